@@ -1,0 +1,7 @@
+package com.brabelio.fandangonow.android.data.model;
+
+/**
+ * An empty body, for responses that carry no content.
+ */
+public class EmptyBodyResponse {
+}

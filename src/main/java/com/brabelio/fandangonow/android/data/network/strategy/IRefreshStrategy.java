@@ -1,0 +1,8 @@
+package com.brabelio.fandangonow.android.data.network.strategy;
+
+public interface IRefreshStrategy {
+    /**
+     * Decides whether a call is due at currentTime. Implementations define the time unit.
+     */
+    boolean makeCall(long currentTime);
+}

@@ -1,0 +1,10 @@
+package com.cytetec.application;
+
+import androidx.databinding.BindingBuildInfo;
+
+/**
+ * Holds only the annotation and has no members.
+ */
+@BindingBuildInfo
+public class DataBindingInfo {
+}

@@ -1,0 +1,21 @@
+package com.cytetec.application.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.adobe.mobile.c;
+import com.brabelio.fandangonow.android.utils.GooglePlayInstallReferrerUtil;
+
+public class GPBroadcastReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // The flag is set only after c.a returns. If that call throws, a later broadcast tries
+        // again; once the flag is set, later broadcasts are ignored.
+        if (context != null &&
+                !GooglePlayInstallReferrerUtil.Companion.referrerReported(context)) {
+            c.a(context, intent);
+            GooglePlayInstallReferrerUtil.Companion.setReferrerReported(context);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.cytetec.application.utils;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.ResultReceiver;
+
+import com.cytetec.application.R;
+import com.cytetec.application.service.StreamServiceResults;
+import com.cytetec.mgodataaccess.model.StreamManagerResponse;
+
+/**
+ * Handles the stream authorization result. Only a successful, streamable response starts
+ * streaming; every other outcome shows the authorization error.
+ */
+class StreamManager$1 extends ResultReceiver {
+  final /* synthetic */ StreamManager this$0;
+
+  StreamManager$1(StreamManager streamManager, Handler handler) {
+    super(handler);
+    this.this$0 = streamManager;
+  }
+
+  @Override
+  protected void onReceiveResult(int resultCode, Bundle resultData) {
+    if (resultCode == StreamServiceResults.RESULT_SUCCESS) {
+      // A success result must carry the response parcelable under this key.
+      StreamManagerResponse response=(StreamManagerResponse) resultData.getParcelable("com.cytetec.application.service.streamManagerService.response");
+      if (response
+          .isStreamable()) {
+        this.this$0.startStreaming();
+      } else {
+        this.this$0.showError(this.this$0.context.getString(R.string.error_stream_authorization));
+      }
+    } else {
+      this.this$0.showError(this.this$0.context.getString(R.string.error_stream_authorization));
+    }
+  }
+}

@@ -1,0 +1,41 @@
+package com.cytetec.application.utils;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.ResultReceiver;
+import android.util.Log;
+
+import com.cytetec.application.R;
+import com.cytetec.application.service.StreamServiceResults;
+import com.cytetec.mgodataaccess.model.StreamManagerResponse;
+
+/**
+ * Handles a repeat authorization result. A streamable response schedules message 1 on the
+ * manager's handler after 10000 ms instead of acting at once.
+ */
+class StreamManager$2 extends ResultReceiver {
+  final /* synthetic */ StreamManager this$0;
+
+  StreamManager$2(StreamManager streamManager, Handler handler) {
+    super(handler);
+    this.this$0 = streamManager;
+  }
+
+  @Override
+  protected void onReceiveResult(int resultCode, Bundle resultData) {
+    if (resultCode == StreamServiceResults.RESULT_SUCCESS) {
+      StreamManagerResponse response=(StreamManagerResponse) resultData.getParcelable("com.cytetec.application.service.streamManagerService.response");
+      if (response.isStreamable()) {
+        Message msg = this.this$0.handler.obtainMessage(1);
+        this.this$0.handler.sendMessageDelayed(msg, 10000);
+      } else {
+        this.this$0.showError(this.this$0.context.getString(R.string.error_stream_authorization));
+      }
+    } else {
+      // Only this failure branch logs; the not-streamable branch just shows the error.
+      Log.e(StreamManager.TAG, "Stream de-authorized");
+      this.this$0.showError(this.this$0.context.getString(R.string.error_stream_authorization));
+    }
+  }
+}

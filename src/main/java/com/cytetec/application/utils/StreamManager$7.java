@@ -1,0 +1,25 @@
+package com.cytetec.application.utils;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.ResultReceiver;
+
+import com.cytetec.application.service.StreamServiceResults;
+
+/**
+ * Takes no action for any result code, success included.
+ */
+class StreamManager$7 extends ResultReceiver {
+  final /* synthetic */ StreamManager this$0;
+
+  StreamManager$7(StreamManager streamManager, Handler handler) {
+    super(handler);
+    this.this$0 = streamManager;
+  }
+
+  @Override
+  protected void onReceiveResult(int resultCode, Bundle resultData) {
+    if (resultCode == StreamServiceResults.RESULT_SUCCESS) {
+    }
+  }
+}
