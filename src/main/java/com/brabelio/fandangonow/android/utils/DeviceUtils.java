@@ -203,12 +203,12 @@ public class DeviceUtils {
      * @return the screen resolution (i.e. 1920x1080)
      */
     public static Point getPhysicalDisplaySize(Context context) {
-        String manufacturer = Util.c;
-        String model = Util.d;
+        String manufacturer = Util.MANUFACTURER;
+        String model = Util.MODEL;
         if (model == null) {
             model = "";
         }
-        if (Util.a < 25) {
+        if (Util.SDK_INT < 25) {
             // Workaround for missing 4K support on older TVs
             if ("Sony".equals(manufacturer) &&
                     model.startsWith("BRAVIA") && context.getPackageManager().hasSystemFeature("com.sony.dtv.hardware.panel.qfhd")) {

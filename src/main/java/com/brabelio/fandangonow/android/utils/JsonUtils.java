@@ -15,7 +15,7 @@ public class JsonUtils {
     public static <T> String toJson(T object){
         if(object != null) {
             Gson gson = new Gson();
-            String jsonString = gson.a(object);
+            String jsonString = gson.toJson(object);
             return jsonString;
         }
         return null;
@@ -26,13 +26,13 @@ public class JsonUtils {
      */
     public static <T> T fromJson(String object, Class<T> tClass){
         Gson gson = new Gson();
-        T order = gson.a(object, tClass);
+        T order = gson.fromJson(object, tClass);
         return order;
     }
 
     public static <T> T fromJson( Reader reader, Class<T> tClass) {
         Gson gson = new Gson();
-        T order = gson.a(reader, tClass);
+        T order = gson.fromJson(reader, tClass);
         return order;
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.adobe.mobile.c;
+import com.adobe.mobile.Analytics;
 import com.brabelio.fandangonow.android.data.model.LibraryList;
 import com.brabelio.fandangonow.android.data.model.enums.ContentType;
 
@@ -113,7 +113,7 @@ public class OmnitureUtils {
         // The page name is stored as the previous page only after this call. The data just sent
         // therefore carries the page before this one. Moving the next line above this call would
         // make "cv.previousPageName" always equal the current page.
-        c.b(pageName, contextData);
+        Analytics.trackState(pageName, contextData);
         setPreviousPageName(pageName);
     }
 
@@ -122,7 +122,7 @@ public class OmnitureUtils {
      * including null from the click helpers below.
      */
     protected static void trackAction(String actionName, Map<String, Object> contextData) {
-        c.a(actionName, contextData);
+        Analytics.trackAction(actionName, contextData);
     }
 
     public static void setPreviousPageName(String previousPageName) {

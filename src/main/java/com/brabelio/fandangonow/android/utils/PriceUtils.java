@@ -2,6 +2,8 @@ package com.brabelio.fandangonow.android.utils;
 
 import android.content.Context;
 
+import com.brabelio.fandangonow.android.R;
+
 import java.util.Locale;
 
 /**

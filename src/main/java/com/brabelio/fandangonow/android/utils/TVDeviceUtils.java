@@ -184,11 +184,11 @@ public class TVDeviceUtils extends DeviceUtils
         // Returned when the scheme is unsupported or reading the property throws; the exception is
         // logged to Crashlytics, not rethrown.
         String hdcpLevel = "nonWideVine";
-        if (MediaDrm.isCryptoSchemeSupported(C.d))
+        if (MediaDrm.isCryptoSchemeSupported(C.WIDEVINE_UUID))
         {
             try
             {
-                MediaDrm mediaDrm = new MediaDrm(C.d);
+                MediaDrm mediaDrm = new MediaDrm(C.WIDEVINE_UUID);
                 hdcpLevel = mediaDrm.getPropertyString("hdcpLevel");
             }
             catch (Exception e)

@@ -1,5 +1,7 @@
 package com.brabelio.fandangonow.android.data.model.lists;
 
+import com.cytetec.mgodataaccess.model.lists.HomeListItem;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;

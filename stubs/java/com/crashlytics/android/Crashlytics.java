@@ -1,0 +1,20 @@
+// Stand-in for the Crashlytics crash-reporting SDK, which no registry serves: reports go to the device log.
+package com.crashlytics.android;
+
+import android.util.Log;
+
+public class Crashlytics {
+    private static final String TAG = "Crashlytics";
+
+    public static void log(String message) {
+        Log.i(TAG, message);
+    }
+
+    public static void logException(Throwable throwable) {
+        Log.w(TAG, "Non-fatal", throwable);
+    }
+
+    public static void setString(String key, String value) {
+        Log.i(TAG, key + "=" + value);
+    }
+}
