@@ -93,6 +93,16 @@ interface AppComponent {
          * Reference to the app component
          */
         lateinit var instance: AppComponent
+
+        /** The form in which Kotlin callers read [instance]. */
+        @JvmName("callGetInstance")
+        fun getInstance(): AppComponent = instance
+
+        /** The form in which Kotlin callers set [instance]. */
+        @JvmName("callSetInstance")
+        fun setInstance(component: AppComponent) {
+            instance = component
+        }
     }
 
 }

@@ -42,110 +42,50 @@ class AppModule(appContext: Context) : AppComponent {
      * None of these constructors takes another dependency from this module, so any entry can be
      * built alone without triggering the others.
      */
-    private val watchListService: WatchListService by lazy { WatchListService() }
-    private val paymentService: PaymentService by lazy { PaymentService() }
-    private val accountService: AccountService by lazy { AccountService() }
-    private val streamManagerService: StreamManagerService by lazy { StreamManagerService() }
-    private val deviceService: DeviceService by lazy { DeviceService() }
-    private val geoService: GeoService by lazy { GeoService() }
-    private val documentService: DocumentService by lazy { DocumentService() }
-    private val deviceConfigService: DeviceConfigService by lazy { DeviceConfigService() }
-    private val listService: ListService by lazy { ListService() }
-    private val campaignService: CampaignService by lazy { CampaignService() }
-    private val catalogService: CatalogService by lazy { CatalogService() }
-    private val libraryService: LibraryService by lazy { LibraryService() }
-    private val deviceMediaService: DeviceMediaService by lazy { DeviceMediaService() }
-    private val searchService: SearchService by lazy { SearchService() }
-    private val cachedListService: CachedListService by lazy { CachedListService() }
-    private val detailsService: DetailsService by lazy { DetailsService() }
-    private val brabelioNowAnalyticsService: BrabelioNowAnalyticsService by lazy { BrabelioNowAnalyticsService() }
-    private val trailersTabService: TrailersTabService by lazy { TrailersTabService() }
-    private val localMediaRepo: LocalMediaRepo by lazy { LocalMediaRepo() }
-    private val mediaListRepo: MediaListRepo by lazy { MediaListRepo() }
-    private val mediaRepo: MediaRepo by lazy { MediaRepo() }
+    override val watchListService: WatchListService by lazy { WatchListService() }
+    override val paymentService: PaymentService by lazy { PaymentService() }
+    override val accountService: AccountService by lazy { AccountService() }
+    override val streamManagerService: StreamManagerService by lazy { StreamManagerService() }
+    override val deviceService: DeviceService by lazy { DeviceService() }
+    override val geoService: GeoService by lazy { GeoService() }
+    override val documentService: DocumentService by lazy { DocumentService() }
+    override val deviceConfigService: DeviceConfigService by lazy { DeviceConfigService() }
+    override val listService: ListService by lazy { ListService() }
+    override val campaignService: CampaignService by lazy { CampaignService() }
+    override val catalogService: CatalogService by lazy { CatalogService() }
+    override val libraryService: LibraryService by lazy { LibraryService() }
+    override val deviceMediaService: DeviceMediaService by lazy { DeviceMediaService() }
+    override val searchService: SearchService by lazy { SearchService() }
+    override val cachedListService: CachedListService by lazy { CachedListService() }
+    override val detailsService: DetailsService by lazy { DetailsService() }
+    override val brabelioNowAnalyticsService: BrabelioNowAnalyticsService by lazy { BrabelioNowAnalyticsService() }
+    override val trailersTabService: TrailersTabService by lazy { TrailersTabService() }
+    override val localMediaRepo: LocalMediaRepo by lazy { LocalMediaRepo() }
+    override val mediaListRepo: MediaListRepo by lazy { MediaListRepo() }
+    override val mediaRepo: MediaRepo by lazy { MediaRepo() }
     /**
      * Reads the package manager and package name only when the service is first requested. The
      * values are fixed once it is built, because later calls return the same instance.
      */
-    private val certPinningService: CertPinningService by lazy { CertPinningService(
+    override val certPinningService: CertPinningService by lazy { CertPinningService(
         appContext.getPackageManager(),
         appContext.getPackageName()
     ) }
-    private val localMediaItemDAO: LocalMediaItemDAO by lazy { LocalMediaItemDAO() }
+    override val localMediaItemDAO: LocalMediaItemDAO by lazy { LocalMediaItemDAO() }
     /**
      * These lambdas capture appContext, so the module keeps that Context reachable for as long as
      * it lives. Creating a download component or controller does not create the other; each is
      * built separately on first use.
      */
-    private val downloadComponents: DownloadComponents by lazy { DownloadComponents(appContext) }
-    private val downloadController: DownloadController by lazy { DownloadController(appContext) }
-    private val remoteConfigService: RemoteConfigService by lazy { RemoteConfigService() }
-    private val inAppUpdateController: InAppUpdateController by lazy { InAppUpdateController(appContext) }
-    private val gson: Gson by lazy { Gson() }
+    override val downloadComponents: DownloadComponents by lazy { DownloadComponents(appContext) }
+    override val downloadController: DownloadController by lazy { DownloadController(appContext) }
+    override val remoteConfigService: RemoteConfigService by lazy { RemoteConfigService() }
+    override val inAppUpdateController: InAppUpdateController by lazy { InAppUpdateController(appContext) }
+    override val gson: Gson by lazy { Gson() }
     /**
      * Unlike the other members, this is created eagerly when the module is constructed, so it
      * exists before any getter is called.
      */
     override val lifeCycleEventListener: LifeCycleEventListener = LifeCycleEventListener()
-
-    /**
-     * Every getter below returns the cached instance, never a new one. The first call to each
-     * getter pays that object's construction cost.
-     */
-    override fun getWatchListService(): WatchListService = watchListService
-
-    override fun getPaymentService(): PaymentService = paymentService
-
-    override fun getAccountService(): AccountService = accountService
-
-    override fun getStreamManagerService(): StreamManagerService = streamManagerService
-
-    override fun getDeviceService(): DeviceService = deviceService
-
-    override fun getGeoService(): GeoService = geoService
-
-    override fun getDocumentService(): DocumentService = documentService
-
-    override fun getDeviceConfigService(): DeviceConfigService = deviceConfigService
-
-    override fun getListService(): ListService = listService
-
-    override fun getCampaignService(): CampaignService = campaignService
-
-    override fun getCatalogService(): CatalogService = catalogService
-
-    override fun getLibraryService(): LibraryService = libraryService
-
-    override fun getDeviceMediaService(): DeviceMediaService = deviceMediaService
-
-    override fun getSearchService(): SearchService = searchService
-
-    override fun getCachedListService(): CachedListService = cachedListService
-
-    override fun getDetailsService(): DetailsService = detailsService
-
-    override fun getBrabelioNowAnalyticsService(): BrabelioNowAnalyticsService = brabelioNowAnalyticsService
-
-    override fun getTrailersTabService(): TrailersTabService = trailersTabService
-
-    override fun getLocalMediaRepo(): LocalMediaRepo = localMediaRepo
-
-    override fun getMediaListRepo(): MediaListRepo = mediaListRepo
-
-    override fun getMediaRepo(): MediaRepo = mediaRepo
-
-    override fun getCertPinningService(): CertPinningService = certPinningService
-
-    override fun getLocalMediaItemDAO(): LocalMediaItemDAO = localMediaItemDAO
-
-    override fun getDownloadComponents(): DownloadComponents = downloadComponents
-
-    override fun getDownloadController(): DownloadController = downloadController
-
-    override fun getRemoteConfigService(): RemoteConfigService = remoteConfigService
-
-    override fun getInAppUpdateController(): InAppUpdateController = inAppUpdateController
-
-    override fun getGson(): Gson = gson
 
 }

@@ -1,7 +1,7 @@
 package com.cytetec.application.startup
 
 import com.brabelio.fandangonow.android.utils.Logout
-import com.google.android.play.core.tasks.OnSuccessListener
+import com.google.android.gms.tasks.OnSuccessListener
 
 /**
  * Stateless singleton that only logs a successful completeUpdate.

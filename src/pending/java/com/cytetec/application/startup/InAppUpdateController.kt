@@ -12,7 +12,7 @@ import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
-import com.google.android.play.core.tasks.OnSuccessListener
+import com.google.android.gms.tasks.OnSuccessListener
 import com.cytetec.application.R
 import com.cytetec.application.di.AppComponent
 import java.lang.ref.WeakReference
@@ -177,7 +177,7 @@ class InAppUpdateController(
         activityRef = WeakReference(activity)
     }
 
-    override fun onStateUpdate(installState: InstallState?) {
+    override fun onStateUpdate(installState: InstallState) {
         // Acts only on DOWNLOADED with a live activity. The listener is then removed, so the
         // restart prompt appears once. Without an activity the listener stays, and a later update
         // can still prompt.

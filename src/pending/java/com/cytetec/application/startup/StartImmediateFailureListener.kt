@@ -2,7 +2,7 @@ package com.cytetec.application.startup
 
 import com.crashlytics.android.Crashlytics
 import com.brabelio.fandangonow.android.utils.Logout
-import com.google.android.play.core.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnFailureListener
 
 /**
  * Reports a failed update-info lookup. No update flow is started.

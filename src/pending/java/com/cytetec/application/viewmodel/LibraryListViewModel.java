@@ -76,7 +76,7 @@ public class LibraryListViewModel extends ViewModel {
         }
 
         // libraryTabType is not sent. The tab only decides where the caller stores the result.
-        AppComponent.Companion_2.getInstance().getLibraryService().getLibraryList(filter, sortType, 0, Integer.MAX_VALUE, sortOrder, callback, cacheId);
+        AppComponent.Companion.getInstance().getLibraryService().getLibraryList(filter, sortType, 0, Integer.MAX_VALUE, sortOrder, callback, cacheId);
     }
 
     /**
