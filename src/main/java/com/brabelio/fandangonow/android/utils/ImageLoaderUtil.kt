@@ -1,13 +1,14 @@
 package com.brabelio.fandangonow.android.utils
 
 import android.widget.ImageView
+import com.brabelio.fandangonow.android.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.MultiTransformation
-import com.bumptech.glide.load.p.e.c
-import com.bumptech.glide.load.resource.bitmap.i_2
-import com.bumptech.glide.load.resource.bitmap.y
-import com.bumptech.glide.o.f_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 
 class ImageLoaderUtil {
     companion object {
@@ -53,9 +54,9 @@ class ImageLoaderUtil {
             // A fixed 16 here, unlike the dimension read in loadTVEpisode and loadThumbnail, so it
             // is the same on every screen density.
             glide()?.load(url)
-                ?.b(R.drawable.default_poster_rounded_color)
-                ?.a(MultiTransformation(i_2(), y(16)))
-                ?.a(c.d())
+                ?.placeholder(R.drawable.default_poster_rounded_color)
+                ?.transform(MultiTransformation(CenterCrop(), RoundedCorners(16)))
+                ?.transition(DrawableTransitionOptions.withCrossFade())
                 ?.into(imageView)
         }
 
@@ -69,10 +70,10 @@ class ImageLoaderUtil {
             imageView ?: return
             url ?: return
             glide()?.load(url)
-                ?.b(R.color.card_default_color)
-                ?.a(R.drawable.default_iconic)
-                ?.d()
-                ?.a(c.d())
+                ?.placeholder(R.color.card_default_color)
+                ?.error(R.drawable.default_iconic)
+                ?.centerCrop()
+                ?.transition(DrawableTransitionOptions.withCrossFade())
                 ?.into(imageView)
         }
 
@@ -87,12 +88,12 @@ class ImageLoaderUtil {
             url ?: return
             // getDimension gives pixels as a float and toInt truncates, so 12.75 becomes 12.
             glide()?.load(url)
-                ?.b(R.color.card_default_color)
-                ?.a(R.drawable.default_iconic)
-                ?.d()
-                ?.a(c.d())
-                ?.a(MultiTransformation(i_2(),
-                    y(imageView.context.resources.getDimension(R.dimen.poster_corner_radius).toInt())))
+                ?.placeholder(R.color.card_default_color)
+                ?.error(R.drawable.default_iconic)
+                ?.centerCrop()
+                ?.transition(DrawableTransitionOptions.withCrossFade())
+                ?.transform(MultiTransformation(CenterCrop(),
+                    RoundedCorners(imageView.context.resources.getDimension(R.dimen.poster_corner_radius).toInt())))
                 ?.into(imageView)
         }
 
@@ -105,10 +106,10 @@ class ImageLoaderUtil {
             url ?: return
             // Same dimension as loadTVEpisode, truncated to whole pixels.
             glide()?.load(url)
-                ?.b(R.color.card_default_color)
-                ?.a(MultiTransformation(i_2(),
-                    y(imageView.context.resources.getDimension(R.dimen.poster_corner_radius).toInt())))
-                ?.a(c.d())
+                ?.placeholder(R.color.card_default_color)
+                ?.transform(MultiTransformation(CenterCrop(),
+                    RoundedCorners(imageView.context.resources.getDimension(R.dimen.poster_corner_radius).toInt())))
+                ?.transition(DrawableTransitionOptions.withCrossFade())
                 ?.into(imageView)
         }
 
@@ -137,7 +138,7 @@ class ImageLoaderUtil {
         fun load(url: String?, imageView: ImageView?, placeholderResId: Int) {
             imageView ?: return
             url ?: return
-            glide()?.load(url)?.b(placeholderResId)?.into(imageView)
+            glide()?.load(url)?.placeholder(placeholderResId)?.into(imageView)
         }
 
 
@@ -154,7 +155,7 @@ class ImageLoaderUtil {
             imageView ?: return
             url ?: return
 
-            glide()?.load(url)?.b(placeholderResId)?.a(errorResId)?.into(imageView)
+            glide()?.load(url)?.placeholder(placeholderResId)?.error(errorResId)?.into(imageView)
         }
 
         /**
@@ -169,10 +170,10 @@ class ImageLoaderUtil {
             url ?: return
 
             glide()?.load(url)
-                ?.b(R.drawable.default_actor_icon)
-                ?.a(R.drawable.default_actor_icon)
-                ?.a(f_2.R())
-                ?.a(c.d())
+                ?.placeholder(R.drawable.default_actor_icon)
+                ?.error(R.drawable.default_actor_icon)
+                ?.apply(RequestOptions.circleCropTransform())
+                ?.transition(DrawableTransitionOptions.withCrossFade())
                 ?.into(imageView)
         }
     }
