@@ -118,7 +118,7 @@ class CachedListService : ListService() {
         endpoints[ListServiceListType.GENRE] = "/v2/discovery/genres/$id?context=ANDROIDMOBILE"
         endpoints[ListServiceListType.SIMILAR] = "/v2/discovery/similar/$id?context=ANDROIDMOBILE"
         var endpoint = endpoints[type]
-        var url = ConfigurationProperties.lists + endpoint
+        var url = ConfigurationProperties.getLists() + endpoint
 
         // A random 'z' query parameter bypasses cached responses.
         if (ListRefreshValues.cacheManuallyBusted) {

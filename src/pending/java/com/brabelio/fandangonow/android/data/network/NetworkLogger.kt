@@ -1,6 +1,7 @@
 package com.brabelio.fandangonow.android.data.network
 
 import com.crashlytics.android.Crashlytics
+import com.brabelio.fandangonow.android.data.network.NetworkLoggerKt.trackCertPinning
 import com.brabelio.fandangonow.android.utils.Logout
 import com.brabelio.networking.core.NetworkCall
 import com.brabelio.networking.core.logging.LogArea

@@ -1,0 +1,8 @@
+package com.brabelio.networking.core
+
+enum class HttpVerb {
+    GET,
+    POST,
+    PUT,
+    DELETE
+}

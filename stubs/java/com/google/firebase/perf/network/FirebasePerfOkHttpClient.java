@@ -1,0 +1,18 @@
+// Stand-in for Firebase Performance's OkHttp wrapper, which no registry serves: calls run unmeasured.
+package com.google.firebase.perf.network;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+public final class FirebasePerfOkHttpClient {
+    public static void enqueue(Call call, Callback callback) {
+        call.enqueue(callback);
+    }
+
+    public static Response execute(Call call) throws IOException {
+        return call.execute();
+    }
+}
