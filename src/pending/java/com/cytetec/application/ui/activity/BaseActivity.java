@@ -16,7 +16,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Hand the application context to the Adobe Mobile SDK
-        com.adobe.mobile.l.a(getApplicationContext());
+        com.adobe.mobile.Config.setContext(getApplicationContext());
         // This runs on every creation, recreation included, so the update controller is handed
         // each new activity instance.
         AppComponent.Companion.getInstance().getInAppUpdateController().updateActivity(this);
@@ -25,7 +25,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.adobe.mobile.l.c();
+        com.adobe.mobile.Config.pauseCollectingLifecycleData();
         // Leaving the foreground is paired with entering it in onResume, so the two stay balanced.
         Analytics.notifyExitForeground();
     }
@@ -33,7 +33,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.adobe.mobile.l.a(this);
+        com.adobe.mobile.Config.collectLifecycleData(this);
         Analytics.notifyEnterForeground();
     }
 }

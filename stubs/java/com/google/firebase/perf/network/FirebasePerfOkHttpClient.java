@@ -1,0 +1,18 @@
+// Stand-in for Firebase Performance's OkHttp instrumentation (firebase-perf is not served): hands on to the real call.
+package com.google.firebase.perf.network;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+public class FirebasePerfOkHttpClient {
+    public static void enqueue(Call call, Callback callback) {
+        call.enqueue(callback);
+    }
+
+    public static Response execute(Call call) throws IOException {
+        return call.execute();
+    }
+}
