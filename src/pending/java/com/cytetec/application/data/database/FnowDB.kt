@@ -25,7 +25,7 @@ abstract class FnowDB : RoomDatabase() {
         @Volatile
         private var INSTANCE: FnowDB? = null
 
-        fun getInstance(): FnowDB {
+        val instance: FnowDB get() {
             // Double-checked locking: the volatile read skips the lock once built, and the second
             // check inside synchronized stops two threads from each building a database.
             return INSTANCE ?: synchronized(this) {

@@ -45,7 +45,7 @@ class MediaRepo : CoroutineScope {
             localSource.insert(
                 Media(
                     contentId = detailResponse.id,
-                    date = System.currentTimeMillis(),
+                    timestamp = System.currentTimeMillis(),
                     title = detailResponse.title,
                     contentType = detailResponse.contentType,
                     data = AppComponent.instance.gson.toJson(detailResponse)

@@ -7,7 +7,6 @@ import com.google.android.exoplayer2.offline.ActionFileUpgradeUtil
 import com.google.android.exoplayer2.offline.DefaultDownloadIndex
 import com.google.android.exoplayer2.offline.DefaultDownloaderFactory
 import com.google.android.exoplayer2.offline.DownloadManager
-import com.google.android.exoplayer2.offline.DownloaderConstructorHelper
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.FileDataSourceFactory
@@ -96,7 +95,7 @@ class DownloadComponents(val context: Context) {
             // Entries from the tracker file are imported as completed; plain actions are imported
             // as new downloads.
             upgradeActionFile(DOWNLOAD_TRACKER_ACTION_FILE, downloadIndex,  /* addNewDownloadsAsCompleted= */true)
-            _downloadManager = DownloadManager(context, downloadIndex, DefaultDownloaderFactory(DownloaderConstructorHelper(getDownloadCache(), buildHttpDataSourceFactory())))
+            _downloadManager = DownloadManager(context, downloadIndex, DefaultDownloaderFactory(CacheDataSource.Factory().setCache(getDownloadCache()).setUpstreamDataSourceFactory(buildHttpDataSourceFactory())))
             downloadTracker = DownloadTracker(context, buildDataSourceFactory() , _downloadManager!!)
         }
     }

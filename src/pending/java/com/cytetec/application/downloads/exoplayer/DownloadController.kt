@@ -21,6 +21,7 @@ import com.google.android.exoplayer2.offline.DownloadHelper
 import com.google.android.exoplayer2.offline.DownloadRequest
 import com.google.android.exoplayer2.offline.DownloadService
 import com.google.android.exoplayer2.offline.StreamKey
+import com.google.android.exoplayer2.util.MimeTypes
 import com.cytetec.application.R
 import com.cytetec.application.analytics.BrabelioNowAnalyticsTracker
 import com.cytetec.application.data.entity.LocalMedia
@@ -557,7 +558,7 @@ class DownloadController(val context: Context) : CoroutineScope {
             stopAllTasksForDownloads()
 
             val activeDownloadsManager = AppComponent.instance.downloadComponents.downloadManager
-            activeDownloadsManager?.h()
+            activeDownloadsManager?.removeAllDownloads()
 
             DownloadUtils.deleteAllDownloadFiles()
 
@@ -575,8 +576,8 @@ class DownloadController(val context: Context) : CoroutineScope {
         launch {
 
             val activeDownloadsManager = AppComponent.instance.downloadComponents.downloadManager
-            val downloadManagerStatus = activeDownloadsManager?.b()
-            val task = downloadManagerStatus?.a(contentId)
+            val downloadManagerStatus = activeDownloadsManager?.downloadIndex
+            val task = downloadManagerStatus?.getDownload(contentId)
 
             // tell the download service to remove the download
             if (task != null) {
@@ -585,7 +586,7 @@ class DownloadController(val context: Context) : CoroutineScope {
                 DownloadService.sendRemoveDownload(
                         context,
                         ExoDownloadServiceA::class.java,  /* foreground= */
-                        task.a.d,
+                        task.request.id,
                         true)
             }
 
@@ -714,8 +715,8 @@ class DownloadController(val context: Context) : CoroutineScope {
             launch(Dispatchers.Main) {
                 val mediaItem = Uri.parse(deviceMediaObject.url)
 
-                val downloadHelper = DownloadHelper.a(mediaItem, AppComponent.instance.downloadComponents.buildDataSourceFactory(), DefaultRenderersFactory(context))
-                downloadHelper.b(object : DownloadHelper.Callback {
+                val downloadHelper = DownloadHelper.forDash(context, mediaItem, AppComponent.instance.downloadComponents.buildDataSourceFactory(), DefaultRenderersFactory(context))
+                downloadHelper.prepare(object : DownloadHelper.Callback {
                     override fun onPrepared(helper: DownloadHelper?) {
                         // add track logic
 
@@ -738,35 +739,35 @@ class DownloadController(val context: Context) : CoroutineScope {
                         var videoStreamKeySelected: Format? = null
 
                         // find the audio track and collect the video tracks
-                        for (i in 0 until helper?.a()!!) {
+                        for (i in 0 until helper?.periodCount!!) {
                             // get track group
-                            val trackGroupArray = helper.a(i)
+                            val trackGroupArray = helper.getTrackGroups(i)
                             // for each track group in trackGroupArray
-                            for (trackGroup in 0 until trackGroupArray.d) {
-                                val group = trackGroupArray.a(trackGroup)
+                            for (trackGroup in 0 until trackGroupArray.length) {
+                                val group = trackGroupArray.get(trackGroup)
 
-                                for (trackGroupIndex in 0 until group.d) {
+                                for (trackGroupIndex in 0 until group.length) {
 
-                                    // Only the first track with k "audio/mp4" and i "mp4a.40.2" is
+                                    // Only the first track with sampleMimeType "audio/mp4" and codecs "mp4a.40.2" is
                                     // kept. hasAudio stops later matching tracks from adding more
                                     // audio keys.
-                                    if (group.a(trackGroupIndex).k != null &&
-                                            (group.a(trackGroupIndex).k == "audio/mp4" && !hasAudio) &&
-                                            group.a(trackGroupIndex).i != null &&
-                                            group.a(trackGroupIndex).i == "mp4a.40.2") {
+                                    if (group.getFormat(trackGroupIndex).sampleMimeType != null &&
+                                            (group.getFormat(trackGroupIndex).sampleMimeType == "audio/mp4" && !hasAudio) &&
+                                            group.getFormat(trackGroupIndex).codecs != null &&
+                                            group.getFormat(trackGroupIndex).codecs == "mp4a.40.2") {
                                         // The stream key is built from the three loop indices of
                                         // this track.
                                         keyList.add(StreamKey(i, trackGroup, trackGroupIndex))
                                         hasAudio = true
-                                        audioFormat = group.a(trackGroupIndex)
+                                        audioFormat = group.getFormat(trackGroupIndex)
                                     }
 
-                                    if (group.a(trackGroupIndex).k != null && group.a(trackGroupIndex).k == "video/mp4") {
-                                        // Video tracks are keyed by h, so a later track with the
-                                        // same h replaces the earlier one in both maps. The two
+                                    if (group.getFormat(trackGroupIndex).sampleMimeType != null && group.getFormat(trackGroupIndex).sampleMimeType == "video/mp4") {
+                                        // Video tracks are keyed by bitrate, so a later track with the
+                                        // same bitrate replaces the earlier one in both maps. The two
                                         // maps always hold the same keys.
-                                        videoBitratesKeys[group.a(trackGroupIndex).h] = StreamKey(i, trackGroup, trackGroupIndex)
-                                        videoBitratesKeysTemp[group.a(trackGroupIndex).h] = group.a(trackGroupIndex)
+                                        videoBitratesKeys[group.getFormat(trackGroupIndex).bitrate] = StreamKey(i, trackGroup, trackGroupIndex)
+                                        videoBitratesKeysTemp[group.getFormat(trackGroupIndex).bitrate] = group.getFormat(trackGroupIndex)
                                     }
                                 }
                             }
@@ -862,7 +863,7 @@ class DownloadController(val context: Context) : CoroutineScope {
                                             // The request id is the contentId, the same key used
                                             // for the local record, the task maps and the removal
                                             // lookup.
-                                            val request = DownloadRequest(params.contentId, "dash", mediaItem, keyList, null, null)
+                                            val request = DownloadRequest(params.contentId, mediaItem, MimeTypes.APPLICATION_MPD, keyList, null, null, null)
                                             DownloadService.sendAddDownload(
                                                     context,
                                                     ExoDownloadServiceA::class.java,

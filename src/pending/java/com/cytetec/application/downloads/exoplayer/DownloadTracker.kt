@@ -86,6 +86,7 @@ class DownloadTracker(private val context: Context, private val dataSourceFactor
                             val state = getState(status, download)
                             postState(download.request.id, state)
                         }
+                        else -> {}
                     }
                 }
             }
@@ -131,7 +132,7 @@ class DownloadTracker(private val context: Context, private val dataSourceFactor
         return listeners[contentId]
     }
 
-    override fun onDownloadChanged(downloadManager: DownloadManager, download: Download) {
+    override fun onDownloadChanged(downloadManager: DownloadManager, download: Download, finalException: Exception?) {
         // isIdle is false while any download is still active or pending.
         downloadsAreRunning = !downloadManager.isIdle
         updateDownload(download)

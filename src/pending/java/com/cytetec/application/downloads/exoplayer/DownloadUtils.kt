@@ -31,7 +31,7 @@ object DownloadUtils {
     fun getSpaceLeftOnDiskInGb(): Float {
         val appComponent = AppComponent.instance
         val usableSpace =
-                appComponent.getDownloadComponents().getDownloadDirectory()?.usableSpace?.div(1024 * 1024 * 1024f)
+                appComponent.getDownloadComponents().downloadDirectory?.usableSpace?.div(1024 * 1024 * 1024f)
 
         //Collect the queued, paused and in progress downloads into the list of the queued ones.
         val mediaWithNonCompleteStatus =
@@ -79,12 +79,12 @@ object DownloadUtils {
     }
 
     /**
-     * Integer maths throughout: with h = 8000 and duration = 1024, (8000 / 8) * 1024 / 1024 = 1000
+     * Integer maths throughout: with bitrate = 8000 and duration = 1024, (8000 / 8) * 1024 / 1024 = 1000
      * KB. A null format counts as 0.
      */
     fun getVideoFileSizeInKb(duration: Long, videoFormat: Format?): Long {
         return videoFormat?.let {
-            val bytesPerSecond = videoFormat.h / 8
+            val bytesPerSecond = videoFormat.bitrate / 8
             bytesPerSecond * duration / 1024
         } ?: 0
     }
@@ -94,23 +94,23 @@ object DownloadUtils {
      */
     fun getVideoFileSizeInGb(duration: Float, videoFormat: Format?): Float {
          return videoFormat?.run {
-             val bytesPerSecond = videoFormat.h / 8f
+             val bytesPerSecond = videoFormat.bitrate / 8f
              (bytesPerSecond * duration / (1024 * 1024 * 1024f))
          } ?: 0f
     }
 
     fun getAudioFileSizeInKb(duration: Long, audioFormat: Format?): Long {
         return audioFormat?.let {
-            // The multiplication is done in Long before dividing. With z = 16, y = 2 and duration
+            // The multiplication is done in Long before dividing. With sampleRate = 16, channelCount = 2 and duration
             // = 1024: 256 * 1024 / 8192 = 32 KB.
-            val bytesPerSecond = (audioFormat.z.toLong() * 8) * audioFormat.y
+            val bytesPerSecond = (audioFormat.sampleRate.toLong() * 8) * audioFormat.channelCount
             bytesPerSecond * duration / 8192
         } ?: 0
     }
 
     fun getAudioFileSizeInGb(duration: Float, audioFormat: Format?): Float {
         return audioFormat?.run {
-            val bytesPerSecond = (audioFormat.z * 8f) * audioFormat.y
+            val bytesPerSecond = (audioFormat.sampleRate * 8f) * audioFormat.channelCount
             bytesPerSecond * duration / (8 * 1024 * 1024 * 1024f)
         } ?: 0f
     }
@@ -146,7 +146,7 @@ object DownloadUtils {
         //Delete any loose downloaded files
         try {
             val appComponent = AppComponent.instance
-            deleteFilesForPath(appComponent.getDownloadComponents().getDownloadDirectory())
+            deleteFilesForPath(appComponent.getDownloadComponents().downloadDirectory)
         } catch (e: Exception) {
         }
 
@@ -175,7 +175,7 @@ object DownloadUtils {
                     )
                 ) {
                     val detailResponse =
-                        AppComponent.instance.gson.a(it.fullDetailsAsJson, FullDetailResponse::class.java)
+                        AppComponent.instance.gson.fromJson(it.fullDetailsAsJson, FullDetailResponse::class.java)
                     val extraData = "/" + detailResponse.seasonId + "/" + it.contentId
 
                     val aDirectory = ExternalStorage.getDownloadsWriteLocation(

@@ -21,7 +21,7 @@ class DownloadedRentalCleanUpTask : AsyncTask<Void, Void, Void>() {
         val allDownloads = AppComponent.instance.getLocalMediaRepo().getAllDownloads()
         allDownloads?.run {
             forEach {
-                val fullDetail = it.fullDetails
+                val fullDetail = it.getFullDetails()
                 if ((fullDetail != null) && FullDetailResponseUtils.isRental(fullDetail)) {
                     // Elapsed time is measured against the device clock at the moment the task
                     // runs.

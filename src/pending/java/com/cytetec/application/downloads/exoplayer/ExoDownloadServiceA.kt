@@ -40,12 +40,12 @@ class ExoDownloadServiceA : DownloadService(
     override val coroutineContext: CoroutineContext = AsyncTask.THREAD_POOL_EXECUTOR.asCoroutineDispatcher() + supervisorJob
 
     override fun getDownloadManager(): DownloadManager {
-        return AppComponent.instance.getDownloadComponents().downloadManager
+        return AppComponent.instance.getDownloadComponents().downloadManager!!
     }
 
     override fun getScheduler(): Scheduler? {
         // Returns null when the check fails, so no scheduler is used.
-        return if (Util.a >= 21) PlatformScheduler(
+        return if (Util.SDK_INT >= 21) PlatformScheduler(
             this,
             1)
         else null
@@ -57,7 +57,7 @@ class ExoDownloadServiceA : DownloadService(
         // Only entries matching Download.STATE_DOWNLOADING are pushed to the tracker; all others
         // are skipped.
         list?.forEach {
-            when(it.b){
+            when(it.state){
                 Download.STATE_DOWNLOADING  ->  {
                     val downloadTracker = AppComponent.instance.getDownloadComponents().downloadTracker
                     downloadTracker?.updateDownload(it)
@@ -66,7 +66,8 @@ class ExoDownloadServiceA : DownloadService(
         }
 
         // Yields null when the tracker or its notification helper is absent.
-        return AppComponent.instance.getDownloadComponents().downloadTracker?.notificationHelper?.a(
+        return AppComponent.instance.getDownloadComponents().downloadTracker?.notificationHelper?.buildProgressNotification(
+            this,
             R.drawable.ic_fnow_icon_foreground,
             null,
             null,

@@ -10,6 +10,7 @@ import com.brabelio.fandangonow.android.utils.ContextUtil
 import com.brabelio.fandangonow.android.utils.UserUtils
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.drm.DrmSession
+import com.google.android.exoplayer2.drm.DrmSessionEventListener
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm
 import com.google.android.exoplayer2.drm.OfflineLicenseHelper
 import com.google.android.exoplayer2.drm.UnsupportedDrmException
@@ -36,7 +37,7 @@ open class LicenseDownloadTask : AsyncTask<String, Void, RequestResult>() {
     }
 
     override fun doInBackground(vararg strings: String): RequestResult {
-        val userAgent = Util.a(
+        val userAgent = Util.getUserAgent(
             ContextUtil.getApplicationContext(),
             "MGO"
         )
@@ -56,17 +57,17 @@ open class LicenseDownloadTask : AsyncTask<String, Void, RequestResult>() {
         localMedia?.let {
             if(!TextUtils.isEmpty(localMedia.manifestUrl)){
                 try {
-                    val chunkIndex = DashUtil.a(mHttpDataSource, DashUtil.a(mHttpDataSource, Uri.parse(localMedia.manifestUrl)).a(0))
+                    val chunkIndex = DashUtil.loadFormatWithDrmInitData(mHttpDataSource, DashUtil.loadManifest(mHttpDataSource, Uri.parse(localMedia.manifestUrl)).getPeriod(0))
 
                     val drmCallback = WidevineMediaDrmCallback(ConfigurationProperties.getCencUrl())
 
                     val offlineLicenseHelper = OfflineLicenseHelper(
-                        C.d,
-                        FrameworkMediaDrm.b(C.d),
-                        drmCallback,  /* optionalKeyRequestParameters= */null)
+                        C.WIDEVINE_UUID,
+                        FrameworkMediaDrm.DEFAULT_PROVIDER,
+                        drmCallback,  /* optionalKeyRequestParameters= */null, DrmSessionEventListener.EventDispatcher())
 
-                    val keySetId = offlineLicenseHelper.a(chunkIndex)
-                    offlineLicenseHelper.a()
+                    val keySetId = offlineLicenseHelper.downloadLicense(chunkIndex)
+                    offlineLicenseHelper.release()
 
                     // A cancelled task stores nothing and reports FAILURE_NULL_LICENSE, even if a
                     // key set ID was obtained.

@@ -37,7 +37,7 @@ class MigrateLocalMediaItemsTask : AsyncTask<Void, Void, Void>() {
                 item.detailResponse?.let {
                     // Details are stored as JSON; items without a detail response keep no full
                     // details.
-                    val detailsJson = AppComponent.instance.gson.a(item.detailResponse)
+                    val detailsJson = AppComponent.instance.gson.toJson(item.detailResponse)
                     repo.updateFullDetails(item.contentId, detailsJson)
                 }
 
