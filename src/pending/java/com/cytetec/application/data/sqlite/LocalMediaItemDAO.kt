@@ -324,13 +324,14 @@ class LocalMediaItemDAO {
 
     fun query(uri: Uri, projection: Array<String>?, sortOrder: String?): Cursor? {
         // Any non-empty value of the "distinct" query parameter turns on SELECT DISTINCT. A
-        // missing or empty value leaves it off.
+        // missing or empty value leaves it off. The first path segment names the table or view;
+        // a URI without an id selects every row.
         val distinct = !TextUtils.isEmpty(uri.getQueryParameter("distinct"))
         return mDbHelper?.readableDatabase?.query(
             distinct,
-            "local_media",
+            uri.pathSegments[0],
             projection,
-            "media_id=?",
+            if (getWhereValues(uri).isEmpty()) null else "media_id=?",
             getWhereValues(uri),
             null,
             null,
