@@ -225,7 +225,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener, IOperationCompleteL
 
         findViewById<LinearLayout>(R.id.textHolder)?.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
 
-        val items = AppComponent.getInstance().localMediaRepo.allDownloads
+        val items = AppComponent.getInstance().localMediaRepo.getAllDownloads()
         // The offline option is offered only when there is at least one download to play.
         if (items == null || items.isEmpty()) {
             findViewById<Button>(R.id.splashGoOffline)?.visibility = View.GONE
@@ -453,7 +453,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener, IOperationCompleteL
         findViewById<TextView>(R.id.bottomText)?.visibility = View.GONE
 
 
-        val items = AppComponent.getInstance().localMediaRepo.allDownloads
+        val items = AppComponent.getInstance().localMediaRepo.getAllDownloads()
         if (items == null || items.isEmpty()) {
             findViewById<Button>(R.id.splashGoOffline)?.visibility = View.GONE
         } else {

@@ -12,12 +12,12 @@ import com.cytetec.application.di.AppComponent
  */
 class MigrateLocalMediaItemsTask : AsyncTask<Void, Void, Void>() {
     private val repo: LocalMediaRepo
-        get() = AppComponent.instance.getLocalMediaRepo()
+        get() = AppComponent.instance.localMediaRepo
 
     override fun doInBackground(vararg params: Void?): Void? {
         val items = AppComponent.instance.localMediaItemDAO.findLocalMediaItems()
         if (items.size > 0) {
-            AppComponent.instance.getDownloadComponents().downloadManager
+            AppComponent.instance.downloadComponents.downloadManager
 
             //For each item in the search results copy the metadata to the new local media database.
             for (item in items) {

@@ -31,21 +31,21 @@ object DownloadUtils {
     fun getSpaceLeftOnDiskInGb(): Float {
         val appComponent = AppComponent.instance
         val usableSpace =
-                appComponent.getDownloadComponents().downloadDirectory?.usableSpace?.div(1024 * 1024 * 1024f)
+                appComponent.downloadComponents.downloadDirectory?.usableSpace?.div(1024 * 1024 * 1024f)
 
         //Collect the queued, paused and in progress downloads into the list of the queued ones.
         val mediaWithNonCompleteStatus =
-                appComponent.getLocalMediaRepo().getAllLocalMediaForStatus(DownloadStatus.QUEUED_FOR_DOWNLOAD.name)
+                appComponent.localMediaRepo.getAllLocalMediaForStatus(DownloadStatus.QUEUED_FOR_DOWNLOAD.name)
                         ?.toMutableList()
 
         // Paused and in-progress items are only added when the queued list itself is non-null.
         val pausedDownloads =
-                appComponent.getLocalMediaRepo().getAllLocalMediaForStatus(DownloadStatus.PAUSED.name)
+                appComponent.localMediaRepo.getAllLocalMediaForStatus(DownloadStatus.PAUSED.name)
         pausedDownloads?.toMutableList()?.let {
             mediaWithNonCompleteStatus?.addAll(it)
         }
         val downloadsInProgress =
-                appComponent.getLocalMediaRepo().getAllLocalMediaForStatus(DownloadStatus.DOWNLOADING.name)
+                appComponent.localMediaRepo.getAllLocalMediaForStatus(DownloadStatus.DOWNLOADING.name)
         downloadsInProgress?.toMutableList()?.let {
 
             mediaWithNonCompleteStatus?.addAll(it)
@@ -146,7 +146,7 @@ object DownloadUtils {
         //Delete any loose downloaded files
         try {
             val appComponent = AppComponent.instance
-            deleteFilesForPath(appComponent.getDownloadComponents().downloadDirectory)
+            deleteFilesForPath(appComponent.downloadComponents.downloadDirectory)
         } catch (e: Exception) {
         }
 

@@ -51,7 +51,7 @@ open class LicenseDownloadTask : AsyncTask<String, Void, RequestResult>() {
         val auth = String.format("Bearer %s", UserUtils.getAccessToken())
         mHttpDataSource.setRequestProperty("Authorization", auth)
 
-        val localMedia = AppComponent.instance.getLocalMediaRepo().getLocalMediaForContentId(strings[0])
+        val localMedia = AppComponent.instance.localMediaRepo.getLocalMediaForContentId(strings[0])
 
         // A missing item or an empty manifest URL falls through to FAILURE_NULL_LICENSE.
         localMedia?.let {
@@ -73,7 +73,7 @@ open class LicenseDownloadTask : AsyncTask<String, Void, RequestResult>() {
                     // key set ID was obtained.
                     if(keySetId != null && !isCancelled) {
                         //Store the license key set id on the local media
-                        AppComponent.instance.getLocalMediaRepo().updateKeyId(localMedia.contentId, Base64.encodeToString(keySetId, Base64.DEFAULT))
+                        AppComponent.instance.localMediaRepo.updateKeyId(localMedia.contentId, Base64.encodeToString(keySetId, Base64.DEFAULT))
 
                         return RequestResult.Success(SUCCESS)
                     }else{

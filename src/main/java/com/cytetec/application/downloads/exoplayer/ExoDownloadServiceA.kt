@@ -40,7 +40,7 @@ class ExoDownloadServiceA : DownloadService(
     override val coroutineContext: CoroutineContext = AsyncTask.THREAD_POOL_EXECUTOR.asCoroutineDispatcher() + supervisorJob
 
     override fun getDownloadManager(): DownloadManager {
-        return AppComponent.instance.getDownloadComponents().downloadManager!!
+        return AppComponent.instance.downloadComponents.downloadManager!!
     }
 
     override fun getScheduler(): Scheduler? {
@@ -59,14 +59,14 @@ class ExoDownloadServiceA : DownloadService(
         list?.forEach {
             when(it.state){
                 Download.STATE_DOWNLOADING  ->  {
-                    val downloadTracker = AppComponent.instance.getDownloadComponents().downloadTracker
+                    val downloadTracker = AppComponent.instance.downloadComponents.downloadTracker
                     downloadTracker?.updateDownload(it)
                 }
             }
         }
 
         // Yields null when the tracker or its notification helper is absent.
-        return AppComponent.instance.getDownloadComponents().downloadTracker?.notificationHelper?.buildProgressNotification(
+        return AppComponent.instance.downloadComponents.downloadTracker?.notificationHelper?.buildProgressNotification(
             this,
             R.drawable.ic_fnow_icon_foreground,
             null,

@@ -23,9 +23,9 @@ class DownloadLicenseUpdateJobService : JobService() {
         CoroutineScope(AsyncTask.THREAD_POOL_EXECUTOR.asCoroutineDispatcher()).launch {
 
             if (NetworkConnectedUtils.isNetworkConnected()) {
-                AppComponent.instance.localMediaRepo.allDownloads?.forEach {
-                    it.fullDetails?.let { details ->
-                        if (details.offers != null && details.offers.RENTAL == null) {
+                AppComponent.instance.localMediaRepo.getAllDownloads()?.forEach {
+                    it.getFullDetails()?.let { details ->
+                        if (details.offers != null && details.offers.rental == null) {
                             @SuppressLint("StaticFieldLeak")
                             object : LicenseDownloadTask() {
                                 override fun onPostExecute(response: RequestResult) {

@@ -73,7 +73,7 @@ class InAppUpdateController(
         snackbar?.setAction(R.string.inapp_update, object : View.OnClickListener {
             override fun onClick(v: View) {
                 // 9121: request code of the flexible update flow
-                appUpdateManager?.startUpdateFlowForResult(e, AppUpdateType.FLEXIBLE, activityRef?.get(), 9121)
+                appUpdateManager?.startUpdateFlowForResult(e, AppUpdateType.FLEXIBLE, activityRef?.get()!!, 9121)
             }
         })
         snackbar?.addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar?>() {
@@ -154,10 +154,10 @@ class InAppUpdateController(
                 if (appUpdateInfo.updateAvailability() != UpdateAvailability.UPDATE_NOT_AVAILABLE) {
 
                     if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
-                        appUpdateManager?.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, activityRef?.get(), 9119)
+                        appUpdateManager?.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, activityRef?.get()!!, 9119)
 
                     } else if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
-                        appUpdateManager?.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, activityRef?.get(), 9121)
+                        appUpdateManager?.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, activityRef?.get()!!, 9121)
                     }
                 }
             }

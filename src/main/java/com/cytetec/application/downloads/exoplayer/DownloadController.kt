@@ -96,30 +96,30 @@ class DownloadController(val context: Context) : CoroutineScope {
      */
     private fun createVideoDownloadTracker(media: LocalMedia?, event: String, downloadPercentage: Float, errorCode: Long, errorMessage: String?): BrabelioNowAnalyticsTracker {
         val videoDownloadEventTracker = BrabelioNowAnalyticsTracker()
-        videoDownloadEventTracker.pageName = "download"
-        videoDownloadEventTracker.pageType = "download"
-        videoDownloadEventTracker.pageLevel3 = "download_content"
-        videoDownloadEventTracker.pageLevel4 = event // e.g, Remove
+        videoDownloadEventTracker.setPageName("download")
+        videoDownloadEventTracker.setPageType("download")
+        videoDownloadEventTracker.setPageLevel3("download_content")
+        videoDownloadEventTracker.setPageLevel4(event) // e.g, Remove
 
         // Zero or negative codes mean no error and are left off the tracker.
         if (errorCode > 0) {
-            videoDownloadEventTracker.errorCode = errorCode.toString()
+            videoDownloadEventTracker.setErrorCode(errorCode.toString())
         }
 
         // Null or empty messages are left off the tracker.
         if (!TextUtils.isEmpty(errorMessage)) {
-            videoDownloadEventTracker.errorMessage = errorMessage
+            videoDownloadEventTracker.setErrorMessage(errorMessage)
         }
 
         if (media != null) {
             Logout.d("trackAnalyticsEvent", media.title + " event " + event +
                     " errorcode " + errorCode + " error message " + errorMessage + " " + downloadPercentage)
 
-            videoDownloadEventTracker.pageLevel2 = media.title
+            videoDownloadEventTracker.setPageLevel2(media.title)
 
             videoDownloadEventTracker.contentId = media.contentId
-            videoDownloadEventTracker.contentType = media.contentType
-            videoDownloadEventTracker.title = media.title
+            videoDownloadEventTracker.setContentType(media.contentType)
+            videoDownloadEventTracker.setTitle(media.title)
             videoDownloadEventTracker.setDownloadQuality(media.definition)
             videoDownloadEventTracker.setHasDts(false)
 
@@ -863,7 +863,7 @@ class DownloadController(val context: Context) : CoroutineScope {
                                             // The request id is the contentId, the same key used
                                             // for the local record, the task maps and the removal
                                             // lookup.
-                                            val request = DownloadRequest(params.contentId, mediaItem, MimeTypes.APPLICATION_MPD, keyList, null, null, null)
+                                            val request = DownloadRequest.Builder(params.contentId, mediaItem).setMimeType(MimeTypes.APPLICATION_MPD).setStreamKeys(keyList).build()
                                             DownloadService.sendAddDownload(
                                                     context,
                                                     ExoDownloadServiceA::class.java,

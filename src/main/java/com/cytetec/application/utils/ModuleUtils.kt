@@ -18,11 +18,11 @@ object ModuleUtils {
         var downloadedAudioSizeInKb: Long = -1
         var downloadedVideoSizeInKb: Long = -1
         if (download != null) {
-            downloadPercentage = download.b()
-            // Each track size is scaled by b() divided by 10: a 2000 KB track with b() of 5 logs
+            downloadPercentage = download.percentDownloaded
+            // Each track size is scaled by percentDownloaded divided by 10: a 2000 KB track at 5 percent logs
             // 1000, truncated by toLong.
-            downloadedAudioSizeInKb = (localMediaItem.audioTrackSizeInKb * (download.b() / 10f)).toLong()
-            downloadedVideoSizeInKb = (localMediaItem.videoTrackSizeInKb * (download.b() / 10f)).toLong()
+            downloadedAudioSizeInKb = (localMediaItem.audioTrackSizeInKb * (download.percentDownloaded / 10f)).toLong()
+            downloadedVideoSizeInKb = (localMediaItem.videoTrackSizeInKb * (download.percentDownloaded / 10f)).toLong()
         }
         FirebaseAnalyticsUtil.getInstance().logDownloadEvent(
             event, message,

@@ -18,7 +18,7 @@ class DownloadedRentalCleanUpTask : AsyncTask<Void, Void, Void>() {
     val twoDaysInMilliseconds = 1000 * 60 * 60 * 24L * 2
 
     override fun doInBackground(vararg params: Void?): Void? {
-        val allDownloads = AppComponent.instance.getLocalMediaRepo().getAllDownloads()
+        val allDownloads = AppComponent.instance.localMediaRepo.getAllDownloads()
         allDownloads?.run {
             forEach {
                 val fullDetail = it.getFullDetails()
@@ -26,7 +26,7 @@ class DownloadedRentalCleanUpTask : AsyncTask<Void, Void, Void>() {
                     // Elapsed time is measured against the device clock at the moment the task
                     // runs.
                     if (System.currentTimeMillis() - Date(it.downloadedOnDate).time >= twoDaysInMilliseconds) {
-                        AppComponent.instance.getDownloadController().removeDownload(it.contentId)
+                        AppComponent.instance.downloadController.removeDownload(it.contentId)
                         Logout.e("downloadRemoved", it.title)
 
                     }

@@ -57,7 +57,7 @@ class DownloadNeedSpaceDialogFragment : DialogFragment() {
             val act = activityContext as AppCompatActivity
             // When the activity is finishing or the app is in the background, the message is
             // dropped rather than queued.
-            if (!act.isFinishing && AppComponent.getInstance().lifeCycleEventListener.isAppInForeground) {
+            if (!act.isFinishing && AppComponent.getInstance().lifeCycleEventListener.isAppInForeground()) {
                 downloadNeedSpaceDialogFragment
                     .show(
                         act.supportFragmentManager, DownloadNeedSpaceDialogFragment::class.java
