@@ -5,7 +5,6 @@ import com.brabelio.fandangonow.android.data.network.service.AccountService
 import com.brabelio.fandangonow.android.utils.ContextUtil
 import com.brabelio.networking.core.NetworkConfiguration
 import com.brabelio.networking.core.interceptors.ErrorCodeRewriter
-import com.brabelio.networking.core.logging.AndroidLogger
 import com.brabelio.networking.endpoint.SingleCallCoalescer
 
 class NetworkConfigurations {
@@ -31,7 +30,7 @@ class NetworkConfigurations {
                         ContextUtil.getApplicationContext().packageName,
                     ),
                     errorCodeRewriter = ErrorCodeRewriter(forceLogout = 403, refreshTokenError = 401) { AccountService().logout() },
-                    logger = AndroidLogger(),
+                    logger = NetworkLogger(),
                 )
             // Same setup as FNowConfig plus a SingleCallCoalescer; each configuration gets its own
             // authenticator and pinning service instance.
@@ -45,7 +44,7 @@ class NetworkConfigurations {
                     ),
                     errorCodeRewriter = ErrorCodeRewriter(forceLogout = 403, refreshTokenError = 401) { AccountService().logout() },
                     coalescer = SingleCallCoalescer(),
-                    logger = AndroidLogger(),
+                    logger = NetworkLogger(),
                 )
         }
 
