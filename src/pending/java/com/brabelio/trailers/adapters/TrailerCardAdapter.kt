@@ -16,7 +16,7 @@ import com.brabelio.trailers.ImageLoaderUtil
 import com.brabelio.trailers.R
 import com.brabelio.trailers.TrailersTabListener
 import com.brabelio.trailers.di.TrailersTabComponent
-import com.brabelio.trailers.log.LogArea
+import com.brabelio.networking.core.logging.LogArea
 import com.brabelio.trailers.model.NavigationType
 import com.brabelio.trailers.model.PlaylistVideo
 import com.brabelio.trailers.model.TrailersTabViewModel

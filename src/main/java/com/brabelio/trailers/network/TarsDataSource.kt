@@ -26,15 +26,14 @@ open class TarsDataSource(
      */
     private val configMashery =
         NetworkConfiguration(
-            urlSigningInterceptor = MasheryURLSigningInterceptor(
+            interceptor = MasheryURLSigningInterceptor(
                 "api_key",
                 apiKey,
                 apiSecret
             ),
-            enableCaching = true,
             cache = InMemoryCache(),
             logger = AndroidLogger(),
-            callCoalescer = CallCoalescer()
+            coalescer = CallCoalescer()
         )
 
     override suspend fun retrieveTrailers(): TrailersTabResults {

@@ -6,8 +6,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.brabelio.trailers.log.LogArea
-import com.brabelio.trailers.log.Logger
+import com.brabelio.networking.core.logging.LogArea
+import com.brabelio.networking.core.logging.Logger
 
 /**
  * This is a simple util class that is used to combine loading images with the
@@ -37,7 +37,7 @@ class ImageLoaderUtil {
                 } catch (e: IllegalArgumentException) {
                     logger?.d("Glide detected context is in a bad state", LogArea.ImageLoading)
                 } catch (e: Exception) {
-                    logger?.e("Exception in Glide", LogArea.ImageLoading, e)
+                    logger?.e("Exception in Glide", "", LogArea.ImageLoading, 0, e, null)
                 }
             }
         }
@@ -55,7 +55,7 @@ class ImageLoaderUtil {
                 } catch (e: IllegalArgumentException) {
                     logger?.d("Glide detected context is in a bad state", LogArea.ImageLoading)
                 } catch (e: Exception) {
-                    logger?.e("Exception in Glide", LogArea.ImageLoading, e)
+                    logger?.e("Exception in Glide", "", LogArea.ImageLoading, 0, e, null)
                 }
             }
         }
@@ -77,7 +77,7 @@ class ImageLoaderUtil {
                 } catch (e: IllegalArgumentException) {
                     logger?.d("Glide detected context is in a bad state", LogArea.ImageLoading)
                 } catch (e: Exception) {
-                    logger?.e("Exception in Glide", LogArea.ImageLoading, e)
+                    logger?.e("Exception in Glide", "", LogArea.ImageLoading, 0, e, null)
                 }
             }
         }

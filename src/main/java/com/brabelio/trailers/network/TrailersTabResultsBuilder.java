@@ -12,11 +12,11 @@ import okhttp3.Response;
 public final class TrailersTabResultsBuilder implements CallResultsBuilder {
     @Override
     public CallResults build(Response response) {
-        // A null response yields null rather than empty results; a null a() passes null on to the
+        // A null response yields null rather than empty results; a null body passes null on to the
         // parser.
         return response != null ?
                 new CallResults(
-                        new TrailersTabModelParser().parse(response.a() != null ? response.a().a() : null)
+                        new TrailersTabModelParser().parse(response.body() != null ? response.body().byteStream() : null)
                 )
                 : null;
     }

@@ -9,9 +9,9 @@ import com.brabelio.trailers.network.TrailersTabDataSource;
 import com.cytetec.application.di.AppComponent;
 
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.g_2;
-import kotlin.coroutines.h.b;
-import kotlin.coroutines.i.a.h_2;
+import kotlin.coroutines.SafeContinuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
 
 /**
  * The TrailersDataSource class implements [TrailersTabDataSource].
@@ -22,7 +22,7 @@ public final class TrailersDataSource implements TrailersTabDataSource {
 
     @Override
     public Object retrieveTrailers(Continuation<? super TrailersTabResults> cont) {
-        g_2<TrailersTabResults> safeContinuation = new g_2(b.a(cont));
+        SafeContinuation<TrailersTabResults> safeContinuation = new SafeContinuation(IntrinsicsKt.intercepted(cont));
 
         // With a null Handler, onReceiveResult runs on the thread that delivers the result. Each
         // branch resumes safeContinuation once.
@@ -81,8 +81,8 @@ public final class TrailersDataSource implements TrailersTabDataSource {
                 .getTrailersTabTrailers(resultReceiver);
 
         // The value read here is what retrieveTrailers returns to its caller.
-        Object result = safeContinuation.a();
-        if (result == b.a()) h_2.c(cont);
+        Object result = safeContinuation.getOrThrow();
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) DebugProbesKt.probeCoroutineSuspended(cont);
         return result;
     }
 

@@ -1,6 +1,6 @@
 package com.brabelio.trailers
 
-import com.brabelio.trailers.log.Logger
+import com.brabelio.networking.core.logging.Logger
 import com.brabelio.trailers.model.SupportedFormats
 import com.brabelio.trailers.network.TrailersTabDataSource
 

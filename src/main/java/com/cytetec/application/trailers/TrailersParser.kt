@@ -57,7 +57,7 @@ class TrailersParser {
                         actionUrl = item.optString("action_url", "")
                         description = item.optString("description", "")
                         featuredText = item.optString("featured_text", "")
-                        isFeatured = item.optBoolean("enable_featured", false)
+                        featured = item.optBoolean("enable_featured", false)
                         iconicImageUrl = item.optString("iconic_image_url", "")
                         actionTitle = item.optString("action_title", "")
                         posterImageUrl = item.optString("poster_image_url", "")

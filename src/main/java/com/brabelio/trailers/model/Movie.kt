@@ -1,0 +1,6 @@
+package com.brabelio.trailers.model
+
+/**
+ * A movie selected in the trailers tab.
+ */
+class Movie
