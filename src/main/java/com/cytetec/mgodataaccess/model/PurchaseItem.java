@@ -11,7 +11,7 @@ import java.io.Serializable;
  * Price and SKU, filled by Gson from the keys price, sku and contentName; parcels base fields,
  * then price, then SKU.
  */
-public class PurchaseItem extends BaseObject implements Parcelable, Serializable {
+public class PurchaseItem extends BaseMgoObject implements Parcelable, Serializable {
 
     @SerializedName("price")
     private double mPrice;

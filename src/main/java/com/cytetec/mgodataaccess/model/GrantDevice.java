@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
-import com.cytetec.mgodataaccess.preferences.AppPreferences;
+import com.brabelio.fandangonow.android.utils.DeviceUtils;
 
 /**
  * Device identity serialized with snake_case JSON keys. Every field has a default set at
@@ -13,11 +13,11 @@ import com.cytetec.mgodataaccess.preferences.AppPreferences;
 public class GrantDevice implements Parcelable {
 
     /**
-     * Read from AppPreferences when each instance is created, so it reflects the id stored at that
+     * Read from DeviceUtils (the Android id) when each instance is created, so it reflects the id at that
      * moment.
      */
     @SerializedName("native_device_id")
-    private String nativeDeviceId = AppPreferences.getDeviceId();
+    private String nativeDeviceId = DeviceUtils.getDeviceId();
     @SerializedName("native_device_id_type")
     private String nativeDeviceIdType = "android_id";
     @SerializedName("native_device_type")

@@ -3,6 +3,8 @@ package com.cytetec.mgodataaccess.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.brabelio.fandangonow.android.data.model.FacadeToken;
+
 public class  LoginResponse extends BaseMgoObject implements Parcelable {
 
     private FacadeToken token;
@@ -12,7 +14,7 @@ public class  LoginResponse extends BaseMgoObject implements Parcelable {
         // Base fields are read first and the token second. This order must match writeToParcel.
         super(in);
 
-        this.token = in.readParcelable(FacadeToken.class.getClassLoader());
+        this.token = (FacadeToken) in.readSerializable();
     }
 
 
@@ -44,6 +46,6 @@ public class  LoginResponse extends BaseMgoObject implements Parcelable {
         super.writeToParcel(dest, flags);
 
         // A null token is written and read back as null.
-        dest.writeParcelable(this.token, flags);
+        dest.writeSerializable(this.token);
     }
 }

@@ -3,12 +3,12 @@ package com.cytetec.mgodataaccess.model.notifications;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.cytetec.mgodataaccess.model.BaseObject;
+import com.cytetec.mgodataaccess.model.BaseMgoObject;
 
 /**
  * Equality and hashing use only messageId, campaignId and title; all other fields are ignored.
  */
-public class MessageContentResponse  extends BaseObject implements Parcelable {
+public class MessageContentResponse  extends BaseMgoObject implements Parcelable {
 
     private int messageId;
     private int campaignId;

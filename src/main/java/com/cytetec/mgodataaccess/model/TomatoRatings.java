@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
  * Rating data parsed from JSON through the SerializedName keys and passed around as a Parcelable.
  * JSON keys come from the annotations, not the Java field names.
  */
-public class TomatoRatings extends BaseObject implements Parcelable {
+public class TomatoRatings extends BaseMgoObject implements Parcelable {
 
     @SerializedName("id")
     private String mId;
