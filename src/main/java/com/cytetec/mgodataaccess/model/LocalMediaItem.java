@@ -3,7 +3,7 @@ package com.cytetec.mgodataaccess.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.cytetec.util.StringUtils;
+import android.text.TextUtils;
 import com.cytetec.mgodataaccess.download.DownloadValidator;
 import com.cytetec.mgodataaccess.interfaces.ILocalDetails;
 import com.cytetec.mgodataaccess.model.enums.LicenseAcquisitionState;
@@ -219,21 +219,21 @@ public class LocalMediaItem extends BaseMgoObject implements Parcelable, ILocalD
             }
 
             // Valid install check(s)
-            if (StringUtils.isEmpty(mVideoPath)) {
+            if (TextUtils.isEmpty(mVideoPath)) {
                 // The counter is only ever set to 1 here and is never reset by this class, so
                 // getNumberOfCorruptedDownloads reports 0 or 1.
                 mCorruptedDownloads = 1;
                 mLocalStatus = Status.CORRUPTED;
             } else if (mVideoPath.endsWith(".wvm")) {
                 // A .wvm download has to pass validation
-                if (StringUtils.isNotEmpty(mVideoPath)) {
+                if (!TextUtils.isEmpty(mVideoPath)) {
                     Boolean isValidDownload = DownloadValidator.isValidDownload(this);
                     if (!isValidDownload) {
                         mCorruptedDownloads = 1;
                         mLocalStatus = Status.CORRUPTED;
                     }
                 }
-            } else if (StringUtils.isEmpty(mAudioPath) || StringUtils.isEmpty(mManifestPath)) {
+            } else if (TextUtils.isEmpty(mAudioPath) || TextUtils.isEmpty(mManifestPath)) {
                 mCorruptedDownloads = 1;
                 mLocalStatus = Status.CORRUPTED;
             }
