@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.cytetec.mgodataaccess.model.CatalogImages;
+import com.brabelio.fandangonow.android.data.model.catalog.CatalogImages;
 import com.cytetec.mgodataaccess.model.lists.MediaList;
 
 public class IconicSplashService extends Service {
