@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.cytetec.application.R;
 import com.cytetec.application.analytics.trackers.offers.AddCreditCardViewedTracker;
 import com.cytetec.application.events.PaymentEvents;
-import com.cytetec.application.ui.fragment.BaseDialogFragment;
+import com.cytetec.application.ui.dialog.BaseDialogFragment;
 import com.cytetec.application.ui.widgets.CustomLightFontTextView;
 import com.cytetec.mgodataaccess.model.PaymentMethod;
 import com.cytetec.mgodataaccess.preferences.AppPreferences;
