@@ -50,9 +50,9 @@ public class DateUtils {
         long millis = -1L;
 
         DateFormat formatter = new SimpleDateFormat(ISO_8601_DATE_FORMAT);
-        // Every Z in the string becomes an explicit +00:00 offset, so the Z pattern letter sees a
-        // numeric zone. Text that already carries an offset passes through unchanged.
-        dateTime = dateTime.replace("Z", "+00:00");
+        // Every Z in the string becomes an explicit +0000 offset, the RFC 822 form the Z pattern
+        // letter reads. Text that already carries an offset passes through unchanged.
+        dateTime = dateTime.replace("Z", "+0000");
         try {
             Date dateServer = formatter.parse(dateTime);
             millis = dateServer.getTime();
