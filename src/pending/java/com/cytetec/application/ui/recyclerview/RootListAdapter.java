@@ -14,7 +14,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brabelio.fandangonow.android.data.model.lists.HomeList;
-import com.brabelio.fandangonow.android.data.model.lists.HomeListItem;
+import com.cytetec.mgodataaccess.model.lists.HomeListItem;
 import com.cytetec.application.R;
 import com.cytetec.application.ui.recyclerview.carousel.RootListCarouselViewHolder;
 import com.cytetec.application.ui.recyclerview.tout.RootListToutsHolder;

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brabelio.fandangonow.android.data.model.enums.ContentType;
-import com.brabelio.fandangonow.android.data.model.lists.HomeListItem;
+import com.cytetec.mgodataaccess.model.lists.HomeListItem;
 import com.brabelio.fandangonow.android.data.model.lists.ListItem;
 import com.brabelio.fandangonow.android.data.model.lists.MediaList;
 import com.brabelio.fandangonow.android.data.model.servicesfacade.DetailResponse;

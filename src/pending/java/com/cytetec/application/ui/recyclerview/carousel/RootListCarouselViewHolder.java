@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brabelio.fandangonow.android.data.model.lists.HomeListItem;
+import com.cytetec.mgodataaccess.model.lists.HomeListItem;
 import com.brabelio.fandangonow.android.data.model.lists.MediaList;
 import com.brabelio.fandangonow.android.utils.CancelableRunnable;
 import com.brabelio.fandangonow.android.utils.DeviceUtils;

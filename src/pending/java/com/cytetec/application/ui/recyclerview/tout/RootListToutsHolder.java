@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 
 import com.brabelio.fandangonow.android.data.model.enums.ContentType;
-import com.brabelio.fandangonow.android.data.model.lists.HomeListItem;
+import com.cytetec.mgodataaccess.model.lists.HomeListItem;
 import com.brabelio.fandangonow.android.data.model.lists.ListItem;
 import com.brabelio.fandangonow.android.data.model.lists.MediaList;
 import com.brabelio.fandangonow.android.data.model.lists.ToutImage;

@@ -7,8 +7,18 @@ import java.io.Serializable;
  */
 public class ToutImage implements Serializable {
     private String url;
+    private int width;
+    private int height;
 
     public String getUrl() {
         return url;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
     }
 }
