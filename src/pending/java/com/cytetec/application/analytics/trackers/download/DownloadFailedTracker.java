@@ -1,6 +1,6 @@
 package com.cytetec.application.analytics.trackers.download;
 
-import com.cytetec.utils.StringUtils;
+import com.cytetec.util.StringUtils;
 import com.cytetec.application.analytics.enums.EventAction;
 import com.cytetec.application.analytics.enums.EventCategory;
 import com.cytetec.application.analytics.enums.EventScreenName;

@@ -4,7 +4,7 @@ import com.cytetec.application.analytics.enums.EventAction;
 import com.cytetec.application.analytics.enums.EventLabel;
 import com.cytetec.application.analytics.trackers.GATracker;
 import com.cytetec.application.analytics.trackers.MGOTracker;
-import com.cytetec.mgodataaccess.model.Adjustment;
+import com.brabelio.fandangonow.android.data.model.Adjustment;
 import com.cytetec.mgodataaccess.model.IOfferable;
 import com.cytetec.mgodataaccess.model.Offer;
 

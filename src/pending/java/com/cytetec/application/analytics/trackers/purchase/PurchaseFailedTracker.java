@@ -3,7 +3,7 @@ package com.cytetec.application.analytics.trackers.purchase;
 import com.cytetec.application.analytics.enums.EventAction;
 import com.cytetec.application.analytics.trackers.GATracker;
 import com.cytetec.application.analytics.trackers.MGOTracker;
-import com.cytetec.mgodataaccess.model.Adjustment;
+import com.brabelio.fandangonow.android.data.model.Adjustment;
 import com.cytetec.mgodataaccess.model.IOfferable;
 import com.cytetec.mgodataaccess.model.Offer;
 

@@ -9,7 +9,7 @@ import com.cytetec.application.analytics.enums.EventScreenName;
 import com.cytetec.application.analytics.trackers.GATracker;
 import com.cytetec.application.analytics.trackers.MGOTracker;
 import com.cytetec.application.analytics.trackers.Tracker;
-import com.cytetec.mgodataaccess.model.Adjustment;
+import com.brabelio.fandangonow.android.data.model.Adjustment;
 import com.cytetec.mgodataaccess.model.IOfferable;
 import com.cytetec.mgodataaccess.model.Offer;
 

@@ -6,7 +6,7 @@ import com.cytetec.application.analytics.enums.EventLabel;
 import com.cytetec.application.analytics.enums.EventScreenName;
 import com.cytetec.application.analytics.trackers.GATracker;
 import com.cytetec.application.analytics.trackers.Tracker;
-import com.cytetec.mgodataaccess.preferences.AppPreferences;
+import com.brabelio.fandangonow.android.utils.UserUtils;
 
 /**
  * Tracks whether playback streams over a cellular or a WiFi network.
@@ -23,7 +23,7 @@ public class CellularTypeTracker extends Tracker {
         gaTracker.setEventScreenName(EventScreenName.VIDEO_PLAYBACK);
         gaTracker.setEventCategory(EventCategory.GENERAL_INFORMATION);
         // Any state other than cellular is reported as WIFI.
-        if (AppPreferences.isStreamingOverCellular()) {
+        if (UserUtils.isCellularStreamingOn()) {
             gaTracker.setEventActionLabel(EventAction.STREAMING_NETWORK,
                     EventLabel.CELLULAR);
         } else {

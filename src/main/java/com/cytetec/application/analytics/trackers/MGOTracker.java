@@ -3,9 +3,10 @@ package com.cytetec.application.analytics.trackers;
 import android.os.Build;
 
 import com.google.gson.annotations.SerializedName;
-import com.cytetec.application.MGoApplication;
+import com.brabelio.fandangonow.android.utils.ContextUtil;
+import com.brabelio.fandangonow.android.utils.DeviceUtils;
+import com.brabelio.fandangonow.android.utils.UserUtils;
 import com.cytetec.application.utils.SessionIdGenerator;
-import com.cytetec.mgodataaccess.preferences.AppPreferences;
 
 public class MGOTracker {
 
@@ -137,18 +138,18 @@ public class MGOTracker {
     public MGOTracker() {
 
         sessionId = SessionIdGenerator.getSessionId();
-        deviceId = AppPreferences.getDeviceId();
-        deviceModelNumber = AppPreferences.getDeviceModel();
+        deviceId = DeviceUtils.getDeviceId();
+        deviceModelNumber = DeviceUtils.getDeviceModel();
         firmwareVersion = Build.VERSION.RELEASE;
-        clientVersion = AppPreferences.getClientVersion();
+        clientVersion = DeviceUtils.getBuildVersion();
         // Fixed platform marker on every record from this app.
         pageLevel1 = "mgo-android";
-        profileId = AppPreferences.getProfileId();
+        profileId = UserUtils.getProfileId();
         // Booleans go out as "t" or "f" through Converter, not as JSON true or false.
-        loggedIn = Converter.toString(AppPreferences.isLoggedIn());
+        loggedIn = Converter.toString(UserUtils.isUserLoggedIn());
         // Country comes from the device locale, not the location, and is an empty string when the
         // locale has no country.
-        country = MGoApplication.getContext().getResources().getConfiguration().locale.getCountry();
+        country = ContextUtil.getApplicationContext().getResources().getConfiguration().locale.getCountry();
         // Default value that setCreditCardPaymentMethodAction replaces.
         paymentMethod = "CreditCard";
     }

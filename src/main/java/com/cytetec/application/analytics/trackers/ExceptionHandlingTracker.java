@@ -2,7 +2,7 @@ package com.cytetec.application.analytics.trackers;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.StandardExceptionParser;
-import com.cytetec.application.MGoApplication;
+import com.brabelio.fandangonow.android.utils.ContextUtil;
 
 import java.util.Map;
 
@@ -27,7 +27,7 @@ public class ExceptionHandlingTracker extends Tracker {
             @Override
             public Map<String, String> getHitBuilder() {
                 return new HitBuilders.ExceptionBuilder()
-                        .setDescription(new StandardExceptionParser(MGoApplication.getContext(), null) // Context and optional collection of package names to be used in reporting the exception.
+                        .setDescription(new StandardExceptionParser(ContextUtil.getApplicationContext(), null) // Context and optional collection of package names to be used in reporting the exception.
                                 .getDescription(Thread.currentThread().getName(), exception)) // The name of the thread on which the exception occurred.
                         .setFatal(isFatal)
                         .build();
