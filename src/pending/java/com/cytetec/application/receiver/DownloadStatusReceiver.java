@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.support.v4.a.n;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -44,7 +44,7 @@ public class DownloadStatusReceiver extends BroadcastReceiver {
                 // Only successful, paused and failed rows do anything; other statuses just log.
                 switch (syncState) {
                     case DownloadManager.STATUS_SUCCESSFUL:
-                        n.a(MGoApplication.getInstance()).a(DownloadNotifications.completed(downloadId));
+                        LocalBroadcastManager.getInstance(MGoApplication.getInstance()).sendBroadcast(DownloadNotifications.completed(downloadId));
                         // The cursor is handed over still positioned on the matched row.
                         DownloadQueueManager.getInstance().updateStatus(cur, true);
                         break;
@@ -56,7 +56,7 @@ public class DownloadStatusReceiver extends BroadcastReceiver {
                         // This text is only logged; the failure reaches the user through the
                         // notification below.
                         msg = " Error code: " + errorCode + "-" + MGoApplication.getInstance().getResources().getString(R.string.download_failed);
-                        n.a(MGoApplication.getInstance()).a(DownloadNotifications.failed(downloadId, errorCode));
+                        LocalBroadcastManager.getInstance(MGoApplication.getInstance()).sendBroadcast(DownloadNotifications.failed(downloadId, errorCode));
                         DownloadQueueManager.getInstance().markFailed(cur);
                         break;
                     default:

@@ -6,8 +6,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.cb;
+import androidx.core.app.NotificationCompat;
 import android.text.Html;
 import android.util.Log;
 
@@ -111,7 +110,7 @@ public class GCMIntentService extends IntentService {
                     .setDefaults(-1)
                     .setNumber(++notificationCount)
                     .setAutoCancel(true)
-                    .setStyle(new cb().a("Vidora Notification").b(Html.fromHtml(response.getContent().getSummary())));
+                    .setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle("Vidora Notification").bigText(Html.fromHtml(response.getContent().getSummary())));
 
 
 
