@@ -32,11 +32,11 @@ class WidevineClassicMediaPlayerFragment : BaseMediaPlayerFragment(), MediaPlaye
 
     override fun onCompletion(mp: MediaPlayer) {
         removeTimerMessages()
-        iPlaybackEventListener?.onPlaybackCompleted(mp.currentPosition)
+        iPlaybackEventListener?.onPlaybackCompleted(mp.currentPosition.toLong())
     }
 
     override fun onVideoSizeChanged(mp: MediaPlayer, width: Int, height: Int) {
-        scaleVideo(width, height, mPlayer!!.currentPosition)
+        scaleVideo(width, height, mPlayer!!.currentPosition.toLong())
     }
 
     override fun onPrepared(mp: MediaPlayer) {
@@ -46,8 +46,8 @@ class WidevineClassicMediaPlayerFragment : BaseMediaPlayerFragment(), MediaPlaye
         // Polling of the position begins here, and the slow-buffering watch started in
         // onCreateView stops. Each message id is cleared before sending, so only one loop per id
         // runs.
-        mDuration = mp.duration
-        iPlaybackEventListener?.onPlaybackPrepared(mp.currentPosition)
+        mDuration = mp.duration.toLong()
+        iPlaybackEventListener?.onPlaybackPrepared(mp.currentPosition.toLong())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -98,7 +98,7 @@ class WidevineClassicMediaPlayerFragment : BaseMediaPlayerFragment(), MediaPlaye
             801 -> Logout.d(MediaPlayer::class.java.name, "Video Not Seekable hide fastforward and rewind buttons")
             702 -> {
                 Logout.v("BUFFERING", "END")
-                iPlaybackEventListener?.onPlaybackBufferingEnd(mp.currentPosition)
+                iPlaybackEventListener?.onPlaybackBufferingEnd(mp.currentPosition.toLong())
                 mMessageHandler.removeMessages(2)
             }
             802 -> Logout.d(MediaPlayer::class.java.name, "Video Metadata Update")
@@ -106,7 +106,7 @@ class WidevineClassicMediaPlayerFragment : BaseMediaPlayerFragment(), MediaPlaye
             700 -> Logout.d(MediaPlayer::class.java.name, "Video Lag detected")
             701 -> {
                 Logout.v("BUFFERING", "START")
-                iPlaybackEventListener?.onPlaybackBufferingStarted(mp.currentPosition)
+                iPlaybackEventListener?.onPlaybackBufferingStarted(mp.currentPosition.toLong())
                 mBufferingStartTime = System.currentTimeMillis()
                 mMessageHandler.removeMessages(2)
                 // Restarts the one-second buffering poll from the new start time taken above.
@@ -136,7 +136,7 @@ class WidevineClassicMediaPlayerFragment : BaseMediaPlayerFragment(), MediaPlaye
         removeTimerMessages()
         if (mPlayer != null && mPlayer!!.isPlaying) {
             mPlayer!!.pause()
-            iPlaybackEventListener?.onPlaybackPaused(mPlayer!!.currentPosition)
+            iPlaybackEventListener?.onPlaybackPaused(mPlayer!!.currentPosition.toLong())
         }
     }
 
@@ -145,7 +145,7 @@ class WidevineClassicMediaPlayerFragment : BaseMediaPlayerFragment(), MediaPlaye
         mMessageHandler.sendMessage(mMessageHandler.obtainMessage(1))
         if (mPlayer != null && !mPlayer!!.isPlaying) {
             mPlayer!!.start()
-            iPlaybackEventListener?.onPlaybackResumed(mPlayer!!.currentPosition)
+            iPlaybackEventListener?.onPlaybackResumed(mPlayer!!.currentPosition.toLong())
         }
     }
 
@@ -284,7 +284,7 @@ class WidevineClassicMediaPlayerFragment : BaseMediaPlayerFragment(), MediaPlaye
         mPlayer?.let { player ->
             if (player.isPlaying) {
                 iPlaybackEventListener?.apply {
-                    mCurrentPosition = player.currentPosition
+                    mCurrentPosition = player.currentPosition.toLong()
                     onPlaybackPositionChanged(mCurrentPosition)
                 }
                 // The loop reschedules only while playing, every 500 ms. Pausing or completion

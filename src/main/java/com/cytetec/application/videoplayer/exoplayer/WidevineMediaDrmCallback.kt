@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
  * Widevine key requests are posted to licenseUrl with the same headers as the download manifest
  * fetch: the bearer token read when the callback is built, and an octet-stream body.
  */
-class WidevineMediaDrmCallback(licenseUrl: String, private val http: HttpMediaDrmCallback =
+class WidevineMediaDrmCallback @JvmOverloads constructor(licenseUrl: String, private val http: HttpMediaDrmCallback =
         HttpMediaDrmCallback(licenseUrl, DefaultHttpDataSourceFactory())) : MediaDrmCallback by http {
     init {
         http.setKeyRequestProperty("Content-Type", "application/octet-stream")
