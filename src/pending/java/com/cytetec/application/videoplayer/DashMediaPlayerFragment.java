@@ -85,7 +85,7 @@ public class DashMediaPlayerFragment extends BaseMediaPlayerFragment implements 
     private DashMediaPlayerFragment.MyInnerHandler mMessageHandler = new MyInnerHandler(this);
 
     private HttpDataSource.Factory buildHttpDataSourceFactory(ThrottledBandwidthMeter bandwidthMeter) {
-        String userAgent = Util.a(getActivity(), "MGO");
+        String userAgent = Util.getUserAgent(getActivity(), "MGO");
         return new DefaultHttpDataSourceFactory(userAgent, bandwidthMeter);
     }
 
@@ -194,7 +194,7 @@ public class DashMediaPlayerFragment extends BaseMediaPlayerFragment implements 
                     mMessageHandler.removeMessages(MESSAGE_PROGRESS);
                     mMessageHandler.sendMessage(mMessageHandler.obtainMessage(MESSAGE_PROGRESS));
 
-                    if (iPlaybackEventListener != null && !mPlayer.D()) {
+                    if (iPlaybackEventListener != null && !mPlayer.isPlayingAd()) {
                         iPlaybackEventListener.onPlaybackBufferingEnd(mPlayer.getCurrentPosition());
                     }
                     // Ends the buffering-timeout chain so a slow-buffering report cannot arrive
@@ -238,7 +238,7 @@ public class DashMediaPlayerFragment extends BaseMediaPlayerFragment implements 
         // per transition.
         if (mPlayer != null && isPlaying) {
             isPlaying = false;
-            mPlayer.b(false);
+            mPlayer.setPlayWhenReady(false);
             if (iPlaybackEventListener != null) {
                 iPlaybackEventListener.onPlaybackPaused(mPlayer.getCurrentPosition());
             }
@@ -254,7 +254,7 @@ public class DashMediaPlayerFragment extends BaseMediaPlayerFragment implements 
 
         if (mPlayer != null && !isPlaying) {
             isPlaying = true;
-            mPlayer.b(true);
+            mPlayer.setPlayWhenReady(true);
             if (iPlaybackEventListener != null) {
                 iPlaybackEventListener.onPlaybackResumed(mPlayer.getCurrentPosition());
             }
@@ -264,7 +264,7 @@ public class DashMediaPlayerFragment extends BaseMediaPlayerFragment implements 
     @Override
     public void releasePlayer() {
         if (mPlayer != null) {
-            mPlayer.E();
+            mPlayer.release();
             // Nulling the player makes a second release skip it, and lets the listeners' null
             // checks stop callbacks from using it.
             mPlayer = null;
@@ -299,7 +299,7 @@ public class DashMediaPlayerFragment extends BaseMediaPlayerFragment implements 
         // Positions at or past the duration are ignored and no seek event is sent. Only positions
         // below it are applied.
         if (mPlayer != null && position < mPlayer.getDuration()) {
-            mPlayer.a(position);
+            mPlayer.seekTo(position);
             if (iPlaybackEventListener != null) {
                 iPlaybackEventListener.onPlaybackSeeked(position);
             }
@@ -345,15 +345,35 @@ public class DashMediaPlayerFragment extends BaseMediaPlayerFragment implements 
             getContext().registerReceiver(networkConnectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
 
+        // The session manager goes to the media source, so it is made first.
+        DrmSessionManager drmSessionManager;
+
+        try {
+            FnowDrmSessionManager fnowDrmSessionManager;
+            WidevineMediaDrmCallback callBack = new WidevineMediaDrmCallback(ConfigurationProperties.getCencUrl());
+            // Downloaded content uses the stored key id, decoded from Base64 with NO_WRAP.
+            // Streaming uses a default session manager on the same license callback.
+            if (deliveryType == DeliveryType.DOWNLOAD) {
+                fnowDrmSessionManager = FnowDrmSessionManager.newWidevineInstance(callBack, null);
+                fnowDrmSessionManager.setMode(0, Base64.decode(mDownloadKeyId, Base64.NO_WRAP));
+                drmSessionManager = fnowDrmSessionManager;
+            } else {
+                drmSessionManager = new com.google.android.exoplayer2.drm.DefaultDrmSessionManager.Builder().build(callBack);
+            }
+        } catch (UnsupportedDrmException e) {
+            Crashlytics.logException(e);
+            return;
+        }
+
         MediaSource mediaSource = null;
 
         if (deliveryType == DeliveryType.DOWNLOAD) {
             DataSource.Factory dataFactory = AppComponent.Companion.getInstance().getDownloadComponents().buildDataSourceFactory();
-            mediaSource = DownloadHelper.a(AppComponent.Companion.getInstance().getDownloadComponents().getDownloadTracker().getDownloadForUri(contentId).a, dataFactory);
+            mediaSource = DownloadHelper.createMediaSource(AppComponent.Companion.getInstance().getDownloadComponents().getDownloadTracker().getDownloadForUri(contentId).request, dataFactory, drmSessionManager);
         } else if (deliveryType != DeliveryType.DOWNLOAD && getActivity() != null) {
             DefaultDataSourceFactory defaultFactory = new DefaultDataSourceFactory(getActivity(), bandwidthMeter, buildHttpDataSourceFactory(bandwidthMeter));
             DefaultDashChunkSource.Factory chunkSourceFactory = new DefaultDashChunkSource.Factory(defaultFactory);
-            DashMediaSource.Factory factory = new DashMediaSource.Factory(chunkSourceFactory, defaultFactory);
+            DashMediaSource.Factory factory = new DashMediaSource.Factory(chunkSourceFactory, defaultFactory).setDrmSessionManager(drmSessionManager);
             mediaSource = factory.createMediaSource(Uri.parse(uri));
         }
 
@@ -363,32 +383,13 @@ public class DashMediaPlayerFragment extends BaseMediaPlayerFragment implements 
             return;
         }
 
-        DrmSessionManager<FrameworkMediaCrypto> drmSessionManager;
-
-        try {
-            FnowDrmSessionManager<FrameworkMediaCrypto> fnowDrmSessionManager;
-            WidevineMediaDrmCallback callBack = new WidevineMediaDrmCallback(ConfigurationProperties.getCencUrl());
-            // Downloaded content uses the stored key id, decoded from Base64 with NO_WRAP.
-            // Streaming uses a default session manager on the same license callback.
-            if (deliveryType == DeliveryType.DOWNLOAD) {
-                fnowDrmSessionManager = FnowDrmSessionManager.newWidevineInstance(callBack, null);
-                fnowDrmSessionManager.setMode(0, Base64.decode(mDownloadKeyId, Base64.NO_WRAP));
-                drmSessionManager = fnowDrmSessionManager;
-            } else {
-                drmSessionManager = com.google.android.exoplayer2.drm.DefaultDrmSessionManager.a(callBack, null);
-            }
-        } catch (UnsupportedDrmException e) {
-            Crashlytics.logException(e);
-            return;
-        }
-
-        mPlayer = BrabelioExoplayerFactory.createPlayer(getActivity(), drmSessionManager, bandwidthMeter, deliveryType);
+        mPlayer = BrabelioExoplayerFactory.createPlayer(getActivity(), bandwidthMeter);
         // Listeners are attached before the media source is set, so the first state changes and
         // errors are delivered here.
-        mPlayer.a((Player.EventListener) this);
-        mPlayer.a((VideoListener)this);
-        mPlayer.a(mediaSource);
-        mPlayer.a(mPlayerSurfaceView.getHolder().getSurface());
+        mPlayer.addListener((Player.EventListener) this);
+        mPlayer.addVideoListener((VideoListener)this);
+        mPlayer.prepare(mediaSource);
+        mPlayer.setVideoSurface(mPlayerSurfaceView.getHolder().getSurface());
     }
 
     @Override
@@ -404,7 +405,7 @@ public class DashMediaPlayerFragment extends BaseMediaPlayerFragment implements 
         // Only this call is made when the surface goes away. The player itself stays and is
         // released in onDetach.
         if (mPlayer != null)
-            mPlayer.b();
+            mPlayer.clearVideoSurface();
     }
 
     @Override

@@ -28,9 +28,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.v;
 import com.google.android.exoplayer2.video.VideoListener;
-import com.google.android.exoplayer2.video.h_2;
 import com.cytetec.application.ui.activity.SplashActivity;
 import com.cytetec.application.videoplayer.exoplayer.BrabelioExoplayerFactory;
 
@@ -82,8 +80,8 @@ public class ExoplayerTrailerPlayerFragment extends BaseMediaPlayerFragment impl
     }
 
     @Override
-    public void a(int width, int height) {
-        h_2.a(this, width, height);
+    public void onSurfaceSizeChanged(int width, int height) {
+        VideoListener.super.onSurfaceSizeChanged(width, height);
     }
 
     @Override
@@ -154,7 +152,7 @@ public class ExoplayerTrailerPlayerFragment extends BaseMediaPlayerFragment impl
             // are no-ops.
             if (isPlaying) {
                 isPlaying = false;
-                mPlayer.b(false);
+                mPlayer.setPlayWhenReady(false);
                 if (iPlaybackEventListener != null) {
                     iPlaybackEventListener.onPlaybackPaused(mPlayer.getCurrentPosition());
                 }
@@ -199,7 +197,7 @@ public class ExoplayerTrailerPlayerFragment extends BaseMediaPlayerFragment impl
             // Resumes and notifies only on a paused-to-playing transition.
             if (!isPlaying) {
                 isPlaying = true;
-                mPlayer.b(true);
+                mPlayer.setPlayWhenReady(true);
                 if (iPlaybackEventListener != null) {
                     iPlaybackEventListener.onPlaybackResumed(mPlayer.getCurrentPosition());
                 }
@@ -210,7 +208,7 @@ public class ExoplayerTrailerPlayerFragment extends BaseMediaPlayerFragment impl
     @Override
     public void releasePlayer() {
         if (mPlayer != null) {
-            mPlayer.E();
+            mPlayer.release();
             mPlayer = null;
         }
         if (throttledConnectivityReceiver != null && getContext() != null) {
@@ -241,7 +239,7 @@ public class ExoplayerTrailerPlayerFragment extends BaseMediaPlayerFragment impl
             // Targets at or past the duration are dropped without a seek callback. Negative
             // targets are passed through.
             if (timeInMilliseconds < mPlayer.getDuration()) {
-                mPlayer.a(timeInMilliseconds);
+                mPlayer.seekTo(timeInMilliseconds);
                 if (iPlaybackEventListener != null) {
                     iPlaybackEventListener.onPlaybackSeeked(timeInMilliseconds);
                 }
@@ -263,34 +261,34 @@ public class ExoplayerTrailerPlayerFragment extends BaseMediaPlayerFragment impl
         bandwidthMeter = new ThrottledBandwidthMeter();
         // The same bandwidth meter goes to the data source and the player so both see the same
         // measurements.
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity(), Util.a(getActivity(), "MGO"), bandwidthMeter);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(), "MGO"), bandwidthMeter);
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(Uri.parse(uri.replace("http://", "https://")));
 
-        mPlayer = BrabelioExoplayerFactory.createPlayer(getActivity(), null, bandwidthMeter, deliveryType);
+        mPlayer = BrabelioExoplayerFactory.createPlayer(getActivity(), bandwidthMeter);
         // Set the Player Listener
-        mPlayer.a((Player.EventListener) this);
-        mPlayer.a((VideoListener) this);
+        mPlayer.addListener((Player.EventListener) this);
+        mPlayer.addVideoListener((VideoListener) this);
         // Prepare the Player with the MediaSource
-        mPlayer.a(mediaSource);
-        mPlayer.a(mPlayerSurfaceView.getHolder().getSurface());
+        mPlayer.prepare(mediaSource);
+        mPlayer.setVideoSurface(mPlayerSurfaceView.getHolder().getSurface());
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         if (mPlayer != null) {
-            mPlayer.b();
+            mPlayer.clearVideoSurface();
         }
     }
 
     @Override
-    public void a(boolean isLoading) {
-        v.a(this, isLoading);
+    public void onIsLoadingChanged(boolean isLoading) {
+        Player.EventListener.super.onIsLoadingChanged(isLoading);
     }
 
     @Override
-    public void b(int position) {
-        v.a(this, position);
+    public void onPlaybackSuppressionReasonChanged(int position) {
+        Player.EventListener.super.onPlaybackSuppressionReasonChanged(position);
     }
 
     @Override
