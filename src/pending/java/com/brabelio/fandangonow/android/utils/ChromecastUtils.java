@@ -50,8 +50,8 @@ public class ChromecastUtils {
 
         status.setToken(token);
         messageManifest.setToken(status);
-        messageManifest.setDeviceId(castDevice.X());
-        messageManifest.setDeviceName(castDevice.u0());
+        messageManifest.setDeviceId(castDevice.getDeviceId());
+        messageManifest.setDeviceName(castDevice.getFriendlyName());
 
         return JsonUtils.toJson(messageManifest);
     }
@@ -133,7 +133,7 @@ public class ChromecastUtils {
         if (mSession != null) {
             if(getRemoteMediaClient(context) != null){
                 try {
-                    getRemoteMediaClient(context).x();
+                    getRemoteMediaClient(context).stop();
                 }catch (Exception e){
                     Crashlytics.logException(e);
                 }

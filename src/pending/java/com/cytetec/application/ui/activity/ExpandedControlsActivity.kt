@@ -50,7 +50,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), Cast.MessageRecei
             var captionState = NO_CAPTIONS
             val mediaStatus = ChromecastUtils.getMediaStatus(this)
             if (mediaStatus != null) {
-                val jsonData = mediaStatus.x0()
+                val jsonData = mediaStatus.customData
                 if (jsonData != null) {
                     try {
                         val captionStatus = jsonData.getString("captionStatus")
@@ -85,7 +85,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), Cast.MessageRecei
             // Either failure is logged and onCreate continues, so the activity still opens without
             // the caption channel.
             try {
-                mCastSession!!.a("urn:x-cast:com.cytetec.cast.mediaplayer", this)
+                mCastSession!!.setMessageReceivedCallbacks("urn:x-cast:com.cytetec.cast.mediaplayer", this)
             } catch (e: IOException) {
                 Crashlytics.log("Chromecast exception while creating channel")
                 Crashlytics.logException(e)
@@ -156,7 +156,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), Cast.MessageRecei
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         super.onCreateOptionsMenu(menu)
         menuInflater.inflate(R.menu.expanded_controls_menu, menu)
-        CastButtonFactory.a(this, menu, R.id.media_route_menu_item)
+        CastButtonFactory.setUpMediaRouteButton(this, menu, R.id.media_route_menu_item)
         return true
     }
 
@@ -197,7 +197,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), Cast.MessageRecei
                 } else {
                     mCloseCaptionButton!!.setImageDrawable(mCCUnSelectedDrawable)
                 }
-                mCastSession!!.a("urn:x-cast:com.cytetec.cast.mediaplayer", "{\"type\":\"toggle_cc\"}")
+                mCastSession!!.sendMessage("urn:x-cast:com.cytetec.cast.mediaplayer", "{\"type\":\"toggle_cc\"}")
             }
         }
 

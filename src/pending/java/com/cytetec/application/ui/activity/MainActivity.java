@@ -1,6 +1,7 @@
 package com.cytetec.application.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -25,7 +26,9 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -163,7 +166,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         this.unregisterReceivers();
         // The same listener instance given in onResume must be passed here, or it stays attached.
         if (ChromecastUtils.getCastContext(this) != null) {
-            ChromecastUtils.getCastContext(this).b(this.mCastStateListener);
+            ChromecastUtils.getCastContext(this).removeCastStateListener(this.mCastStateListener);
         }
 
     }
@@ -172,6 +175,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
      * These flags are static, so they are shared by every instance and survive recreation. They
      * default to false, which hides every item until they are set.
      */
+    private boolean downloadsIdle = true;
+
     private static class MenuVisibility {
         static boolean searchVisible, mediaRouteVisible, shareVisible, downloadPencilVisible, downloadTrashcanVisible;
     }
@@ -186,6 +191,27 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     public static Uri getImageUri(String contentId, int width, int height) {
         return ImageProxy.getInstance().getImageURL(contentId, width, height);
+    }
+
+    public static Fragment createMediaDetailsFragment(String contentId, String contentType) {
+        return Navigation.createMediaDetailsFragment(contentId, contentType, false);
+    }
+
+    /** Replaces the main content with the fragment, under the given tag. */
+    public static void showFragment(FragmentActivity activity, Fragment fragment, boolean addToBackstack, String tag) {
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, fragment, tag);
+        if (addToBackstack) {
+            fragmentTransaction.addToBackStack(tag);
+        }
+        fragmentTransaction.commitAllowingStateLoss();
+    }
+
+    /** Records whether the downloads are idle. Activities other than this one are ignored. */
+    public static void setDownloadsIdle(Activity activity, boolean idle) {
+        if (activity instanceof MainActivity) {
+            ((MainActivity) activity).downloadsIdle = idle;
+        }
     }
 
     @Override
@@ -221,7 +247,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         CastSession session = ChromecastUtils.getCurrentCastSession(this);
         // Trailers, and sessions for which this check holds, skip the progress dialog and wait for
         // the next remote media callback instead.
-        if (!isTrailer && (session == null || !session.b())) {
+        if (!isTrailer && (session == null || !session.isConnected())) {
             // The dialog is created at the end of onCreate. The null check covers calls that
             // arrive before that.
             if (chromecastInitiateProgress != null && !chromecastInitiateProgress.isShowing()) {
@@ -234,17 +260,17 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             if (remoteMediaClient != null) {
 
                 //Launch the expanded controls activity on the next remote media callback
-                remoteMediaClient.a(new RemoteMediaClient.Callback() {
+                remoteMediaClient.registerCallback(new RemoteMediaClient.Callback() {
                     @Override
-                    public void f() {
-                        super.f();
+                    public void onStatusUpdated() {
+                        super.onStatusUpdated();
                         Intent remoteIntent = new Intent(MainActivity.this, ExpandedControlsActivity.class);
                         startActivity(remoteIntent);
                         RemoteMediaClient remoteMediaClient1 = ChromecastUtils.getRemoteMediaClient(MainActivity.this);
                         if (remoteMediaClient1 != null) {
                             // The callback unregisters itself on its first call, so the expanded
                             // controls are started once per registration.
-                            remoteMediaClient1.b(this);
+                            remoteMediaClient1.unregisterCallback(this);
                         }
                     }
                 });
@@ -312,10 +338,10 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         // by its URL and uses the trailer MIME type.
         if (actionContentType == ExternalActionContentType.VOD) {
             builder = new MediaInfo.Builder(contentId);
-            builder.a(getResources().getString(R.string.xml_mime_type));
+            builder.setContentType(getResources().getString(R.string.xml_mime_type));
         } else {
             builder = new MediaInfo.Builder(url);
-            builder.a(getResources().getString(R.string.trailer_mime_type));
+            builder.setContentType(getResources().getString(R.string.trailer_mime_type));
         }
 
         builder.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED);
@@ -356,7 +382,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 // dropped.
                 if (session != null) {
 
-                    if (session.c()) {
+                    if (session.isConnecting()) {
                         // When this session check holds, the media is parked in playOnConnect and
                         // loaded only when the receiver replies to authentication in
                         // onMessageReceived.
@@ -844,7 +870,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         CastSession session = ChromecastUtils.getCurrentCastSession(this);
         // With a cast session for which either check holds, playback goes to the cast device
         // instead of the local player.
-        if (session != null && (session.b() || session.c())) {
+        if (session != null && (session.isConnected() || session.isConnecting())) {
             startVideoOnCastDevice(iconicContentId, trailerUri, actionContentType, contentTitle, contentDescription, genres, contentId);
         } else {
             //Start the player activity to play regular video on the device
@@ -881,10 +907,10 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             new Handler().post(() -> {
                 mIntroductoryOverlay = new IntroductoryOverlay.Builder(
                         MainActivity.this, mediaRouteMenuItem)
-                        .a(R.string.cast_introduction_overlay_title)
-                        .c()
+                        .setTitleText(R.string.cast_introduction_overlay_title)
+                        .setSingleTime()
                         .setOnOverlayDismissedListener(() -> mIntroductoryOverlay = null)
-                        .a();
+                        .build();
                 mIntroductoryOverlay.show();
             });
         }
@@ -918,7 +944,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         // Paired with the call in removeListeners using the same listener field, so each resume
         // and pause attaches and detaches exactly once.
         if (ChromecastUtils.getCastContext(this) != null) {
-            ChromecastUtils.getCastContext(this).a(this.mCastStateListener);
+            ChromecastUtils.getCastContext(this).addCastStateListener(this.mCastStateListener);
         }
     }
 

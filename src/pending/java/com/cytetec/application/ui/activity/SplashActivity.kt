@@ -218,7 +218,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener, IOperationCompleteL
         findViewById<TextView>(R.id.topText)?.alpha = 1.0f
 
         if (findViewById<AppCompatTextView>(R.id.topText) != null) {
-            findViewById<TextView>(R.id.topText).text = getString(R.string.splash_no_wifi)
+            findViewById<TextView>(R.id.topText)!!.text = getString(R.string.splash_no_wifi)
         }
 
         findViewById<TextView>(R.id.bottomText)?.visibility = View.GONE
@@ -317,7 +317,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener, IOperationCompleteL
                 }
                 if (!TextUtils.isEmpty(splashTitle)) {
                     if (findViewById<AppCompatTextView>(R.id.bottomText) != null) {
-                        findViewById<TextView>(R.id.bottomText).text = splashTitle
+                        findViewById<TextView>(R.id.bottomText)!!.text = splashTitle
                     }
                     // With a title present, both texts are dimmed over the image. Without one, the
                     // top text is hidden.
@@ -447,7 +447,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener, IOperationCompleteL
         findViewById<TextView>(R.id.topText)?.alpha = 1.0f
 
         if (findViewById<AppCompatTextView>(R.id.topText) != null) {
-            findViewById<TextView>(R.id.topText).text = getString(R.string.splash_geo_fail)
+            findViewById<TextView>(R.id.topText)!!.text = getString(R.string.splash_geo_fail)
         }
 
         findViewById<TextView>(R.id.bottomText)?.visibility = View.GONE
