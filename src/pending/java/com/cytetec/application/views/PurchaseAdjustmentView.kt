@@ -14,8 +14,8 @@ class PurchaseAdjustmentView(context: Context, adjustment: Adjustment?) : Linear
     inflate(context, R.layout.adjustment_view, this)
     // A null adjustment leaves the inflated layout as it is.
     if (adjustment != null) {
-      val adjustmentTitle = findViewById<TextView>(R.id.adjustment_label)
-      val adjustmentAmount = findViewById<TextView>(R.id.adjustment_applied)
+      val adjustmentTitle = findViewById<TextView>(R.id.adjustment_label)!!
+      val adjustmentAmount = findViewById<TextView>(R.id.adjustment_applied)!!
 
       // A non-empty description wins. Otherwise the title comes from typeAdj, and an unknown or
       // null type keeps the layout's title.

@@ -1,5 +1,6 @@
 package com.brabelio.fandangonow.android.utils;
 
+import java.util.Calendar;
 import java.util.regex.Pattern;
 
 /**
@@ -37,5 +38,51 @@ public class CreditCardUtil {
             return expirationDate.substring(0, 3) + "20" + expirationDate.substring(3);
         }
         return expirationDate;
+    }
+
+    /**
+     * 13 to 19 digits that pass the Luhn check.
+     */
+    public static boolean isValidCreditCard(String number) {
+        if (number == null || !number.matches("\\d{13,19}")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int digit = number.charAt(number.length() - 1 - i) - '0';
+            if (i % 2 == 1) {
+                digit = digit * 2 > 9 ? digit * 2 - 9 : digit * 2;
+            }
+            sum += digit;
+        }
+        return sum % 10 == 0;
+    }
+
+    /**
+     * "MM/yy" with a month from 01 to 12, not before the current month.
+     */
+    public static boolean isValidExpiryDate(String expiry) {
+        if (expiry == null || !expiry.matches("(0[1-9]|1[0-2])/\\d\\d")) {
+            return false;
+        }
+        Calendar now = Calendar.getInstance();
+        int month = Integer.parseInt(expiry.substring(0, 2));
+        int year = 2000 + Integer.parseInt(expiry.substring(3));
+        return year > now.get(Calendar.YEAR) || (year == now.get(Calendar.YEAR) && month >= now.get(Calendar.MONTH) + 1);
+    }
+
+    public static boolean isValidCvv(String cvv) {
+        return cvv != null && cvv.matches("\\d{3,4}");
+    }
+
+    public static boolean isValidName(String name) {
+        return name != null && !name.trim().isEmpty();
+    }
+
+    /**
+     * Five digits, optionally followed by "-" and four more.
+     */
+    public static boolean isValidZip(String zip) {
+        return zip != null && zip.matches("\\d{5}(-\\d{4})?");
     }
 }

@@ -10,4 +10,8 @@ public class FileUtils {
     public static String FileToString(File file, Charset charset) throws IOException {
         return new String(Files.readAllBytes(file.toPath()), charset);
     }
+
+    public static byte[] FileToByteArray(File file) throws IOException {
+        return Files.readAllBytes(file.toPath());
+    }
 }
