@@ -56,11 +56,11 @@ class SearchAdapter(
 
     /*====================================      inner classes       ================================*/
     class SearchViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
-        val title = view.findViewById<AppCompatTextView>(R.id.title)
-        val imageView = view.findViewById<AppCompatImageView>(R.id.thumbnail)
-        val mediaResultView: View = view.findViewById(R.id.media_result)
-        val castResultView: View = view.findViewById(R.id.cast_result)
-        val seeAllView: View = view.findViewById(R.id.see_all)
+        val title = view.findViewById<AppCompatTextView>(R.id.title)!!
+        val imageView = view.findViewById<AppCompatImageView>(R.id.thumbnail)!!
+        val mediaResultView: View = view.findViewById(R.id.media_result)!!
+        val castResultView: View = view.findViewById(R.id.cast_result)!!
+        val seeAllView: View = view.findViewById(R.id.see_all)!!
     }
 
     //region init
@@ -171,8 +171,7 @@ class SearchAdapter(
      */
     private fun createEmptyFooterView(contentType: String): SearchResultListItem {
         return object : SearchResultListItem() {
-            override val title: String
-                get() = "spacer_footer"
+            override fun getTitle(): String = "spacer_footer"
 
             override fun getContentType(): String {
                 return contentType
@@ -182,8 +181,7 @@ class SearchAdapter(
 
     private fun createEmptyHeaderView(contentType: String): SearchResultListItem {
         return object : SearchResultListItem() {
-            override val title: String
-                get() = "spacer_header"
+            override fun getTitle(): String = "spacer_header"
 
             override fun getContentType(): String {
                 return contentType
@@ -193,8 +191,7 @@ class SearchAdapter(
 
     private fun createSubFooterView(contentType: String): SearchResultListItem {
         return object : SearchResultListItem() {
-            override val title: String
-                get() = "footer"
+            override fun getTitle(): String = "footer"
 
             override fun getContentType(): String {
                 return contentType
@@ -204,8 +201,7 @@ class SearchAdapter(
 
     private fun createSubHeaderView(contentType: String): SearchResultListItem {
         return object : SearchResultListItem() {
-            override val title: String
-                get() = "header"
+            override fun getTitle(): String = "header"
 
             override fun getContentType(): String {
                 return contentType
@@ -286,13 +282,13 @@ class SearchAdapter(
             mediaResultView.visibility = View.GONE
             castResultView.visibility = View.GONE
             seeAllView.visibility = View.VISIBLE
-            val titleForHeader = view.findViewById<TextView>(R.id.see_all_content_type)
+            val titleForHeader = view.findViewById<TextView>(R.id.see_all_content_type)!!
             // Two-column layouts put the footer text in a separate tablet view.
             val titleForFooter: TextView =
                 if (mIsTwoColumns) view.findViewById<View>(R.id.see_all_tablet_text) as TextView else view.findViewById<View>(
                     R.id.see_all_text
                 ) as TextView
-            val footerDivider = view.findViewById<View>(R.id.footer_divider)
+            val footerDivider = view.findViewById<View>(R.id.footer_divider)!!
 
             if (searchItem.title == "spacer_header") {
                 titleForFooter.visibility = View.GONE
@@ -368,7 +364,7 @@ class SearchAdapter(
                             ignoreCase = true
                         )
                     ) {
-                        val releaseYearView = view.findViewById<TextView>(R.id.release_year)
+                        val releaseYearView = view.findViewById<TextView>(R.id.release_year)!!
                         releaseYearView.text = searchItem.releaseYear
                         releaseYearView.visibility = View.VISIBLE
                     }
@@ -377,8 +373,8 @@ class SearchAdapter(
                     castResultView.visibility = View.GONE
                 }
             } else if (searchItem is Person) {
-                val castPhotoImageView = view.findViewById<AppCompatImageView>(R.id.cast_photo)
-                val castName = view.findViewById<TextView>(R.id.name)
+                val castPhotoImageView = view.findViewById<AppCompatImageView>(R.id.cast_photo)!!
+                val castName = view.findViewById<TextView>(R.id.name)!!
 
                 mediaResultView.visibility = View.GONE
                 castResultView.visibility = View.VISIBLE

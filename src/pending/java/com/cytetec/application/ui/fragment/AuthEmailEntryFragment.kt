@@ -45,7 +45,7 @@ class AuthEmailEntryFragment : AuthBaseFragment(), View.OnClickListener, TextWat
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(R.id.authCloseButton).setOnClickListener(object : View.OnClickListener{
+        view.findViewById<View>(R.id.authCloseButton)!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View) {
                 // Does nothing once the fragment is no longer attached to an activity.
                 if (activity != null) {

@@ -61,8 +61,8 @@ class SearchByContentTypeFragment : BaseDialogFragment(), SearchAdapter.SearchAd
         searchRecyclerView = view.findViewById(R.id.search_recyclerView)
         searchTextNoResults = view.findViewById(R.id.search_text_no_results)
 
-        val tvTitle = view.findViewById<TextView>(R.id.title)
-        val fakeToolbarContainer = view.findViewById<View>(R.id.fake_toolbar)
+        val tvTitle = view.findViewById<TextView>(R.id.title)!!
+        val fakeToolbarContainer = view.findViewById<View>(R.id.fake_toolbar)!!
 
         val textTitle = resources.getString(R.string.search_results_for)
 

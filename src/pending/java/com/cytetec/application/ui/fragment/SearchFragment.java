@@ -258,7 +258,7 @@ public class SearchFragment extends BaseDialogFragment implements SearchAdapter.
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style._AppTheme);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AppTheme);
         mSearchListViewModel = new ViewModelProvider(this).get(SearchListViewModel.class);
 
         if(savedInstanceState != null && searchInputView != null) {
