@@ -23,6 +23,7 @@ import com.cytetec.application.di.AppModule
 import com.cytetec.application.receiver.ConnectivityReceiver
 import com.cytetec.application.service.DownloadLicenseUpdateJobService
 import com.cytetec.application.trailers.TrailersModule
+import com.cytetec.mgoui.font.FontManager
 import io.fabric.sdk.android.Fabric
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -43,6 +44,7 @@ class MGoApplication : MultiDexApplication() {
         Fabric.with(this, Crashlytics(), Answers())
         AppComponent.setInstance(AppModule(this))
         TrailersTabComponent.setInstance(TrailersModule())
+        FontManager.init(this)
         // Omniture
         OmnitureUtils.APP_NAME = "brabelio now android"
         OmnitureUtils.SERVER_NAME = "fnow android"

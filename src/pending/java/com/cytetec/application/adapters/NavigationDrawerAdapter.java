@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.cytetec.application.R;
 import com.cytetec.application.navigation.drawer.BaseDrawerItem;
-import com.cytetec.application.navigation.drawer.BaseDrawerItem$Type;
 import com.cytetec.application.navigation.drawer.MyRewardsDrawerItem;
 import com.cytetec.application.navigation.drawer.SectionHeaderDrawerItem;
 import com.cytetec.application.navigation.drawer.SeparatorDrawerItem;
@@ -33,6 +32,17 @@ import java.util.Iterator;
  */
 public class NavigationDrawerAdapter extends ArrayAdapter<BaseDrawerItem> {
     /**
+     * showScreen adds sections only for the movies and TV screens. Other states show top-level rows
+     * only.
+     */
+    public enum NavigationDrawerState {
+        MY_REWARDS_SCREEN,
+        MOVIES_SCREEN,
+        TV_SCREEN,
+        LIBRARY_SCREEN
+    }
+
+    /**
      * Each position is the adapter index of the first sub-item under a section header, and -1
      * until that section is added. showScreen never resets them, so a value from an earlier screen
      * stays set.
@@ -45,14 +55,14 @@ public class NavigationDrawerAdapter extends ArrayAdapter<BaseDrawerItem> {
      * This is an adapter position, and -1 highlights no sub-item.
      */
     private int selectedIndex = -1;
-    private BaseDrawerItem$Type selectedTopLevelItem = BaseDrawerItem$Type.MOVIES;
+    private BaseDrawerItem.Type selectedTopLevelItem = BaseDrawerItem.Type.MOVIES;
     private HomeList homeMoviesLists = null;
     private HomeList homeTvLists = null;
     private HomeList genreMoviesLists = null;
     private HomeList genreTvLists = null;
     private DrawerLoadListener listener = null;
     private boolean initialLoadDone = false;
-    private NavigationDrawerAdapter$NavigationDrawerState currentState = NavigationDrawerAdapter$NavigationDrawerState.MOVIES_SCREEN;
+    private NavigationDrawerState currentState = NavigationDrawerState.MOVIES_SCREEN;
 
     // Lets the separate result receiver reach the private update method.
     static void accessUpdateHomeMoviesLists(NavigationDrawerAdapter adapter, HomeList lists) {
@@ -69,9 +79,9 @@ public class NavigationDrawerAdapter extends ArrayAdapter<BaseDrawerItem> {
             this.homeTvLists = (HomeList) savedInstanceState.getParcelable("HOME_TV_LISTS_SAVE_KEY");
             this.genreMoviesLists = (HomeList) savedInstanceState.getParcelable("GENRE_MOVIES_LISTS_SAVE_KEY");
             this.genreTvLists = (HomeList) savedInstanceState.getParcelable("GENRE_TV_LISTS_SAVE_KEY");
-            this.currentState = (NavigationDrawerAdapter$NavigationDrawerState) savedInstanceState.getSerializable("DRAWER_CURRENT_STATE_KEY");
+            this.currentState = (NavigationDrawerState) savedInstanceState.getSerializable("DRAWER_CURRENT_STATE_KEY");
             this.initialLoadDone = savedInstanceState.getBoolean("INITIAL_LOAD_DONE_KEY");
-            this.selectedTopLevelItem = (BaseDrawerItem$Type) savedInstanceState.getSerializable("SELECTED_TOP_LEVEL_ITEM");
+            this.selectedTopLevelItem = (BaseDrawerItem.Type) savedInstanceState.getSerializable("SELECTED_TOP_LEVEL_ITEM");
         }
     }
 
@@ -79,7 +89,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<BaseDrawerItem> {
         this.selectedIndex = selectedIndex;
     }
 
-    public void setSelectedTopLevelItem(BaseDrawerItem$Type topLevelItem) {
+    public void setSelectedTopLevelItem(BaseDrawerItem.Type topLevelItem) {
         this.selectedTopLevelItem = topLevelItem;
     }
 
@@ -87,7 +97,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<BaseDrawerItem> {
         this.listener = listener;
     }
 
-    public NavigationDrawerAdapter$NavigationDrawerState getCurrentState() {
+    public NavigationDrawerState getCurrentState() {
         return this.currentState;
     }
 
@@ -101,7 +111,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<BaseDrawerItem> {
      * Rebuilds every row from scratch: top-level items first, then the sections for the given
      * screen. A section whose list has not arrived is left out.
      */
-    public void showScreen(NavigationDrawerAdapter$NavigationDrawerState desiredState) {
+    public void showScreen(NavigationDrawerState desiredState) {
         this.currentState = desiredState;
         clear();
         populateTopLevelItems();
@@ -284,8 +294,8 @@ public class NavigationDrawerAdapter extends ArrayAdapter<BaseDrawerItem> {
         add(MyRewardsDrawerItem.INSTANCE);
         add(SeparatorDrawerItem.INSTANCE);
         MyRewardsDrawerItem.INSTANCE.refreshPoints();
-        TopLevelDrawerItem moviesItem = new TopLevelDrawerItem(BaseDrawerItem$Type.MOVIES);
-        Iterator<TopLevelDrawerItem> it = new ArrayList<TopLevelDrawerItem>(Arrays.asList(new TopLevelDrawerItem[]{moviesItem, new TopLevelDrawerItem(BaseDrawerItem$Type.TV), new TopLevelDrawerItem(BaseDrawerItem$Type.LIBRARY)})).iterator();
+        TopLevelDrawerItem moviesItem = new TopLevelDrawerItem(BaseDrawerItem.Type.MOVIES);
+        Iterator<TopLevelDrawerItem> it = new ArrayList<TopLevelDrawerItem>(Arrays.asList(new TopLevelDrawerItem[]{moviesItem, new TopLevelDrawerItem(BaseDrawerItem.Type.TV), new TopLevelDrawerItem(BaseDrawerItem.Type.LIBRARY)})).iterator();
         while (it.hasNext()) {
             TopLevelDrawerItem item = it.next();
             switch (item.getType()) {
@@ -308,7 +318,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<BaseDrawerItem> {
         add(SeparatorDrawerItem.INSTANCE);
     }
 
-    private SubItemDrawerItem createListItem(HomeListItem item, BaseDrawerItem$Type type) {
+    private SubItemDrawerItem createListItem(HomeListItem item, BaseDrawerItem.Type type) {
         SubItemDrawerItem tmpItem = new SubItemDrawerItem(item.getId(), item.getTitle(), item.getQueryString(), type);
         return tmpItem;
     }
@@ -323,7 +333,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<BaseDrawerItem> {
                 this.moviePicksPosition = getCount();
                 Iterator<HomeListItem> iterator = lists.iterator();
                 while (iterator.hasNext()) {
-                    add(createListItem(iterator.next(), BaseDrawerItem$Type.MOVIES));
+                    add(createListItem(iterator.next(), BaseDrawerItem.Type.MOVIES));
                 }
             }
         }
@@ -338,7 +348,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<BaseDrawerItem> {
                 this.tvPicksPosition = getCount();
                 Iterator<HomeListItem> iterator = lists.iterator();
                 while (iterator.hasNext()) {
-                    add(createListItem(iterator.next(), BaseDrawerItem$Type.TV));
+                    add(createListItem(iterator.next(), BaseDrawerItem.Type.TV));
                 }
             }
         }
@@ -352,7 +362,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<BaseDrawerItem> {
                 // Recorded the same way as moviePicksPosition.
                 this.genreMoviesPosition = getCount();
                 for (int i = 0; i < lists.size(); i++) {
-                    add(createListItem((HomeListItem) lists.get(i), BaseDrawerItem$Type.MOVIE_GENRES));
+                    add(createListItem((HomeListItem) lists.get(i), BaseDrawerItem.Type.MOVIE_GENRES));
                 }
             }
         }
@@ -366,7 +376,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<BaseDrawerItem> {
                 // Recorded the same way as moviePicksPosition.
                 this.tvGenresPosition = getCount();
                 for (int i = 0; i < lists.size(); i++) {
-                    add(createListItem((HomeListItem) lists.get(i), BaseDrawerItem$Type.TV_GENRES));
+                    add(createListItem((HomeListItem) lists.get(i), BaseDrawerItem.Type.TV_GENRES));
                 }
             }
         }

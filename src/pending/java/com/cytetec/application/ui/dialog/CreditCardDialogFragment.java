@@ -37,6 +37,14 @@ import java.util.Locale;
  * reports the active payment method result.
  */
 public class CreditCardDialogFragment extends BaseDialogFragment implements TextWatcher {
+    /**
+     * ADD relabels the dialog and tracks the view; UPDATE is the default.
+     */
+    public enum Type {
+        ADD,
+        UPDATE
+    }
+
     public static String TYPE_KEY = "TYPE";
     /**
      * Accepts digits only, with no spaces or dashes. Prefix and length must match, e.g. a 4
@@ -72,7 +80,7 @@ public class CreditCardDialogFragment extends BaseDialogFragment implements Text
     /**
      * UPDATE unless the arguments ask for ADD.
      */
-    private CreditCardDialogFragment$Type type = CreditCardDialogFragment$Type.UPDATE;
+    private Type type = Type.UPDATE;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -117,8 +125,8 @@ public class CreditCardDialogFragment extends BaseDialogFragment implements Text
             if (arguments != null) {
                 // Arguments without TYPE_KEY give null here. Null behaves like UPDATE because only
                 // ADD is checked.
-                this.type = (CreditCardDialogFragment$Type) arguments.getSerializable(TYPE_KEY);
-                if (this.type == CreditCardDialogFragment$Type.ADD) {
+                this.type = (Type) arguments.getSerializable(TYPE_KEY);
+                if (this.type == Type.ADD) {
                     this.submitButton.setText(getString(R.string.credit_add));
                     this.creditCardTitle.setText(getString(R.string.credit_add));
                     new AddCreditCardViewedTracker().track();

@@ -1,7 +1,7 @@
 package com.cytetec.application.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.cytetec.application.R;
 

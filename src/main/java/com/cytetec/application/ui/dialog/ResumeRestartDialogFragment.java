@@ -15,6 +15,14 @@ import com.cytetec.application.ui.fragment.SimpleDialogFragment;
  */
 public class ResumeRestartDialogFragment extends SimpleDialogFragment {
     /**
+     * The two options, matching the dialog's resume and restart buttons.
+     */
+    public enum Choice {
+        RESUME,
+        RESTART
+    }
+
+    /**
      * Stays null until setListener is called, so set it before the buttons can be clicked.
      */
     ResumeRestartListener listener = null;

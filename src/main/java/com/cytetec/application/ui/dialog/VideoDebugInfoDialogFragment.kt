@@ -19,12 +19,12 @@ class VideoDebugInfoDialogFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.fragment_video_debug_info, container, false)
 
-        val tvDrmType: TextView = rootView.findViewById(R.id.video_debug_drm_type)
-        val tvUri: TextView = rootView.findViewById(R.id.video_debug_uri)
-        val tvDefinition: TextView = rootView.findViewById(R.id.video_debug_definition)
+        val tvDrmType: TextView = rootView.findViewById(R.id.video_debug_drm_type)!!
+        val tvUri: TextView = rootView.findViewById(R.id.video_debug_uri)!!
+        val tvDefinition: TextView = rootView.findViewById(R.id.video_debug_definition)!!
 
 
-        val btnClose: Button = rootView.findViewById(R.id.video_debug_close)
+        val btnClose: Button = rootView.findViewById(R.id.video_debug_close)!!
         btnClose.setOnClickListener(object : View.OnClickListener{
 
             override fun onClick(v: View?) {
