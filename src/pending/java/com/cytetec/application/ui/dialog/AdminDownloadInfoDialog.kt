@@ -42,21 +42,21 @@ class AdminDownloadInfoDialog : BaseDialogFragment() {
             mediaId = arguments!!.getString(MEDIA_ID).orEmpty()
         }
         if (mediaId.isNotEmpty()) {
-            val vAdded = view.findViewById<TextView>(R.id.download_added)
+            val vAdded = view.findViewById<TextView>(R.id.download_added)!!
             vAdded.text = getDateTimeString(AdminDataStorageUtils.getInstance().getDownloadAdded(mediaId))
-            val vStarted = view.findViewById<TextView>(R.id.download_start)
+            val vStarted = view.findViewById<TextView>(R.id.download_start)!!
             vStarted.text = getDateTimeString(AdminDataStorageUtils.getInstance().getDownloadStart(mediaId))
-            val vDLen = view.findViewById<TextView>(R.id.download_duration)
+            val vDLen = view.findViewById<TextView>(R.id.download_duration)!!
             vDLen.text = getDownloadDurationString(
                 AdminDataStorageUtils.getInstance().getDownloadStart(mediaId),
                 AdminDataStorageUtils.getInstance().getDownloadComplete(mediaId)
             )
-            val vPauseLen = view.findViewById<TextView>(R.id.download_paused)
+            val vPauseLen = view.findViewById<TextView>(R.id.download_paused)!!
             vPauseLen.text = getPauseDurationString(
                 AdminDataStorageUtils.getInstance().getDownloadPauseStart(mediaId),
                 AdminDataStorageUtils.getInstance().getDownloadPauseDuration(mediaId)
             )
-            val vContentLen = view.findViewById<TextView>(R.id.content_duration)
+            val vContentLen = view.findViewById<TextView>(R.id.content_duration)!!
             vContentLen.text = AdminDataStorageUtils.getInstance().getDuration(mediaId)
         }
     }

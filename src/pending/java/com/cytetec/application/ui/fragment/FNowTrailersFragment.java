@@ -98,7 +98,7 @@ public final class FNowTrailersFragment extends TrailersTabFragment implements F
       SimpleExoPlayer currentPlayer = this.getViewModel().getCurrentPlayer();
       // Acts only when the view model holds a current player.
       if (currentPlayer != null) {
-         currentPlayer.b(false);
+         currentPlayer.setPlayWhenReady(false);
       }
 
    }
