@@ -1,0 +1,84 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.cytetec.application.ui.activity.MainActivity;
+import com.cytetec.application.ui.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * The README's start: the host's part and no more. It starts the stand-in server (unless
+ * -Dstart.offline=true), lets Robolectric create the app's Application and its launcher, runs the main
+ * looper while the start-up sequence runs, and writes a PNG of each screen that comes up under target/.
+ * Run by `mvn -B test-compile surefire:test -Dtest=StartApp`, not by the test suite.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.google.android.gms.common", shadows = ShadowGoogleApiAvailability.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        StubServer server = Boolean.getBoolean("start.offline") ? null : StubServer.start();
+        try {
+            Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            View buttons = splash.findViewById(com.cytetec.application.R.id.splashButtons);
+            runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                    || buttons.getVisibility() == View.VISIBLE);
+            snap(splash, "start-1-splash.png");
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                System.out.println("START: the splash shows its error screen");
+                return;
+            }
+            System.out.println("START: splash opened " + next.getComponent().getClassName());
+            Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            runUntil(() -> false);
+            snap(main, "start-2-main.png");
+        } finally {
+            if (server != null) {
+                server.stop();
+            }
+        }
+    }
+
+    /** Runs the main looper in 100 ms steps, up to 20 s, until the condition holds. */
+    static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    private static void snap(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target", name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("START: screen written to " + file.getAbsolutePath());
+    }
+}
