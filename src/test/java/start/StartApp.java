@@ -64,7 +64,7 @@ public class StartApp {
     }
 
     /** Runs the main looper in 100 ms steps, up to 20 s, until the condition holds. */
-    static void runUntil(BooleanSupplier done) throws InterruptedException {
+    public static void runUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);

@@ -1,0 +1,71 @@
+package com.cytetec.application.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytetec.application.R;
+import com.cytetec.application.ui.fragment.DiscoverPagerFragment;
+import com.cytetec.application.ui.fragment.LibraryPreviewFragment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+
+import start.ShadowGoogleApiAvailability;
+import start.StartApp;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.google.android.gms.common", shadows = ShadowGoogleApiAvailability.class)
+public class MainActivityTest {
+
+    /** Static state outlives Robolectric's per-test application: reload the properties as a new process would. */
+    @Before
+    public void newProcess() {
+        BuildConfigUtils.clearAndResetPropFile(null);
+    }
+
+    @Test
+    public void opensOnDiscoverWithTheServersRowsAndTheBottomNavigationSwitches() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            StartApp.runUntil(() -> app.peekNextStartedActivity() != null);
+            Intent home = app.getNextStartedActivity();
+
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+            StartApp.runUntil(() -> rows(main) != null && rows(main).getAdapter() != null
+                    && rows(main).getAdapter().getItemCount() > 0);
+            assertTrue(current(main) instanceof DiscoverPagerFragment);
+            assertTrue(rows(main).getAdapter().getItemCount() > 0);
+
+            ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_library);
+            StartApp.runUntil(() -> current(main) instanceof LibraryPreviewFragment);
+            assertTrue(current(main) instanceof LibraryPreviewFragment);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static RecyclerView rows(MainActivity main) {
+        return main.findViewById(R.id.root_list_recycler_view);
+    }
+
+    private static Fragment current(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+}
