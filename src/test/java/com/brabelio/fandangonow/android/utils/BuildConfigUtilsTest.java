@@ -30,6 +30,6 @@ public class BuildConfigUtilsTest {
         assertEquals("https://localhost:8443", ConfigurationProperties.getRootURLforEnvironment());
         assertEquals("prod", RuntimeEnvironment.getApplication()
                 .getSharedPreferences(UserUtils.PACKAGE_NAME, Context.MODE_PRIVATE).getString("CONFIG_ENVIRONMENT", null));
-        assertEquals("20", BuildConfigUtils.getBuildConfigProperty(BuildConfigUtils.BUILD_CONFIG_LISTS_PAGING_SIZE));
+        assertEquals("8", BuildConfigUtils.getBuildConfigProperty(BuildConfigUtils.BUILD_CONFIG_LISTS_PAGING_SIZE));
     }
 }

@@ -1,0 +1,60 @@
+package com.cytetec.application.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
+import com.cytetec.application.R;
+import com.cytetec.application.ui.Navigation;
+import com.cytetec.application.ui.activity.MainActivity;
+import com.cytetec.application.ui.activity.SplashActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+
+import start.ShadowGoogleApiAvailability;
+import start.StartApp;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.google.android.gms.common", shadows = ShadowGoogleApiAvailability.class)
+public class ListFragmentTest {
+
+    /** Static state outlives Robolectric's per-test application: reload the properties as a new process would. */
+    @Before
+    public void newProcess() {
+        BuildConfigUtils.clearAndResetPropFile(null);
+    }
+
+    @Test
+    public void seeAllLoadsTheNextPageWhenScrolledToTheEnd() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            StartApp.runUntil(() -> app.peekNextStartedActivity() != null);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, app.getNextStartedActivity()).setup().get();
+
+            // "All Movies" has 9 titles and a page holds 8 (BUILD_CONFIG_LISTS_PAGING_SIZE): the ninth
+            // comes only from the second page, asked for once the end of the first is on screen.
+            Navigation.showFragment(main, ListFragment.newInstance(server.baseUrl() + "/lists/v2/list/all-movies"), true);
+            StartApp.runUntil(() -> count(main) == 9);
+            assertEquals(9, count(main));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static int count(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+}
