@@ -63,6 +63,14 @@ public class StartApp {
         }
     }
 
+    /** Lets the launcher run the start-up sequence and opens the MainActivity it asks for. */
+    public static MainActivity openHome() throws InterruptedException {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, home).setup().get();
+    }
+
     /** Runs the main looper in 100 ms steps, up to 20 s, until the condition holds. */
     public static void runUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {

@@ -1,9 +1,6 @@
 package com.cytetec.application.ui.activity;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,11 +15,8 @@ import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 
 import start.ShadowGoogleApiAvailability;
 import start.StartApp;
@@ -42,12 +36,7 @@ public class MainActivityTest {
     public void opensOnDiscoverWithTheServersRowsAndTheBottomNavigationSwitches() throws Exception {
         StubServer server = StubServer.start();
         try {
-            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-            Robolectric.buildActivity(SplashActivity.class).setup();
-            StartApp.runUntil(() -> app.peekNextStartedActivity() != null);
-            Intent home = app.getNextStartedActivity();
-
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+            MainActivity main = StartApp.openHome();
             StartApp.runUntil(() -> rows(main) != null && rows(main).getAdapter() != null
                     && rows(main).getAdapter().getItemCount() > 0);
             assertTrue(current(main) instanceof DiscoverPagerFragment);

@@ -1,7 +1,6 @@
 package com.cytetec.application.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,16 +8,12 @@ import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
 import com.cytetec.application.R;
 import com.cytetec.application.ui.Navigation;
 import com.cytetec.application.ui.activity.MainActivity;
-import com.cytetec.application.ui.activity.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 
 import start.ShadowGoogleApiAvailability;
 import start.StartApp;
@@ -38,10 +33,7 @@ public class ListFragmentTest {
     public void seeAllLoadsTheNextPageWhenScrolledToTheEnd() throws Exception {
         StubServer server = StubServer.start();
         try {
-            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-            Robolectric.buildActivity(SplashActivity.class).setup();
-            StartApp.runUntil(() -> app.peekNextStartedActivity() != null);
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, app.getNextStartedActivity()).setup().get();
+            MainActivity main = StartApp.openHome();
 
             // "All Movies" has 9 titles and a page holds 8 (BUILD_CONFIG_LISTS_PAGING_SIZE): the ninth
             // comes only from the second page, asked for once the end of the first is on screen.
