@@ -82,6 +82,9 @@ public class StartApp {
     private static void snap(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // Two frames, as a screen draws them: the first starts the images' cross-fades, the second shows them done.
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         root.draw(new Canvas(bitmap));
         File file = new File("target", name);
         try (FileOutputStream out = new FileOutputStream(file)) {
