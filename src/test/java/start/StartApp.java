@@ -65,7 +65,12 @@ public class StartApp {
 
     /** Lets the launcher run the start-up sequence and opens the MainActivity it asks for. */
     public static MainActivity openHome() throws InterruptedException {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        return openHome(null);
+    }
+
+    /** As openHome(), the launcher started with the given intent (a link opened from outside). */
+    public static MainActivity openHome(Intent launch) throws InterruptedException {
+        (launch == null ? Robolectric.buildActivity(SplashActivity.class) : Robolectric.buildActivity(SplashActivity.class, launch)).setup();
         runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, home).setup().get();
@@ -79,7 +84,7 @@ public class StartApp {
         }
     }
 
-    private static void snap(Activity activity, String name) throws Exception {
+    public static void snap(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         // Two frames, as a screen draws them: the first starts the images' cross-fades, the second shows them done.

@@ -125,6 +125,11 @@ final class Accounts {
         return grant.session.account;
     }
 
+    /** The signed-in caller's profile id (401 as user()), for state that other classes keep per account. */
+    String profileId(Req req) {
+        return user(req).profileId;
+    }
+
     /** As user(), and the {profileId} in the path must be the caller's own (403 otherwise). */
     private Account owner(Req req) {
         Account account = user(req);

@@ -31,7 +31,7 @@ import stubserver.Http.Req;
 /** Answers worked out from the read-only data files; open to guests and signed-in users alike. */
 final class Catalogue {
 
-    private final String base;
+    final String base;
     private final String environment;
     private final JsonObject deviceConfig;
     private final JsonObject geoRules;
@@ -40,10 +40,10 @@ final class Catalogue {
     private final JsonObject catalogue;
     private final Map<String, JsonObject> placements = new HashMap<>();
     /** Titles, seasons and episodes by id; seasons and episodes carry parent ids and inherited fields. */
-    private final Map<String, JsonObject> nodes = new LinkedHashMap<>();
-    private final List<JsonObject> titles = new ArrayList<>();
+    final Map<String, JsonObject> nodes = new LinkedHashMap<>();
+    final List<JsonObject> titles = new ArrayList<>();
     private final Map<String, JsonObject> lists = new HashMap<>();
-    private final Map<String, JsonObject> people = new HashMap<>();
+    final Map<String, JsonObject> people = new HashMap<>();
 
     Catalogue(Data data, String environment) {
         this.base = data.base;
@@ -182,7 +182,7 @@ final class Catalogue {
     }
 
     /** A MediaList page: pageNumber counts from 0, pageCount is the page size (0 or absent: every item). */
-    private Reply page(Req req, JsonObject list, List<String> ids) {
+    Reply page(Req req, JsonObject list, List<String> ids) {
         int size = req.intParam("pageCount", 0);
         int number = req.intParam("pageNumber", 0);
         if (size < 0 || number < 0) {
@@ -426,7 +426,7 @@ final class Catalogue {
 
     // ---- small helpers ----
 
-    private String art(String id, String type, int width, int height) {
+    String art(String id, String type, int width, int height) {
         return base + "/img/art/" + id + "/" + slug(type) + "/" + width + "x" + height;
     }
 

@@ -51,7 +51,10 @@ class CachedListService : ListService() {
 
         // Page 2 of 20 gives "pageNumber=2&pageCount=20". Locale.US keeps the digits ASCII so
         // cache keys stay stable.
-        val listParams = if (pageCount != 0) String.format(Locale.US, "pageNumber=%d&pageCount=%d", pageNumber, pageCount) else ""
+        // The repo keys lists by the url without its query, so the query (a genre page's genre) goes
+        // into the params with the page.
+        val pageParams = if (pageCount != 0) String.format(Locale.US, "pageNumber=%d&pageCount=%d", pageNumber, pageCount) else null
+        val listParams = listOfNotNull(Uri.parse(url).encodedQuery, pageParams).joinToString("&")
 
         // A forced refresh skips the cache read, but the result is still written back to the
         // cache.

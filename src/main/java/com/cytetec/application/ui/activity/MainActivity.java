@@ -178,7 +178,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     private boolean downloadsIdle = true;
 
     private static class MenuVisibility {
-        static boolean searchVisible, mediaRouteVisible, shareVisible, downloadPencilVisible, downloadTrashcanVisible;
+        // Search is on every screen that keeps the activity's menu; the others come from the screens that offer them.
+        static boolean searchVisible = true, mediaRouteVisible, shareVisible, downloadPencilVisible, downloadTrashcanVisible;
     }
 
     @Override

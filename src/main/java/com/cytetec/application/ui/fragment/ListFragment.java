@@ -147,8 +147,10 @@ public class ListFragment extends BaseFragment {
                     // Works out the index of the last page present. With NUM_PER_PAGE 20, 40 items
                     // give page 1, and 45 items give 45/20-1 = 1 plus 1 for the remainder, so page
                     // 2.
-                    int lastPageLoaded = (totalItemCount / NUM_PER_PAGE) - 1;
-                    if ((totalItemCount % NUM_PER_PAGE) > 0) {
+                    // Pages hold titles: the grid's header cell is not one of them.
+                    final int titleCount = totalItemCount - (mRecyclerView.getAdapter().getItemViewType(0) == PosterListAdapter.HEADER_TEXT ? 1 : 0);
+                    int lastPageLoaded = (titleCount / NUM_PER_PAGE) - 1;
+                    if ((titleCount % NUM_PER_PAGE) > 0) {
                         lastPageLoaded++;
                     }
                     // While a request is in flight, totalItemCount has not grown, so

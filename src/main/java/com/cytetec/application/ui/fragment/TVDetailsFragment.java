@@ -430,6 +430,8 @@ public class TVDetailsFragment extends BaseFragment implements MediaDetailPurcha
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The share and search actions come from this fragment's menu, as on movie details.
+        setHasOptionsMenu(getActivity() instanceof MainActivity);
         // The view model is scoped to this fragment, so it keeps the loaded response across
         // configuration changes.
         mTvDetailsViewModel = ViewModelProviders.of(this).get(TVDetailsViewModel.class);

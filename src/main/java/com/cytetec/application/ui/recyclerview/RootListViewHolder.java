@@ -447,6 +447,10 @@ public class RootListViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void resetView() {
+        // Carousel and tout holders come from the one-argument constructor and have no card.
+        if (mCardHolder == null) {
+            return;
+        }
         mCardTitle.setVisibility(View.GONE);
         mCardTitlePlaceHolder.setVisibility(View.VISIBLE);
         // A no-op listener replaces the previous one, so a recycled card cannot open the item it

@@ -36,10 +36,11 @@ public class ListFragmentTest {
             MainActivity main = StartApp.openHome();
 
             // "All Movies" has 9 titles and a page holds 8 (BUILD_CONFIG_LISTS_PAGING_SIZE): the ninth
-            // comes only from the second page, asked for once the end of the first is on screen.
+            // comes only from the second page, asked for once the end of the first is on screen. The grid's
+            // header takes one more cell.
             Navigation.showFragment(main, ListFragment.newInstance(server.baseUrl() + "/lists/v2/list/all-movies"), true);
-            StartApp.runUntil(() -> count(main) == 9);
-            assertEquals(9, count(main));
+            StartApp.runUntil(() -> count(main) == 10);
+            assertEquals(10, count(main));
         } finally {
             server.stop();
         }

@@ -1,0 +1,80 @@
+package com.cytetec.application.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
+import com.cytetec.application.R;
+import com.cytetec.application.ui.activity.MainActivity;
+import com.cytetec.application.ui.fragment.ListFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Set;
+
+import start.ShadowGoogleApiAvailability;
+import start.StartApp;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.google.android.gms.common", shadows = ShadowGoogleApiAvailability.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DiscoverTest {
+
+    @Before
+    public void newProcess() {
+        BuildConfigUtils.clearAndResetPropFile(null);
+    }
+
+    /** Every row comes into view scrolling down and back up (recycling each holder), and a genre's "see all" lists that genre. */
+    @Test
+    public void scrollsEveryRowAndSeeAllOnAGenreListsThatGenre() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            MainActivity main = StartApp.openHome();
+            RecyclerView rows = main.findViewById(R.id.root_list_recycler_view);
+            StartApp.runUntil(() -> Views.find(main.getWindow().getDecorView(), "Western") != null || rows.getAdapter().getItemCount() > 10);
+            int count = rows.getAdapter().getItemCount();
+            StartApp.snap(main, "browse-discover.png");
+            for (int i = 0; i < count; i++) {
+                rows.scrollToPosition(i);
+                Views.settle(5);
+            }
+            assertTrue(Views.find(main.getWindow().getDecorView(), "Western") != null);
+            for (int i = count - 1; i >= 0; i--) {
+                rows.scrollToPosition(i);
+                Views.settle(5);
+            }
+            // The featured carousel, first row, holds the server's featured titles again.
+            RecyclerView carousel = (RecyclerView) rows.findViewHolderForAdapterPosition(0).itemView;
+            StartApp.runUntil(() -> carousel.getAdapter().getItemCount() > 0);
+            assertTrue(carousel.getAdapter().getItemCount() > 0);
+
+            int action = position(rows, "Action");
+            rows.scrollToPosition(action);
+            Views.await(main, "Action").performClick();
+            StartApp.runUntil(() -> Views.current(main) instanceof ListFragment && Views.gridTitles(main).size() > 0);
+            assertEquals(Set.of("The Iron Orchard", "Silver Canyon"), Views.gridTitles(main));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static int position(RecyclerView rows, String title) throws InterruptedException {
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            Views.settle(5);
+            if (Views.find(rows, title) != null) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,89 @@
+package com.cytetec.application.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
+import com.cytetec.application.R;
+import com.cytetec.application.ui.activity.MainActivity;
+import com.cytetec.application.ui.fragment.ListFragment;
+import com.cytetec.application.ui.fragment.MovieDetailsFragment;
+import com.cytetec.application.ui.fragment.SearchFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import start.ShadowGoogleApiAvailability;
+import start.StartApp;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.google.android.gms.common", shadows = ShadowGoogleApiAvailability.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SearchTest {
+
+    @Before
+    public void newProcess() {
+        BuildConfigUtils.clearAndResetPropFile(null);
+    }
+
+    /** From Discover's search action: a short query asks for more, a title opens its details, a person their filmography. */
+    @Test
+    public void searchFindsATitleAndAPerson() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            MainActivity main = StartApp.openHome();
+            StartApp.runUntil(() -> main.findViewById(R.id.action_search) != null);
+            main.findViewById(R.id.action_search).performClick();
+
+            View dialog = search(main, "ab");
+            assertEquals("Enter at least 3 characters.", ShadowToast.getTextOfLatestToast());
+
+            search(main, "quiet");
+            Views.await(dialog, "Quiet Signal Two-Film Collection");
+            StartApp.snap(main, "browse-search.png");
+            Views.await(dialog, "Quiet Signal 2: Static").performClick();
+            StartApp.runUntil(() -> Views.current(main) instanceof MovieDetailsFragment);
+            assertTrue(Views.current(main) instanceof MovieDetailsFragment);
+
+            main.findViewById(R.id.action_search).performClick();
+            dialog = search(main, "morrow");
+            Views.await(dialog, "Ada Morrow").performClick();
+            StartApp.runUntil(() -> Views.current(main) instanceof ListFragment && Views.gridTitles(main).contains("Harbor Lights"));
+            assertTrue(Views.gridTitles(main).contains("Harbor Lights"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Types the query into the search dialog and presses the keyboard's search key; answers the dialog's view. */
+    private static View search(MainActivity main, String query) throws InterruptedException {
+        StartApp.runUntil(() -> dialog(main) != null && dialog(main).getView() != null);
+        TextView input = dialog(main).getView().findViewById(R.id.search_input);
+        input.setText(query);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Views.settle(5);
+        return dialog(main).getDialog().getWindow().getDecorView();
+    }
+
+    private static DialogFragment dialog(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SearchFragment && f.isAdded()) {
+                return (DialogFragment) f;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,92 @@
+package com.cytetec.application.browse;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brabelio.fandangonow.android.data.model.lists.ListItem;
+import com.cytetec.application.ui.recyclerview.PosterListAdapter;
+
+import java.time.Duration;
+import java.util.Set;
+import java.util.TreeSet;
+import androidx.fragment.app.FragmentActivity;
+
+import com.cytetec.application.R;
+
+import start.StartApp;
+
+/** Finds what a user would tap: the clickable view around a text on screen. */
+final class Views {
+
+    static void dump(View root, String indent) {
+        if (root.getVisibility() != View.VISIBLE) return;
+        System.out.println("DUMP " + indent + root.getClass().getSimpleName() + " " + (root.getId() > 0 ? root.getResources().getResourceEntryName(root.getId()) : "") + " " + root.getWidth() + "x" + root.getHeight() + (root instanceof TextView ? " '" + ((TextView) root).getText() + "'" : ""));
+        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) dump(((ViewGroup) root).getChildAt(i), indent + " ");
+    }
+
+    static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Titles in the "see all" grid on screen (the header cell left out). */
+    static Set<String> gridTitles(FragmentActivity activity) {
+        Set<String> titles = new TreeSet<>();
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        if (grid != null && grid.getAdapter() instanceof PosterListAdapter && ((PosterListAdapter) grid.getAdapter()).getList() != null) {
+            for (ListItem item : ((PosterListAdapter) grid.getAdapter()).getList().getItems()) {
+                if (item.getContentType() != null) {
+                    titles.add(item.getTitle());
+                }
+            }
+        }
+        return titles;
+    }
+
+    /** Lets the app run for the given tenths of a second. */
+    static void settle(int tenths) throws InterruptedException {
+        for (int i = 0; i < tenths; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    static Fragment current(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Waits for the text to show and answers the nearest clickable view holding it. */
+    static View await(Activity activity, String text) throws InterruptedException {
+        return await(activity.getWindow().getDecorView(), text);
+    }
+
+    static View await(View root, String text) throws InterruptedException {
+        StartApp.runUntil(() -> find(root, text) != null);
+        View view = find(root, text);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+}
