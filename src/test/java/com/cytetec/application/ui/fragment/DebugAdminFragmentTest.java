@@ -1,0 +1,46 @@
+package com.cytetec.application.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
+import com.brabelio.fandangonow.android.utils.UserUtils;
+import com.cytetec.application.R;
+import com.cytetec.application.ui.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class DebugAdminFragmentTest {
+
+    @Test
+    public void environmentSwitchStoresItsChoiceAndRestartsFromTheSplash() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity activity = controller.get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, DebugAdminFragment.newInstance()).commitNow();
+        View stg = activity.findViewById(R.id.stg_button);
+        assertFalse(stg.isPressed());
+
+        stg.performClick();
+
+        assertEquals("STG", BuildConfigUtils.getBuildConfigProperty(BuildConfigUtils.BUILD_CONFIG_ENVIRONMENT_KEY));
+        assertEquals("stg", activity.getSharedPreferences(UserUtils.PACKAGE_NAME, Context.MODE_PRIVATE)
+                .getString("CONFIG_ENVIRONMENT", null));
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().resume();
+        assertTrue(activity.findViewById(R.id.stg_button).isPressed());
+    }
+}
