@@ -125,6 +125,20 @@ final class Accounts {
         return grant.session.account;
     }
 
+    /** The caller's profile id, or null for a guest or a token that is not valid. */
+    synchronized String profileOf(Req req) {
+        try {
+            return user(req).profileId;
+        } catch (Fail guest) {
+            return null;
+        }
+    }
+
+    /** The profile id of an account by email. */
+    synchronized String profileId(String email) {
+        return byEmail.get(key(email)).profileId;
+    }
+
     /** As user(), and the {profileId} in the path must be the caller's own (403 otherwise). */
     private Account owner(Req req) {
         Account account = user(req);

@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.BiFunction;
 import javax.imageio.ImageIO;
 import stubserver.Http.Fail;
 import stubserver.Http.Reply;
@@ -44,6 +45,8 @@ final class Catalogue {
     private final List<JsonObject> titles = new ArrayList<>();
     private final Map<String, JsonObject> lists = new HashMap<>();
     private final Map<String, JsonObject> people = new HashMap<>();
+    /** Adds the caller's rights to a details document (set by Entitlements). */
+    BiFunction<Req, JsonObject, JsonObject> rights = (req, detail) -> detail;
 
     Catalogue(Data data, String environment) {
         this.base = data.base;
@@ -99,11 +102,16 @@ final class Catalogue {
         http.add("GET", "/lists/v2/discovery/list/genre", this::genreList);
         http.add("GET", "/lists/v2/list/{id}", this::list);
         http.add("GET", "/eureka/v2/list/filmography", this::filmography);
-        http.add("GET", "/facade/v3/content/detail/{id}", req -> Reply.ok(detail(found(nodes.get(req.var("id")), "content"))));
+        http.add("GET", "/facade/v3/content/detail/{id}", req -> Reply.ok(rights.apply(req, detail(found(nodes.get(req.var("id")), "content")))));
         http.add("GET", "/catalog/content/{id}/images", this::catalogImages);
         http.add("GET", "/catalog/person/{id}/bio", this::person);
         http.add("GET", "/catalog/catalog/person/{id}/bio", this::person); // search's person bio: custom URL + /catalog/catalog
         http.add("GET", "/img/**", this::image);
+    }
+
+    /** A title, season or episode by id, or null. */
+    JsonObject node(String id) {
+        return nodes.get(id);
     }
 
     // ---- startup ----

@@ -82,8 +82,11 @@ public final class StubServer {
 
         Data data = new Data(Path.of(System.getProperty("stubserver.data", "stubs/server/data")), baseUrl);
         Http http = new Http();
-        new Catalogue(data, properties.getProperty("BUILD_CONFIG_ENVIRONMENT_KEY", "PROD")).routes(http);
-        new Accounts(data).routes(http);
+        Catalogue catalogue = new Catalogue(data, properties.getProperty("BUILD_CONFIG_ENVIRONMENT_KEY", "PROD"));
+        catalogue.routes(http);
+        Accounts accounts = new Accounts(data);
+        accounts.routes(http);
+        catalogue.rights = new Entitlements(data, accounts, catalogue)::addRights;
 
         InetSocketAddress address = new InetSocketAddress(uri.getHost(), port);
         if (https) {
