@@ -62,6 +62,7 @@ final class Accounts {
     private final long accessMillis;
     private final long refreshMillis;
     private final long maxFailedLogins;
+    private final String carrier;
     private int paymentCounter;
 
     Accounts(Data data) {
@@ -69,6 +70,7 @@ final class Accounts {
         accessMillis = 1000 * Long.getLong("stubserver.accessTokenSeconds", num(seed, "accessTokenSeconds", 3600));
         refreshMillis = 1000 * num(seed, "refreshTokenSeconds", 2592000);
         maxFailedLogins = num(seed, "maxFailedLogins", 0);
+        carrier = str(seed, "carrier");
         for (JsonElement element : arr(seed, "accounts")) {
             JsonObject json = element.getAsJsonObject();
             Account account = new Account();
@@ -137,6 +139,16 @@ final class Accounts {
     /** The profile id of an account by email. */
     synchronized String profileId(String email) {
         return byEmail.get(key(email)).profileId;
+    }
+
+    /** The caller's active payment method (401 when not signed in), or null. */
+    synchronized JsonObject activePayment(Req req) {
+        for (JsonObject method : user(req).payments) {
+            if ("PAYMENT_ACTIVE".equals(str(method, "status"))) {
+                return method;
+            }
+        }
+        return null;
     }
 
     /** As user(), and the {profileId} in the path must be the caller's own (403 otherwise). */
@@ -322,9 +334,9 @@ final class Accounts {
                 "userInfo", obj("accountCreateDate", a.createdAt, "accountId", a.accountId, "duplicateAccounts", false, "profileId", a.profileId));
     }
 
-    private static JsonObject profile(Account a) {
+    private JsonObject profile(Account a) {
         return obj("account_id", a.accountId, "profile_id", a.profileId, "adminProfile", true, "email", a.email, "user_name", a.email,
-                "user_nick_name", a.nickName, "closed_caption_setting", a.closedCaptions, "carrier", "",
+                "user_nick_name", a.nickName, "closed_caption_setting", a.closedCaptions, "carrier", carrier,
                 "status", a.locked ? "LOCKED" : "ACTIVE", "errors", new JsonArray());
     }
 

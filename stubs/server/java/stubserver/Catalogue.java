@@ -207,7 +207,7 @@ final class Catalogue {
     }
 
     /** A list entry for a title, or for another list (contentType LIST). */
-    private JsonObject listItem(String id) {
+    JsonObject listItem(String id) {
         JsonObject node = nodes.get(id);
         if (node == null) {
             return obj("id", id, "title", str(found(lists.get(id), "list item"), "title"), "contentType", "LIST",
@@ -312,7 +312,7 @@ final class Catalogue {
     }
 
     /** OffersObject: the PURCHASE and RENTAL offers and the cheapest of each. */
-    private JsonObject offers(JsonObject node) {
+    JsonObject offers(JsonObject node) {
         JsonObject offers = new JsonObject();
         for (String type : new String[] {"PURCHASE", "RENTAL"}) {
             JsonArray list = new JsonArray();

@@ -1,4 +1,5 @@
-// Stand-in replacement for the app's back end: what each account owns and rents, and the rights that details answer per caller.
+// Stand-in replacement for the app's back end: what each account owns and rents, the rights that details answer per
+// caller, the library, purchase price preview, promo and gift-card verification, and purchases (paid through Billing).
 package stubserver;
 
 import static stubserver.Data.arr;
@@ -11,12 +12,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import stubserver.Http.Fail;
+import stubserver.Http.Reply;
 import stubserver.Http.Req;
 
-/** Entitlements seeded from entitlements.json; purchases add to them in memory. */
+/** Entitlements seeded from entitlements.json; paid purchases add to them in memory. */
 final class Entitlements {
 
     private static final long DAY = 24L * 3600 * 1000;
@@ -30,7 +36,11 @@ final class Entitlements {
     private final long activationMillis;
     private final long viewingMillis;
     private final Map<String, List<Entitlement>> byProfile = new HashMap<>();
+    private final JsonObject codes;
+    private final double taxRate;
     private int transactions;
+    /** Decides each purchase's charge; unpaid unless a test hands over another decision. */
+    volatile Billing billing = Billing.UNPAID;
 
     Entitlements(Data data, Accounts accounts, Catalogue catalogue) {
         this.accounts = accounts;
@@ -38,6 +48,8 @@ final class Entitlements {
         JsonObject seed = data.load("entitlements.json");
         activationMillis = num(seed, "rentalActivationDays", 30) * DAY;
         viewingMillis = num(seed, "rentalViewingHours", 48) * 3600 * 1000;
+        codes = data.load("billing-codes.json");
+        taxRate = codes.get("salesTaxRate").getAsDouble();
         JsonObject seeded = seed.getAsJsonObject("accounts");
         for (String email : seeded.keySet()) {
             for (JsonElement e : seeded.getAsJsonArray(email)) {
@@ -46,6 +58,203 @@ final class Entitlements {
                         System.currentTimeMillis() - num(json, "daysAgo", 0) * DAY);
             }
         }
+    }
+
+    void routes(Http http) {
+        http.add("GET", "/explore/household/user/library", this::library);
+        http.add("GET", "/facade/v3/transaction/{id}/{type}/{definition}/preview", this::preview);
+        http.add("PUT", "/billing/v2.1/verify", this::verify);
+        http.add("POST", "/facade/v2/transaction/purchase", this::purchase);
+    }
+
+    // ---- library ----
+
+    /**
+     * The caller's library: filters are content types (MOVIE; TV, SERIES, SEASON) and acquisitions (PURCHASED,
+     * RENTED, PREORDERED); each group given must match. A bundle is listed as its films. Sorted by title or date.
+     */
+    private Reply library(Req req) {
+        String profileId = signedIn(req);
+        Set<String> filters = Set.of(String.valueOf(req.param("filters")).split(","));
+        List<JsonObject> items = new ArrayList<>();
+        for (Entitlement e : of(profileId)) {
+            JsonObject holder = catalogue.node(e.contentId);
+            String type = str(holder, "contentType");
+            boolean tv = type.equals("SEASON") || type.equals("EPISODE");
+            if (matches(filters, Set.of("MOVIE", "TV", "SERIES", "SEASON"), tv ? Set.of("TV", "SERIES", "SEASON") : Set.of("MOVIE"))
+                    && matches(filters, Set.of("PURCHASED", "RENTED", "PREORDERED"), Set.of(e.rental ? "RENTED" : "PURCHASED"))) {
+                List<String> ids = new ArrayList<>();
+                arr(holder, "children").forEach(child -> ids.add(child.getAsString()));
+                for (String id : ids.isEmpty() ? List.of(e.contentId) : ids) {
+                    items.add(libraryItem(e, id));
+                }
+            }
+        }
+        Comparator<JsonObject> order = "ALPHABETICAL".equals(req.param("sort"))
+                ? Comparator.comparing(item -> str(item, "title").toLowerCase(Locale.ROOT))
+                : Comparator.comparingLong(item -> item.get("acquired").getAsLong());
+        items.sort("ASC".equals(req.param("sort-order")) ? order : order.reversed());
+        int start = Math.max(0, Math.min(req.intParam("start-index", 0), items.size()));
+        int count = Math.max(0, req.intParam("count", items.size()));
+        JsonArray contents = new JsonArray();
+        items.subList(start, (int) Math.min((long) start + count, items.size())).forEach(contents::add);
+        return Reply.ok(obj("hitCount", items.size(), "contents", contents));
+    }
+
+    /** True when the request names none of the group's filters, or one of the wanted ones. */
+    private static boolean matches(Set<String> filters, Set<String> group, Set<String> wanted) {
+        return filters.stream().noneMatch(group::contains) || filters.stream().anyMatch(wanted::contains);
+    }
+
+    private JsonObject libraryItem(Entitlement e, String id) {
+        JsonObject node = catalogue.node(id);
+        JsonObject item = catalogue.listItem(id);
+        JsonArray genres = new JsonArray();
+        arr(node, "genres").forEach(g -> genres.add(obj("displayName", g.getAsString())));
+        JsonObject poster = item.getAsJsonArray("images").get(0).getAsJsonObject();
+        item.addProperty("template", "defaultItem");
+        item.add("genres", genres);
+        item.add("rating", obj("value", str(node, "rating")));
+        item.addProperty("runtime", str(node, "runtime"));
+        item.addProperty("origReleaseDate", str(node, "origReleaseDate"));
+        JsonArray thumbnails = new JsonArray();
+        thumbnails.add(obj("url", poster.get("url"), "width", poster.get("width"), "height", poster.get("height")));
+        item.add("thumbnails", thumbnails);
+        JsonObject right = right(e, id, str(node, "title"));
+        item.addProperty("timeLeftToActivateInMS", num(right, "timeLeftToActivateInMS", 0));
+        item.addProperty("timeLeftToViewInMS", num(right, "timeLeftToViewInMS", 0));
+        item.addProperty("acquired", e.created);
+        return item;
+    }
+
+    // ---- purchase ----
+
+    /** Price, tax and the caller's card for one offer of a title (no adjustments until codes are verified). */
+    private Reply preview(Req req) {
+        JsonObject offer = offer(req.var("id"), req.var("type").toUpperCase(Locale.ROOT), req.var("definition"), null);
+        JsonObject card = accounts.activePayment(req);
+        JsonObject reply = total(offer.get("price").getAsDouble(), new JsonArray());
+        reply.add("offer", offer);
+        reply.add("adjustments", new JsonArray());
+        reply.add("profile", obj("has_duplicates", false, "has_ma_access", false, "has_dma_access", false));
+        if (card != null) {
+            String number = str(card, "cardNumber");
+            reply.add("paymentMethod", obj("cardType", str(card, "cardType"), "cardLast4Digits", number.substring(number.length() - 4),
+                    "expire", str(card, "expire")));
+        }
+        return Reply.ok(reply);
+    }
+
+    /** Verifies promo codes and gift cards against the items' price (VerifyBilling → Billing). */
+    private Reply verify(Req req) {
+        signedIn(req);
+        JsonObject body = req.json();
+        double price = 0;
+        for (JsonElement item : arr(body, "items")) {
+            price += item.getAsJsonObject().get("price").getAsDouble();
+        }
+        return Reply.ok(total(price, adjustments(arr(body, "adjustments"), price)));
+    }
+
+    /** Buys or rents an offer: the total (after verified codes) is charged through Billing; paid, the title is the caller's. */
+    private Reply purchase(Req req) {
+        String profileId = signedIn(req);
+        JsonObject body = req.json();
+        JsonObject offer = offer(str(body, "contentId"), null, null, str(body, "sku"));
+        boolean rental = "RENTAL".equals(str(offer, "acquisitionType"));
+        for (Entitlement e : of(profileId)) {
+            if (e.contentId.equals(str(body, "contentId")) && (!e.rental || rental)) {
+                throw new Fail(400, "You already have this title in your library.");
+            }
+        }
+        double price = offer.get("price").getAsDouble();
+        JsonArray adjustments = adjustments(arr(body, "adjustments"), price);
+        double total = total(price, adjustments).get("grandTotal").getAsDouble();
+        String declined = billing.charge(profileId, str(offer, "sku"), total);
+        if (declined != null) {
+            throw new Fail(400, "PAYMENT_DECLINED", declined);
+        }
+        Entitlement e = add(profileId, str(body, "contentId"), str(offer, "definition"), rental, System.currentTimeMillis());
+        return Reply.ok(obj("transactionId", e.transactionId, "transactionHandle", e.transactionId, "paidPrice", total,
+                "offer", offer, "adjustments", adjustments));
+    }
+
+    /** The offer of a title by type and definition, or by sku; 404 when the title has none such. */
+    private JsonObject offer(String contentId, String type, String definition, String sku) {
+        JsonObject node = catalogue.node(String.valueOf(contentId));
+        JsonObject offers = node == null ? new JsonObject() : catalogue.offers(node);
+        for (String t : new String[] {"PURCHASE", "RENTAL"}) {
+            for (JsonElement o : arr(offers, t)) {
+                JsonObject offer = o.getAsJsonObject();
+                if (sku != null ? sku.equals(str(offer, "sku")) : t.equals(type) && str(offer, "definition").equalsIgnoreCase(definition)) {
+                    return offer;
+                }
+            }
+        }
+        throw new Fail(404, "No such offer.");
+    }
+
+    /**
+     * Each promo code and gift card checked against billing-codes.json: known ones are verified with the amount they
+     * take off (up to what is left to pay), unknown ones come back unverified. An expired or redeemed promotion fails
+     * the whole call with its code (190230, 190240) in the message.
+     */
+    private JsonArray adjustments(JsonArray asked, double price) {
+        JsonArray answered = new JsonArray();
+        double left = price;
+        for (JsonElement a : asked) {
+            JsonObject adjustment = a.getAsJsonObject().deepCopy();
+            String kind = String.valueOf(str(adjustment, "typeAdj"));
+            JsonObject known = null;
+            if (kind.equals("mgo-promotion") || str(adjustment, "redeemCode") != null) {
+                known = find("promotions", "code", str(adjustment, "redeemCode"));
+                if (known != null && str(known, "status") != null) {
+                    throw new Fail(400, str(known, "status"), "Promotion " + str(known, "status") + ": " + str(known, "message"));
+                }
+            } else if (kind.equals("brabelio-gift-card")) {
+                known = find("giftCards", "number", str(adjustment, "giftCardNumber"));
+                known = known != null && str(known, "pin").equals(str(adjustment, "giftCardPin")) ? known : null;
+            } else {
+                continue;
+            }
+            double amount = known == null ? 0 : Math.min(left, known.get("amount").getAsDouble());
+            left -= amount;
+            adjustment.addProperty("verified", known != null);
+            adjustment.addProperty("amount", amount);
+            adjustment.addProperty("description", known == null ? "This code is not valid." : str(known, "description"));
+            answered.add(adjustment);
+        }
+        return answered;
+    }
+
+    private JsonObject find(String list, String key, String value) {
+        for (JsonElement e : arr(codes, list)) {
+            if (e.getAsJsonObject().get(key).getAsString().equalsIgnoreCase(String.valueOf(value).trim())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The price less the verified adjustments, plus sales tax on what is left: grandTotal, salesTax, settings. */
+    private JsonObject total(double price, JsonArray adjustments) {
+        double taxable = price;
+        for (JsonElement a : adjustments) {
+            taxable -= a.getAsJsonObject().get("amount").getAsDouble();
+        }
+        taxable = Math.max(0, taxable);
+        double tax = Math.round(taxable * taxRate * 100) / 100.0;
+        return obj("grandTotal", Math.round((taxable + tax) * 100) / 100.0, "adjustments", adjustments,
+                "salesTax", obj("salesTaxAmount", tax, "taxableAmount", taxable),
+                "salesTaxSettings", obj("selectedOption", codes.get("salesTaxOption").getAsInt()));
+    }
+
+    private String signedIn(Req req) {
+        String profileId = accounts.profileOf(req);
+        if (profileId == null) {
+            throw new Fail(401, "Sign in is required.");
+        }
+        return profileId;
     }
 
     synchronized Entitlement add(String profileId, String contentId, String definition, boolean rental, long created) {

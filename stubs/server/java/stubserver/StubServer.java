@@ -49,6 +49,7 @@ public final class StubServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final String baseUrl;
+    private final Entitlements entitlements;
 
     public static StubServer start() throws IOException {
         return new StubServer();
@@ -86,7 +87,9 @@ public final class StubServer {
         catalogue.routes(http);
         Accounts accounts = new Accounts(data);
         accounts.routes(http);
-        catalogue.rights = new Entitlements(data, accounts, catalogue)::addRights;
+        entitlements = new Entitlements(data, accounts, catalogue);
+        entitlements.routes(http);
+        catalogue.rights = entitlements::addRights;
 
         InetSocketAddress address = new InetSocketAddress(uri.getHost(), port);
         if (https) {
@@ -104,6 +107,11 @@ public final class StubServer {
 
     public String baseUrl() {
         return baseUrl;
+    }
+
+    /** Hands purchases another payment decision than the default Billing.UNPAID (tests only). */
+    public void billing(Billing decision) {
+        entitlements.billing = decision;
     }
 
     public void stop() {

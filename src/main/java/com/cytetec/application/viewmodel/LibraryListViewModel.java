@@ -213,8 +213,7 @@ public class LibraryListViewModel extends ViewModel {
         getList(filter, libraryTabType, new ResultReceiver(null) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
-                // Only result code 1 is handled. Any other code leaves the cache and LiveData
-                // untouched.
+                // An error leaves the cache untouched and sends it again, so the list's spinner ends.
                 if (resultCode == 1) {
                     LibraryList fullList = (LibraryList) resultData.getSerializable("RESPONSE");
 
@@ -227,11 +226,11 @@ public class LibraryListViewModel extends ViewModel {
                         // Store that we've now received the full list for this tab
                         mCurrentListPages.put(libraryTabType.toString(), pageNumber);
                     }
+                }
 
-                    if (mFullListLiveData != null) {
-                        // Send full list data to the live data observers so they update their UI
-                        mFullListLiveData.setValue(mFullLists.get(libraryTabType.toString()));
-                    }
+                if (mFullListLiveData != null) {
+                    // Send full list data to the live data observers so they update their UI
+                    mFullListLiveData.setValue(mFullLists.get(libraryTabType.toString()));
                 }
             }
         });

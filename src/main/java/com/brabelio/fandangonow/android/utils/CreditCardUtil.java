@@ -59,15 +59,16 @@ public class CreditCardUtil {
     }
 
     /**
-     * "MM/yy" with a month from 01 to 12, not before the current month.
+     * "MMyy", as the card form holds it (the form puts the "/" in), with a month from 01 to 12,
+     * not before the current month.
      */
     public static boolean isValidExpiryDate(String expiry) {
-        if (expiry == null || !expiry.matches("(0[1-9]|1[0-2])/\\d\\d")) {
+        if (expiry == null || !expiry.matches("(0[1-9]|1[0-2])\\d\\d")) {
             return false;
         }
         Calendar now = Calendar.getInstance();
         int month = Integer.parseInt(expiry.substring(0, 2));
-        int year = 2000 + Integer.parseInt(expiry.substring(3));
+        int year = 2000 + Integer.parseInt(expiry.substring(2));
         return year > now.get(Calendar.YEAR) || (year == now.get(Calendar.YEAR) && month >= now.get(Calendar.MONTH) + 1);
     }
 

@@ -952,7 +952,7 @@ public class PurchaseDialogFragment extends DialogFragment implements CreditCard
                         }
 
                     } else {
-                        String errorMessage = resultData.getString("ERROR_CODE");
+                        String errorMessage = resultData.getString("ERROR_MSG");
                         if (getView() != null) {
                             hideLoading();
 
@@ -1005,7 +1005,7 @@ public class PurchaseDialogFragment extends DialogFragment implements CreditCard
             if (mOffer.isRental()) {
                 watchNowString = getResources().getString(R.string.rental_complete);
             }
-            Intent intentBroadcast = new Intent(PURCHASE_COMPLETE);
+            Intent intentBroadcast = new Intent("PURCHASE_COMPLETE");
             intentBroadcast.putExtra(PURCHASE_COMPLETE_MESSAGE, watchNowString);
             if (getActivity() != null) {
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intentBroadcast);

@@ -1,0 +1,97 @@
+package com.cytetec.application.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static start.StartApp.runUntil;
+import static start.Taps.shown;
+import static start.Taps.tap;
+import static start.Taps.type;
+
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.widget.TextView;
+
+import com.brabelio.fandangonow.android.data.model.PaymentMethod;
+import com.brabelio.fandangonow.android.data.network.service.PaymentService;
+import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
+import com.cytetec.application.R;
+import com.cytetec.application.ui.activity.MainActivity;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import start.ShadowGoogleApiAvailability;
+import start.StartApp;
+import start.Taps;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.google.android.gms.common", shadows = ShadowGoogleApiAvailability.class)
+public class AccountSettingsFragmentTest {
+
+    @Before
+    public void newProcess() {
+        BuildConfigUtils.clearAndResetPropFile(null);
+    }
+
+    @Test
+    public void aSignedInViewerChangesThePasswordAndSavesACardWithItsExpiry() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            MainActivity main = StartApp.openHome();
+            Taps.signIn(main, "viewer@example.com", "Popcorn123");
+            tap(main, R.id.action_account);
+            runUntil(() -> shown(main, R.id.show_update_password_input));
+            assertFalse(shown(main, R.id.settings_dont_sell_info));
+
+            tap(main, R.id.show_update_password_input);
+            type(main, R.id.settings_old_password_input, "Popcorn123");
+            type(main, R.id.settings_new_password_input, "Popcorn456");
+            type(main, R.id.settings_retype_password_input, "Popcorn456");
+            tap(main, R.id.update_password_save);
+            runUntil(() -> main.getString(R.string.settings_update_password_successful).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(main.getString(R.string.settings_update_password_successful), ShadowToast.getTextOfLatestToast());
+
+            tap(main, R.id.show_credit_card_input);
+            type(main, R.id.credit_card_number_input, "4111111111111112");
+            tap(main, R.id.credit_card_save);
+            assertEquals(main.getString(R.string.settings_invalid_credit_card),
+                    String.valueOf(((TextInputLayout) main.findViewById(R.id.credit_card_number_input_layout)).getError()));
+
+            type(main, R.id.credit_card_number_input, "5555555555554444");
+            type(main, R.id.credit_card_expiration_input, "1230");
+            type(main, R.id.credit_card_cvv_input, "321");
+            type(main, R.id.credit_card_fname_input, "Val");
+            type(main, R.id.credit_card_lname_input, "Viewer");
+            type(main, R.id.credit_card_zip_input, "90210");
+            tap(main, R.id.credit_card_save);
+            TextView card = main.findViewById(R.id.credit_card_details);
+            runUntil(() -> card.getText().toString().contains("4444"));
+            assertTrue(card.getText().toString().contains("4444"));
+            assertEquals("12/2030", activePayment().getExpire());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The account's active card, as the app's payment service reads it from the server. */
+    private static PaymentMethod activePayment() throws InterruptedException {
+        AtomicReference<PaymentMethod> method = new AtomicReference<>();
+        PaymentService.Companion.getInstance().getActivePayment(new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                method.set((PaymentMethod) resultData.getSerializable(PaymentService.PAYMENT_METHOD));
+            }
+        });
+        runUntil(() -> method.get() != null);
+        return method.get();
+    }
+}
