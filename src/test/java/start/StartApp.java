@@ -56,6 +56,14 @@ public class StartApp {
             Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
             runUntil(() -> false);
             snap(main, "start-2-main.png");
+            // The back end pushes a message; the host delivers it as GCM would, and the user taps the notification.
+            PushMessage.deliver("{\"id\":42,\"title\":\"Weekend offer\",\"template\":\"promo\"}");
+            Intent tapped = PushMessage.tap("promo", 42);
+            System.out.println("START: push message 42 " + (tapped == null ? "shows no notification" : "opens " + tapped.getComponent().getClassName()));
+            if (tapped != null) {
+                snap(Robolectric.buildActivity(Class.forName(tapped.getComponent().getClassName()).asSubclass(Activity.class), tapped).setup().get(),
+                        "start-3-notification.png");
+            }
         } finally {
             if (server != null) {
                 server.stop();

@@ -89,6 +89,7 @@ public final class StubServer {
         accounts.routes(http);
         entitlements = new Entitlements(data, accounts, catalogue);
         entitlements.routes(http);
+        new Notifications(data).routes(http);
         catalogue.rights = entitlements::addRights;
 
         InetSocketAddress address = new InetSocketAddress(uri.getHost(), port);

@@ -15,6 +15,7 @@ import com.brabelio.fandangonow.android.utils.UserUtils;
 import com.cytetec.application.R;
 import com.cytetec.application.ui.activity.SplashActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,12 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DebugAdminFragmentTest {
+
+    /** The environment is static state that outlives the test: back to the packed properties file. */
+    @After
+    public void backToProd() {
+        BuildConfigUtils.clearAndResetPropFile("prod-app.properties");
+    }
 
     @Test
     public void environmentSwitchStoresItsChoiceAndRestartsFromTheSplash() {

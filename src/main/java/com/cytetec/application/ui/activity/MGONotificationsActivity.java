@@ -2,9 +2,9 @@ package com.cytetec.application.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -59,7 +59,7 @@ public class MGONotificationsActivity extends FragmentActivity implements View.O
                 // On recreation the fragment manager restores the earlier fragment. Adding another
                 // here would stack a second copy.
                 if (savedInstanceState == null) {
-                    FragmentTransaction fm = getSupportFragmentManager().a();
+                    FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
                     // A null template throws inside the switch and ends in the catch, not in the
                     // default case.
                     String content_template = this.messageContent.getContent().getTemplate();
@@ -89,8 +89,8 @@ public class MGONotificationsActivity extends FragmentActivity implements View.O
                     // Each fragment gets the activity's full extras, including the parcelable
                     // message it renders.
                     fragment.setArguments(this.arguments);
-                    fm.a(R.id.dn_fragment_container, fragment);
-                    fm.b();
+                    fm.add(R.id.dn_fragment_container, fragment);
+                    fm.commit();
                 }
                 return;
             }

@@ -17,7 +17,7 @@ import com.cytetec.application.R;
 import com.cytetec.application.receiver.GCMBroadcastReceiver;
 import com.cytetec.application.ui.activity.MGONotificationsActivity;
 import com.cytetec.application.utils.MessageFetcher;
-import com.cytetec.mgodataaccess.model.ConfigurationProperties;
+import com.brabelio.fandangonow.android.data.model.ConfigurationProperties;
 import com.cytetec.mgodataaccess.model.notifications.MessageContentResponse;
 import com.cytetec.mgodataaccess.model.notifications.MgoNotification;
 
@@ -80,7 +80,7 @@ public class GCMIntentService extends IntentService {
         try {
             this.notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
             // Example: id 42 gives "<notifications url>/api/message/42".
-            String url = String.format("%s/api/message/%s", ConfigurationProperties.getDnNotificationsUrl(), Integer.toString(notification.getId()));
+            String url = String.format("%s/api/message/%s", ConfigurationProperties.getDeviceNotificationsUrl(), Integer.toString(notification.getId()));
 
             // A network fetch, running on the IntentService worker thread.
             MessageContentResponse response = MessageFetcher.fetch(url);
