@@ -65,22 +65,20 @@ final class Browse {
     }
 
     private static JsonObject group(Req req, List<JsonObject> hits, Function<JsonObject, JsonObject> item) {
-        int size = req.intParam("pageCount", 0);
-        int number = req.intParam("pageNumber", 0);
-        if (size < 0 || number < 0) {
-            throw new Fail(400, "pageNumber and pageCount must not be negative.");
-        }
-        int from = size == 0 ? 0 : (int) Math.min((long) number * size, hits.size());
-        int to = size == 0 ? hits.size() : Math.min(from + size, hits.size());
         JsonArray items = new JsonArray();
-        hits.subList(from, to).forEach(hit -> items.add(item.apply(hit)));
-        return obj("items", items, "pageCount", size, "pageNumber", number, "totalCount", hits.size());
+        Catalogue.slice(req, hits).forEach(hit -> items.add(item.apply(hit)));
+        return obj("items", items, "pageCount", req.intParam("pageCount", 0), "pageNumber", req.intParam("pageNumber", 0),
+                "totalCount", hits.size());
     }
 
     // ---- watchlist (signed-in users only) ----
 
     private Set<String> mine(Req req) {
-        return watchlists.computeIfAbsent(accounts.profileId(req), id -> new LinkedHashSet<>());
+        String profileId = accounts.profileOf(req);
+        if (profileId == null) {
+            throw new Fail(401, "Sign in is required.");
+        }
+        return watchlists.computeIfAbsent(profileId, id -> new LinkedHashSet<>());
     }
 
     /** The caller's watchlist as a paged list; contentType, when given, is a comma list of the types to keep. */
@@ -88,7 +86,7 @@ final class Browse {
         String filter = req.param("contentType");
         List<String> ids = new ArrayList<>();
         for (String id : mine(req)) {
-            if (filter == null || filter.isBlank() || List.of(filter.split(",")).contains(str(catalogue.nodes.get(id), "contentType"))) {
+            if (filter == null || filter.isBlank() || List.of(filter.split(",")).contains(str(catalogue.node(id), "contentType"))) {
                 ids.add(id);
             }
         }
@@ -112,7 +110,7 @@ final class Browse {
         if (!body.has("watchlist") || !body.get("watchlist").getAsBoolean() || id == null) {
             throw new Fail(400, "The body must be {\"watchlist\": true, \"contentId\": ...}.");
         }
-        if (!catalogue.nodes.containsKey(id)) {
+        if (catalogue.node(id) == null) {
             throw new Fail(404, "No such content.");
         }
         mine.add(id);

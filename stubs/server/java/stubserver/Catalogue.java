@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.BiFunction;
 import javax.imageio.ImageIO;
 import stubserver.Http.Fail;
 import stubserver.Http.Reply;
@@ -40,10 +41,12 @@ final class Catalogue {
     private final JsonObject catalogue;
     private final Map<String, JsonObject> placements = new HashMap<>();
     /** Titles, seasons and episodes by id; seasons and episodes carry parent ids and inherited fields. */
-    final Map<String, JsonObject> nodes = new LinkedHashMap<>();
+    private final Map<String, JsonObject> nodes = new LinkedHashMap<>();
     final List<JsonObject> titles = new ArrayList<>();
     private final Map<String, JsonObject> lists = new HashMap<>();
     final Map<String, JsonObject> people = new HashMap<>();
+    /** Adds the caller's rights to a details document (set by Entitlements). */
+    BiFunction<Req, JsonObject, JsonObject> rights = (req, detail) -> detail;
 
     Catalogue(Data data, String environment) {
         this.base = data.base;
@@ -99,11 +102,16 @@ final class Catalogue {
         http.add("GET", "/lists/v2/discovery/list/genre", this::genreList);
         http.add("GET", "/lists/v2/list/{id}", this::list);
         http.add("GET", "/eureka/v2/list/filmography", this::filmography);
-        http.add("GET", "/facade/v3/content/detail/{id}", req -> Reply.ok(detail(found(nodes.get(req.var("id")), "content"))));
+        http.add("GET", "/facade/v3/content/detail/{id}", req -> Reply.ok(rights.apply(req, detail(found(nodes.get(req.var("id")), "content")))));
         http.add("GET", "/catalog/content/{id}/images", this::catalogImages);
         http.add("GET", "/catalog/person/{id}/bio", this::person);
         http.add("GET", "/catalog/catalog/person/{id}/bio", this::person); // search's person bio: custom URL + /catalog/catalog
         http.add("GET", "/img/**", this::image);
+    }
+
+    /** A title, season or episode by id, or null. */
+    JsonObject node(String id) {
+        return nodes.get(id);
     }
 
     // ---- startup ----
@@ -183,23 +191,27 @@ final class Catalogue {
 
     /** A MediaList page: pageNumber counts from 0, pageCount is the page size (0 or absent: every item). */
     Reply page(Req req, JsonObject list, List<String> ids) {
+        JsonArray items = new JsonArray();
+        slice(req, ids).forEach(id -> items.add(listItem(id)));
+        JsonObject page = obj("template", "defaultList", "listType", "CONTENT", "totalCount", ids.size(), "pageCount",
+                req.intParam("pageCount", 0), "pageNumber", req.intParam("pageNumber", 0), "isPlussable", false, "isRemovable", false, "items", items);
+        list.entrySet().forEach(entry -> page.add(entry.getKey(), entry.getValue()));
+        return Reply.ok(page);
+    }
+
+    /** The part of a paged list that pageNumber (from 0) and pageCount (the page size; 0 or absent: every item) ask for. */
+    static <T> List<T> slice(Req req, List<T> all) {
         int size = req.intParam("pageCount", 0);
         int number = req.intParam("pageNumber", 0);
         if (size < 0 || number < 0) {
             throw new Fail(400, "pageNumber and pageCount must not be negative.");
         }
-        int from = size == 0 ? 0 : (int) Math.min((long) number * size, ids.size());
-        int to = size == 0 ? ids.size() : Math.min(from + size, ids.size());
-        JsonArray items = new JsonArray();
-        ids.subList(from, to).forEach(id -> items.add(listItem(id)));
-        JsonObject page = obj("template", "defaultList", "listType", "CONTENT", "totalCount", ids.size(), "pageCount", size,
-                "pageNumber", number, "isPlussable", false, "isRemovable", false, "items", items);
-        list.entrySet().forEach(entry -> page.add(entry.getKey(), entry.getValue()));
-        return Reply.ok(page);
+        int from = size == 0 ? 0 : (int) Math.min((long) number * size, all.size());
+        return all.subList(from, size == 0 ? all.size() : Math.min(from + size, all.size()));
     }
 
     /** A list entry for a title, or for another list (contentType LIST). */
-    private JsonObject listItem(String id) {
+    JsonObject listItem(String id) {
         JsonObject node = nodes.get(id);
         if (node == null) {
             return obj("id", id, "title", str(found(lists.get(id), "list item"), "title"), "contentType", "LIST",
@@ -304,7 +316,7 @@ final class Catalogue {
     }
 
     /** OffersObject: the PURCHASE and RENTAL offers and the cheapest of each. */
-    private JsonObject offers(JsonObject node) {
+    JsonObject offers(JsonObject node) {
         JsonObject offers = new JsonObject();
         for (String type : new String[] {"PURCHASE", "RENTAL"}) {
             JsonArray list = new JsonArray();

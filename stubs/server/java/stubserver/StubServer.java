@@ -49,6 +49,7 @@ public final class StubServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final String baseUrl;
+    private final Entitlements entitlements;
 
     public static StubServer start() throws IOException {
         return new StubServer();
@@ -86,6 +87,10 @@ public final class StubServer {
         catalogue.routes(http);
         Accounts accounts = new Accounts(data);
         accounts.routes(http);
+        entitlements = new Entitlements(data, accounts, catalogue);
+        entitlements.routes(http);
+        new Notifications(data).routes(http);
+        catalogue.rights = entitlements::addRights;
         new Browse(catalogue, accounts).routes(http);
 
         InetSocketAddress address = new InetSocketAddress(uri.getHost(), port);
@@ -104,6 +109,11 @@ public final class StubServer {
 
     public String baseUrl() {
         return baseUrl;
+    }
+
+    /** Hands purchases another payment decision than the default Billing.UNPAID (tests only). */
+    public void billing(Billing decision) {
+        entitlements.billing = decision;
     }
 
     public void stop() {

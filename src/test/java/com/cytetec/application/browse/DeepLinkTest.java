@@ -27,6 +27,7 @@ import java.util.List;
 
 import start.ShadowGoogleApiAvailability;
 import start.StartApp;
+import start.Taps;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
 import com.cytetec.application.R;
@@ -29,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import start.ShadowGoogleApiAvailability;
 import start.StartApp;
+import start.Taps;
 import stubserver.StubServer;
 
 /** Details of a movie and of a series, opened by tapping their posters on Discover. */
@@ -47,28 +45,23 @@ public class DetailsTest {
         StubServer server = StubServer.start();
         try {
             MainActivity main = StartApp.openHome();
-            RecyclerView rows = main.findViewById(R.id.root_list_recycler_view);
-            StartApp.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
-            rows.scrollToPosition(1);
-            View poster = Views.await(main, "Quiet Signal 2: Static");
-            poster.performClick();
-            StartApp.runUntil(() -> current(main) instanceof MovieDetailsFragment && Views.find(main.getWindow().getDecorView(), "Ada Morrow") != null);
+            Views.tapNewRelease(main, "Quiet Signal 2: Static");
+            StartApp.runUntil(() -> Taps.current(main) instanceof MovieDetailsFragment && Views.find(main.getWindow().getDecorView(), "Ada Morrow") != null);
             StartApp.snap(main, "browse-movie-details.png");
-            Views.dump(main.getWindow().getDecorView(), "");
             assertTrue(Views.find(main.getWindow().getDecorView(), "Ada Morrow") != null);
 
             main.getOnBackPressedDispatcher().onBackPressed();
             Views.await(main, "TV Shows").performClick();
             Views.await(main, "Night Shift Diaries").performClick();
-            StartApp.runUntil(() -> current(main) instanceof TVDetailsFragment && Views.find(main.getWindow().getDecorView(), "Handover") != null);
+            StartApp.runUntil(() -> Taps.current(main) instanceof TVDetailsFragment && Views.find(main.getWindow().getDecorView(), "Handover") != null);
             StartApp.snap(main, "browse-tv-details.png");
-            Views.dump(main.getWindow().getDecorView(), "");
             assertTrue(Views.find(main.getWindow().getDecorView(), "Handover") != null);
 
             // All seasons: pick season 2 and its episodes are listed.
             Views.await(main, "All Seasons").performClick();
             StartApp.runUntil(() -> seasons(main) != null && seasons(main).getDialog() != null);
-            Views.await(seasons(main).getDialog().getWindow().getDecorView(), "Season 2").performClick();
+            View seasonsRoot = seasons(main).getDialog().getWindow().getDecorView();
+            Views.await(seasonsRoot, "(Season 2)").performClick();
             StartApp.runUntil(() -> Views.find(main.getWindow().getDecorView(), "New Wing") != null);
             assertTrue(Views.find(main.getWindow().getDecorView(), "New Wing") != null);
 
@@ -91,9 +84,5 @@ public class DetailsTest {
             }
         }
         return null;
-    }
-
-    static Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 }

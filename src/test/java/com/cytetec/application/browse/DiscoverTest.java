@@ -21,6 +21,7 @@ import java.util.Set;
 
 import start.ShadowGoogleApiAvailability;
 import start.StartApp;
+import start.Taps;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +61,7 @@ public class DiscoverTest {
             int action = position(rows, "Action");
             rows.scrollToPosition(action);
             Views.await(main, "Action").performClick();
-            StartApp.runUntil(() -> Views.current(main) instanceof ListFragment && Views.gridTitles(main).size() > 0);
+            StartApp.runUntil(() -> Taps.current(main) instanceof ListFragment && Views.gridTitles(main).size() > 0);
             assertEquals(Set.of("The Iron Orchard", "Silver Canyon"), Views.gridTitles(main));
         } finally {
             server.stop();

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import start.ShadowGoogleApiAvailability;
 import start.StartApp;
+import start.Taps;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,23 +46,22 @@ public class SearchTest {
         StubServer server = StubServer.start();
         try {
             MainActivity main = StartApp.openHome();
-            StartApp.runUntil(() -> main.findViewById(R.id.action_search) != null);
-            main.findViewById(R.id.action_search).performClick();
+            Taps.tap(main, R.id.action_search);
 
             View dialog = search(main, "ab");
             assertEquals("Enter at least 3 characters.", ShadowToast.getTextOfLatestToast());
 
             search(main, "quiet");
             Views.await(dialog, "Quiet Signal Two-Film Collection");
-            StartApp.snap(main, "browse-search.png");
+            StartApp.snap(dialog, "browse-search.png");
             Views.await(dialog, "Quiet Signal 2: Static").performClick();
-            StartApp.runUntil(() -> Views.current(main) instanceof MovieDetailsFragment);
-            assertTrue(Views.current(main) instanceof MovieDetailsFragment);
+            StartApp.runUntil(() -> Taps.current(main) instanceof MovieDetailsFragment);
+            assertTrue(Taps.current(main) instanceof MovieDetailsFragment);
 
-            main.findViewById(R.id.action_search).performClick();
+            Taps.tap(main, R.id.action_search);
             dialog = search(main, "morrow");
             Views.await(dialog, "Ada Morrow").performClick();
-            StartApp.runUntil(() -> Views.current(main) instanceof ListFragment && Views.gridTitles(main).contains("Harbor Lights"));
+            StartApp.runUntil(() -> Taps.current(main) instanceof ListFragment && Views.gridTitles(main).contains("Harbor Lights"));
             assertTrue(Views.gridTitles(main).contains("Harbor Lights"));
         } finally {
             server.stop();

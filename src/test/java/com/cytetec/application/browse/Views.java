@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brabelio.fandangonow.android.data.model.lists.ListItem;
@@ -25,12 +24,6 @@ import start.StartApp;
 
 /** Finds what a user would tap: the clickable view around a text on screen. */
 final class Views {
-
-    static void dump(View root, String indent) {
-        if (root.getVisibility() != View.VISIBLE) return;
-        System.out.println("DUMP " + indent + root.getClass().getSimpleName() + " " + (root.getId() > 0 ? root.getResources().getResourceEntryName(root.getId()) : "") + " " + root.getWidth() + "x" + root.getHeight() + (root instanceof TextView ? " '" + ((TextView) root).getText() + "'" : ""));
-        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) dump(((ViewGroup) root).getChildAt(i), indent + " ");
-    }
 
     static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
@@ -64,16 +57,20 @@ final class Views {
         return titles;
     }
 
+    /** On Discover's first tab, taps the card of the second row (New Releases) showing the title. */
+    static void tapNewRelease(FragmentActivity main, String title) throws InterruptedException {
+        RecyclerView rows = main.findViewById(R.id.root_list_recycler_view);
+        StartApp.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
+        rows.scrollToPosition(1);
+        await(main, title).performClick();
+    }
+
     /** Lets the app run for the given tenths of a second. */
     static void settle(int tenths) throws InterruptedException {
         for (int i = 0; i < tenths; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
-    }
-
-    static Fragment current(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     /** Waits for the text to show and answers the nearest clickable view holding it. */

@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import start.ShadowGoogleApiAvailability;
 import start.StartApp;
+import start.Taps;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +48,7 @@ public class WatchlistTest {
         StubServer server = StubServer.start();
         try {
             MainActivity main = StartApp.openHome();
-            RecyclerView rows = main.findViewById(R.id.root_list_recycler_view);
-            runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
-            rows.scrollToPosition(1);
-            Views.await(main, "Quiet Signal 2: Static").performClick();
+            Views.tapNewRelease(main, "Quiet Signal 2: Static");
             runUntil(() -> current(main) instanceof MovieDetailsFragment);
 
             tap(main, R.id.watchlist_button);
