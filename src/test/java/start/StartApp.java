@@ -79,8 +79,12 @@ public class StartApp {
         }
     }
 
-    private static void snap(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+    public static void snap(Activity activity, String name) throws Exception {
+        snap(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Writes a PNG of a window's root view (a screen's or a dialog's) under target/. */
+    public static void snap(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         // Two frames, as a screen draws them: the first starts the images' cross-fades, the second shows them done.
         root.draw(new Canvas(bitmap));

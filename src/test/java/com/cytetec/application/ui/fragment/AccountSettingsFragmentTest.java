@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -35,6 +36,7 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.google.android.gms.common", shadows = ShadowGoogleApiAvailability.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountSettingsFragmentTest {
 
     @Before
@@ -51,6 +53,8 @@ public class AccountSettingsFragmentTest {
             tap(main, R.id.action_account);
             runUntil(() -> shown(main, R.id.show_update_password_input));
             assertFalse(shown(main, R.id.settings_dont_sell_info));
+            runUntil(() -> ((TextView) main.findViewById(R.id.credit_card_details)).getText().length() > 0);
+            StartApp.snap(main, "account-settings.png");
 
             tap(main, R.id.show_update_password_input);
             type(main, R.id.settings_old_password_input, "Popcorn123");

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import start.ShadowGoogleApiAvailability;
@@ -31,6 +32,7 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.google.android.gms.common", shadows = ShadowGoogleApiAvailability.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AuthJoinFragmentTest {
 
     @Before
@@ -57,6 +59,7 @@ public class AuthJoinFragmentTest {
             assertEquals("Your password must have at least 8 characters.", ShadowToast.getTextOfLatestToast());
             assertTrue(current(main) instanceof AuthJoinFragment);
             assertFalse(UserUtils.isUserLoggedIn());
+            StartApp.snap(main, "account-join.png");
 
             type(main, R.id.auth_join_create_password, "Lantern42");
             type(main, R.id.auth_join_confirm_password, "Lantern42");

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +40,7 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.google.android.gms.common", shadows = ShadowGoogleApiAvailability.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LibraryPreviewFragmentTest {
 
     @Before
@@ -63,18 +65,20 @@ public class LibraryPreviewFragmentTest {
             runUntil(() -> current(main) instanceof LibraryPreviewFragment && rows(main).contains("TV Shows: Season 1"));
             assertTrue(rows(main).toString(), rows(main).containsAll(List.of("Rentals: Paper Moons", "Movies: Harbor Lights", "TV Shows: Season 1")));
             assertFalse(shown(main, R.id.sign_in_or_join_button));
+            StartApp.snap(main, "account-library.png");
 
             header(main.findViewById(R.id.root_list_recycler_view), "Movies").performClick();
             runUntil(() -> current(main) instanceof LibraryListFragment && !shown(main, R.id.progress_spinner));
             RecyclerView grid = main.findViewById(R.id.recycler_view);
             assertEquals("Harbor Lights", ((LibraryPosterListAdapter) grid.getAdapter()).getList().get(0).getTitle());
+            StartApp.snap(main, "account-library-movies.png");
         } finally {
             server.stop();
         }
     }
 
     /** "Row: title" for each title in the library's rows. */
-    private static List<String> rows(MainActivity main) {
+    public static List<String> rows(MainActivity main) {
         List<String> titles = new ArrayList<>();
         RecyclerView rows = main.findViewById(R.id.root_list_recycler_view);
         if (rows != null && rows.getAdapter() instanceof MedialistListAdapter adapter) {
