@@ -18,6 +18,5 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         ComponentName service = new ComponentName(context.getPackageName(), GCMIntentService.class.getName());
         startWakefulService(context, intent.setComponent(service));
-        setResultCode(android.app.Activity.RESULT_OK);
     }
 }
