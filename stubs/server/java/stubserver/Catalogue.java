@@ -232,6 +232,11 @@ final class Catalogue {
 
     // ---- details ----
 
+    /** A title, season or episode by id, or null. */
+    JsonObject node(String id) {
+        return id == null ? null : nodes.get(id);
+    }
+
     /** The details document of a movie, bundle, series, season or episode. */
     private JsonObject detail(JsonObject node) {
         String type = str(node, "contentType");
@@ -246,7 +251,7 @@ final class Catalogue {
         JsonObject more = obj("slugId", slug(str(node, "title")), "copyright", str(node, "releaseYear") + " Stub Pictures", "provider", "stub",
                 "isInWatchlist", false, "hasL1", true, "genres", arr(node, "genres"), "cast", cast, "crew", crew, "children", children,
                 "rating", obj("value", str(node, "rating"), "source", ratingSource, "advisories", new JsonArray()),
-                "trailers", new JsonArray(), "thumbnails", new JsonArray(), "videos", new JsonArray(), "relatedItems", related(node));
+                "trailers", MediaFiles.trailers(base, node), "thumbnails", new JsonArray(), "videos", new JsonArray(), "relatedItems", related(node));
         more.entrySet().forEach(entry -> d.add(entry.getKey(), entry.getValue()));
         JsonObject series = type.equals("SERIES") ? node : nodes.get(str(node, "seriesId"));
         if (series != null) {

@@ -149,6 +149,8 @@ final class Http {
     }
 
     private final List<Route> routes = new ArrayList<>();
+    /** "METHOD /path status" of every request answered, in order. */
+    final List<String> log = java.util.Collections.synchronizedList(new ArrayList<>());
 
     /** Adds a route. "{name}" matches one path segment; a trailing "**" matches the rest. */
     void add(String method, String pattern, Handler handler) {
@@ -165,6 +167,7 @@ final class Http {
             e.printStackTrace();
             reply = Reply.error(new Fail(500, "Internal error: " + e));
         }
+        log.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + reply.status);
         if (Boolean.getBoolean("stubserver.verbose")) {
             System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + reply.status);
         }

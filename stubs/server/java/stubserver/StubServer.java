@@ -49,6 +49,7 @@ public final class StubServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final String baseUrl;
+    private final Http http = new Http();
 
     public static StubServer start() throws IOException {
         return new StubServer();
@@ -81,9 +82,10 @@ public final class StubServer {
         baseUrl = uri.toString();
 
         Data data = new Data(Path.of(System.getProperty("stubserver.data", "stubs/server/data")), baseUrl);
-        Http http = new Http();
-        new Catalogue(data, properties.getProperty("BUILD_CONFIG_ENVIRONMENT_KEY", "PROD")).routes(http);
+        Catalogue catalogue = new Catalogue(data, properties.getProperty("BUILD_CONFIG_ENVIRONMENT_KEY", "PROD"));
+        catalogue.routes(http);
         new Accounts(data).routes(http);
+        new Media(data, catalogue, (req, id) -> new com.google.gson.JsonArray()).routes(http);
 
         InetSocketAddress address = new InetSocketAddress(uri.getHost(), port);
         if (https) {
@@ -101,6 +103,13 @@ public final class StubServer {
 
     public String baseUrl() {
         return baseUrl;
+    }
+
+    /** "METHOD /path status" of every request answered so far, in order. */
+    public java.util.List<String> requests() {
+        synchronized (http.log) {
+            return java.util.List.copyOf(http.log);
+        }
     }
 
     public void stop() {

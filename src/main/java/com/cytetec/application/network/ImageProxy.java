@@ -50,13 +50,12 @@ public class ImageProxy {
 
     public Uri getImageURL(String id, int width, int height, int imageQuality) {
         String url = ConfigurationProperties.getImageProxy();
-        // The config URL is expected to hold {HOST} and no other format specifiers. The first
-        // format argument, imageProxy, fills it; a host number of 3 yields "...3...".
-        String hostParam = url.replaceAll("\\u007BHOST\\u007D", "%d");
+        // The host number fills {HOST} (a host number of 3 yields "...3...") before the parameters
+        // are formatted, so a URL without {HOST}, such as the empty one before any device config,
+        // leaves the parameters' order intact.
+        String hostParam = url.replaceAll("\\u007BHOST\\u007D", Integer.toString(imageProxy));
 
-        String uriString = hostParam + PARAMETERS_IMAGE_PROXY_BY_ID;
-
-        url = String.format(uriString, imageProxy, id, width, height, imageQuality);
+        url = hostParam + String.format(PARAMETERS_IMAGE_PROXY_BY_ID, id, width, height, imageQuality);
         Uri uri = Uri.parse(url);
         return uri.buildUpon().build();
     }
@@ -69,12 +68,10 @@ public class ImageProxy {
         }
 
         String url = ConfigurationProperties.getImageProxy();
-        String hostParam = url.replaceAll("\\u007BHOST\\u007D", "%d");
-
-        String uriString = hostParam + PARAMETERS_IMAGE_PROXY_BY_IMAGE_URL;
+        String hostParam = url.replaceAll("\\u007BHOST\\u007D", Integer.toString(imageProxy));
 
         // The source URL is encoded so its own '?' and '&' stay inside the image_url value.
-        url = String.format(uriString, imageProxy, Uri.encode(imageUrl), width, height, imageQuality);
+        url = hostParam + String.format(PARAMETERS_IMAGE_PROXY_BY_IMAGE_URL, Uri.encode(imageUrl), width, height, imageQuality);
 
         Uri uri = Uri.parse(url);
         return uri.buildUpon().build();

@@ -748,11 +748,11 @@ class DownloadController(val context: Context) : CoroutineScope {
 
                                 for (trackGroupIndex in 0 until group.length) {
 
-                                    // Only the first track with sampleMimeType "audio/mp4" and codecs "mp4a.40.2" is
+                                    // Only the first track in an "audio/mp4" container with codecs "mp4a.40.2" is
                                     // kept. hasAudio stops later matching tracks from adding more
                                     // audio keys.
-                                    if (group.getFormat(trackGroupIndex).sampleMimeType != null &&
-                                            (group.getFormat(trackGroupIndex).sampleMimeType == "audio/mp4" && !hasAudio) &&
+                                    if (group.getFormat(trackGroupIndex).containerMimeType != null &&
+                                            (group.getFormat(trackGroupIndex).containerMimeType == "audio/mp4" && !hasAudio) &&
                                             group.getFormat(trackGroupIndex).codecs != null &&
                                             group.getFormat(trackGroupIndex).codecs == "mp4a.40.2") {
                                         // The stream key is built from the three loop indices of
@@ -762,7 +762,7 @@ class DownloadController(val context: Context) : CoroutineScope {
                                         audioFormat = group.getFormat(trackGroupIndex)
                                     }
 
-                                    if (group.getFormat(trackGroupIndex).sampleMimeType != null && group.getFormat(trackGroupIndex).sampleMimeType == "video/mp4") {
+                                    if (group.getFormat(trackGroupIndex).containerMimeType != null && group.getFormat(trackGroupIndex).containerMimeType == "video/mp4") {
                                         // Video tracks are keyed by bitrate, so a later track with the
                                         // same bitrate replaces the earlier one in both maps. The two
                                         // maps always hold the same keys.

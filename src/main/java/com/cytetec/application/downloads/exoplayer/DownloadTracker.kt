@@ -133,8 +133,9 @@ class DownloadTracker(private val context: Context, private val dataSourceFactor
     }
 
     override fun onDownloadChanged(downloadManager: DownloadManager, download: Download, finalException: Exception?) {
-        // isIdle is false while any download is still active or pending.
-        downloadsAreRunning = !downloadManager.isIdle
+        // isIdle is false while any download is still active or pending, which includes the
+        // update that a pause delivers; paused downloads are not running.
+        downloadsAreRunning = !downloadManager.isIdle && !downloadManager.downloadsPaused
         updateDownload(download)
     }
 

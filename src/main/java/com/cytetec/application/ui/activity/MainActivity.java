@@ -882,6 +882,11 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             intent.putExtra("TRAILER_URI", trailerUri);
             intent.putExtra("ICONIC_CONTENT_ID", iconicContentId);
             intent.putExtra("PURCHASE_STATUS", purchaseStatus);
+            intent.putExtra("CONTENT_GENRES", genres);
+            intent.putExtra("CONTENT_PROVIDER", contentProvider);
+            intent.putExtra("CONTENT_SERIES_TITLE", seriesTitle);
+            intent.putExtra("CONTENT_SEASON_NUMBER", seasonNumber);
+            intent.putExtra("CONTENT_EPISODE_NUMBER", episodeNumber);
             // The request code must match the 1111 check in onActivityResult, which handles a
             // request to cast after local playback.
             startActivityForResult(intent, 1111);

@@ -8,12 +8,14 @@ import android.os.ResultReceiver;
 import android.widget.Toast;
 
 import com.brabelio.fandangonow.android.data.model.DeviceMediaResponse;
+import com.brabelio.fandangonow.android.data.model.enums.ContentType;
 import com.brabelio.fandangonow.android.data.model.enums.DefinitionType;
 import com.brabelio.fandangonow.android.data.model.enums.DownloadStatus;
 import com.brabelio.fandangonow.android.data.model.enums.DrmType;
 import com.brabelio.fandangonow.android.data.model.enums.ExternalActionContentType;
 import com.brabelio.fandangonow.android.data.network.service.DeviceMediaService;
 import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
+import com.brabelio.fandangonow.android.utils.ComScoreUtils;
 import com.cytetec.application.R;
 import com.cytetec.application.data.entity.LocalMedia;
 import com.cytetec.application.di.AppComponent;
@@ -43,8 +45,18 @@ public class VideoPlayerActivity extends BaseActivity implements VideoPlayerFrag
         args.putString("TITLE", intent.getStringExtra("CONTENT_TITLE"));
         args.putString("ICONIC_CONTENT_ID", intent.getStringExtra("ICONIC_CONTENT_ID"));
         args.putString("PURCHASE_STATUS", intent.getStringExtra("PURCHASE_STATUS"));
+        String contentType = intent.getStringExtra("CONTENT_TYPE");
+        String seriesTitle = intent.getStringExtra("CONTENT_SERIES_TITLE");
+        if (ContentType.EPISODE.name().equals(contentType) && seriesTitle != null) {
+            args.putString("TITLE", seriesTitle);
+            args.putString("EPISODE_TITLE", intent.getStringExtra("CONTENT_TITLE"));
+        }
+        boolean isTrailer = intent.getSerializableExtra("ACTION_TYPE") == ExternalActionContentType.TRAILER;
+        args.putSerializable("COMSCORE_METADATA", ComScoreUtils.createMetadata(isTrailer, contentId, contentType,
+                intent.getStringExtra("CONTENT_TITLE"), intent.getStringExtra("CONTENT_GENRES"), intent.getStringExtra("CONTENT_PROVIDER"),
+                seriesTitle, intent.getStringExtra("CONTENT_SEASON_NUMBER"), intent.getStringExtra("CONTENT_EPISODE_NUMBER")));
 
-        if (intent.getSerializableExtra("ACTION_TYPE") == ExternalActionContentType.TRAILER) {
+        if (isTrailer) {
             args.putString("URI", intent.getStringExtra("TRAILER_URI"));
             args.putSerializable("DEFINITION_TYPE", DefinitionType.SD);
             showPlayer(VideoType.MP4TRAILER, args);

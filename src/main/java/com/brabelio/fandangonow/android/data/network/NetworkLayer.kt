@@ -136,13 +136,14 @@ class NetworkLayer {
     }
 
     /**
-     * Returns null on any exception or when no results come back. The status code is not checked,
-     * so an error body is parsed as T just like a success body.
+     * Returns null on any exception, when no results come back, or for a status other than the
+     * 200, 201 and 304 that asyncCall counts as success, so callers that retry on null do so.
      */
     private fun <T> syncCall(url: String, body: String? = null, clazz: Class<T>, useGuest: Boolean = false, verb: HttpVerb? = null): T? {
         try {
             var callResults: CallResults? = callForUrl(url, body, useGuest, verb).execute()
-            if (callResults != null) {
+            val code = callResults?.response?.code
+            if (callResults != null && (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_CREATED || code == HttpURLConnection.HTTP_NOT_MODIFIED)) {
                 return if (clazz == String::class.java) {
                     @Suppress("UNCHECKED_CAST")
                     callResults.response?.body?.string() as T

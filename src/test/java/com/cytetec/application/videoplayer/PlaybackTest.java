@@ -1,0 +1,138 @@
+package com.cytetec.application.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import androidx.fragment.app.Fragment;
+
+import com.brabelio.fandangonow.android.data.model.enums.ExternalActionContentType;
+import com.brabelio.fandangonow.android.data.network.service.AccountService;
+import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
+import com.brabelio.fandangonow.android.utils.UserUtils;
+import com.cytetec.application.ui.activity.MainActivity;
+import com.cytetec.application.ui.activity.VideoPlayerActivity;
+import com.cytetec.application.ui.dialog.CellularStreamingDialogFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import start.DeviceMedia;
+import start.ShadowGoogleApiAvailability;
+import start.StartApp;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.google.android.gms.common", shadows = ShadowGoogleApiAvailability.class)
+public class PlaybackTest {
+
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        BuildConfigUtils.clearAndResetPropFile(null);
+        server = StubServer.start();
+        DeviceMedia.installDecoders();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void aTrailerOpensItsPlayerAndItsSession() throws Exception {
+        onWifi();
+        VideoPlayerFragment player = play(signedInHome(), "m-iron-orchard", true);
+        StartApp.runUntil(() -> server.requests().contains("POST /streams/init 200"));
+        assertTrue(player.getChildFragmentManager().findFragmentByTag("MEDIA_PLAYER_TAG") instanceof ExoplayerTrailerPlayerFragment);
+        assertTrue(server.requests().contains("GET /media/trailer/m-iron-orchard.mp4 200"));
+        assertTrue(player.getChildFragmentManager().findFragmentByTag("CONTROLS_TAG") instanceof PlaybackControlsFragment);
+    }
+
+    @Test
+    public void aTitleWithoutRightsIsRefusedAsNotStreamable() throws Exception {
+        onWifi();
+        VideoPlayerFragment player = play(signedInHome(), "m-iron-orchard", false);
+        StartApp.runUntil(() -> player.getActivity().isFinishing());
+        assertTrue(player.getChildFragmentManager().findFragmentByTag("MEDIA_PLAYER_TAG") instanceof DashMediaPlayerFragment);
+        assertTrue(server.requests().contains("GET /media/dash/m-iron-orchard/stream.mpd 200"));
+        assertTrue(server.requests().contains("POST /streams/init 200"));
+        assertEquals("Init: Not streamable", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void onCellularWithCellularStreamingOffTheDialogShowsInstead() throws Exception {
+        MainActivity main = signedInHome();
+        newIntent(main, playIntent("m-iron-orchard", false));
+        StartApp.runUntil(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CellularStreamingDialogFragment));
+        assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CellularStreamingDialogFragment));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static MainActivity signedInHome() throws Exception {
+        MainActivity main = StartApp.openHome();
+        new AccountService().login("viewer@example.com", "Popcorn123", null);
+        StartApp.runUntil(UserUtils::isUserLoggedIn);
+        return main;
+    }
+
+    /** What details' play and trailer buttons send (IntentUtil.getPlayContentIntent). */
+    private static Intent playIntent(String contentId, boolean trailer) {
+        Intent intent = new Intent("com.brabelio.fandangonow.android.SHOW_MEDIA_PLAYER");
+        intent.putExtra("CONTENT_ID", contentId).putExtra("CONTENT_TYPE", "MOVIE").putExtra("CONTENT_TITLE", "The Iron Orchard")
+                .putExtra("ICONIC_CONTENT_ID", contentId).putExtra("PURCHASE_STATUS", "PURCHASE_COMPLETE")
+                .putExtra("ACTION_TYPE", trailer ? ExternalActionContentType.TRAILER : ExternalActionContentType.VOD);
+        if (trailer) {
+            intent.putExtra("TRAILER_URI", "https://localhost:8443/media/trailer/" + contentId + ".mp4");
+        }
+        return intent;
+    }
+
+    /** Sends the play intent to MainActivity and opens the player activity it starts, with its surface. */
+    private static VideoPlayerFragment play(MainActivity main, String contentId, boolean trailer) throws Exception {
+        newIntent(main, playIntent(contentId, trailer));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(VideoPlayerActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class, started).setup();
+        VideoPlayerActivity activity = controller.get();
+        StartApp.runUntil(() -> player(activity) != null && player(activity).getChildFragmentManager().findFragmentByTag("MEDIA_PLAYER_TAG") != null);
+        VideoPlayerFragment player = player(activity);
+        DeviceMedia.createSurfaces(activity.getWindow().getDecorView());
+        return player;
+    }
+
+    /** MainActivity is singleTask: the play intent reaches the running one through onNewIntent. */
+    private static void newIntent(MainActivity main, Intent intent) {
+        ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+    }
+
+    private static VideoPlayerFragment player(VideoPlayerActivity activity) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("VIDEO_PLAYER_TAG");
+        return (VideoPlayerFragment) fragment;
+    }
+
+    /** Host setting: the device is on Wi-Fi (Robolectric's default network is cellular). */
+    private static void onWifi() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+}
