@@ -50,6 +50,7 @@ public final class StubServer {
     private final ExecutorService executor;
     private final String baseUrl;
     private final Http http = new Http();
+    private final Entitlements entitlements;
 
     public static StubServer start() throws IOException {
         return new StubServer();
@@ -84,8 +85,15 @@ public final class StubServer {
         Data data = new Data(Path.of(System.getProperty("stubserver.data", "stubs/server/data")), baseUrl);
         Catalogue catalogue = new Catalogue(data, properties.getProperty("BUILD_CONFIG_ENVIRONMENT_KEY", "PROD"));
         catalogue.routes(http);
-        new Accounts(data).routes(http);
-        new Media(data, catalogue, (req, id) -> new com.google.gson.JsonArray()).routes(http);
+        Accounts accounts = new Accounts(data);
+        accounts.routes(http);
+        entitlements = new Entitlements(data, accounts, catalogue);
+        entitlements.routes(http);
+        catalogue.rights = entitlements::addRights;
+        new Media(data, catalogue, (req, id) -> {
+            String profileId = accounts.profileOf(req);
+            return profileId == null ? new com.google.gson.JsonArray() : entitlements.rights(entitlements.of(profileId), id);
+        }).routes(http);
 
         InetSocketAddress address = new InetSocketAddress(uri.getHost(), port);
         if (https) {
@@ -110,6 +118,11 @@ public final class StubServer {
         synchronized (http.log) {
             return java.util.List.copyOf(http.log);
         }
+    }
+
+    /** Hands purchases another payment decision than the default Billing.UNPAID (tests only). */
+    public void billing(Billing decision) {
+        entitlements.billing = decision;
     }
 
     public void stop() {

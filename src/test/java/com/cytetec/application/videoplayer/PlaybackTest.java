@@ -19,6 +19,8 @@ import com.cytetec.application.ui.activity.MainActivity;
 import com.cytetec.application.ui.activity.VideoPlayerActivity;
 import com.cytetec.application.ui.dialog.CellularStreamingDialogFragment;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,6 +42,7 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.google.android.gms.common", shadows = ShadowGoogleApiAvailability.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaybackTest {
 
     private StubServer server;
@@ -53,6 +57,23 @@ public class PlaybackTest {
     @After
     public void stop() {
         server.stop();
+    }
+
+    @Test
+    public void anOwnedFilmPlaysWithItsSessionAuthorisedAndHeartbeatingAndStopsOnExit() throws Exception {
+        onWifi();
+        VideoPlayerFragment player = play(signedInHome(), "m-harbor-lights", false);
+        StartApp.runUntil(() -> server.requests().contains("POST /streams/heartbeat 200"));
+        System.out.println("REQUESTS " + server.requests());
+        assertTrue(player.getChildFragmentManager().findFragmentByTag("MEDIA_PLAYER_TAG") instanceof DashMediaPlayerFragment);
+        assertTrue(player.getChildFragmentManager().findFragmentByTag("CONTROLS_TAG") instanceof PlaybackControlsFragment);
+        assertTrue(server.requests().containsAll(List.of("GET /media/asset-url/m-harbor-lights 200",
+                "GET /media/dash/m-harbor-lights/stream.mpd 200", "POST /streams/init 200", "POST /streams/play 200",
+                "POST /streams/heartbeat 200")));
+        StartApp.snap(player.getActivity(), "media-player.png");
+        player.getActivity().onBackPressed();
+        StartApp.runUntil(() -> server.requests().contains("POST /streams/stop 200"));
+        assertTrue(server.requests().contains("POST /streams/stop 200"));
     }
 
     @Test
@@ -95,7 +116,7 @@ public class PlaybackTest {
     /** What details' play and trailer buttons send (IntentUtil.getPlayContentIntent). */
     private static Intent playIntent(String contentId, boolean trailer) {
         Intent intent = new Intent("com.brabelio.fandangonow.android.SHOW_MEDIA_PLAYER");
-        intent.putExtra("CONTENT_ID", contentId).putExtra("CONTENT_TYPE", "MOVIE").putExtra("CONTENT_TITLE", "The Iron Orchard")
+        intent.putExtra("CONTENT_ID", contentId).putExtra("CONTENT_TYPE", "MOVIE").putExtra("CONTENT_TITLE", contentId)
                 .putExtra("ICONIC_CONTENT_ID", contentId).putExtra("PURCHASE_STATUS", "PURCHASE_COMPLETE")
                 .putExtra("ACTION_TYPE", trailer ? ExternalActionContentType.TRAILER : ExternalActionContentType.VOD);
         if (trailer) {
