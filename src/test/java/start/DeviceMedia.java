@@ -3,6 +3,7 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaCodecInfo;
+import android.os.Environment;
 import android.media.MediaFormat;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -10,12 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 /**
  * Host setting: the device's own media parts, which Robolectric does not have. Where the device's part
- * begins: decoding (an H.264 decoder, Robolectric's shadow codec, that hands its input on as output) and the
+ * begins: external storage, decoding (an H.264 decoder, Robolectric's shadow codec, that hands its input on as output) and the
  * window system creating a SurfaceView's surface. The app's player code runs as it is above them.
  */
 public final class DeviceMedia {
@@ -23,8 +25,9 @@ public final class DeviceMedia {
     private DeviceMedia() {
     }
 
-    /** The device has an H.264 video decoder. */
-    public static void installDecoders() {
+    /** The device has an H.264 video decoder and mounted external storage. */
+    public static void install() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String name = "host.video.decoder.avc";
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080);
         MediaCodecInfo.CodecProfileLevel baseline = new MediaCodecInfo.CodecProfileLevel();

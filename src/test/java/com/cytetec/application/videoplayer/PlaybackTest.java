@@ -51,7 +51,7 @@ public class PlaybackTest {
     public void start() throws Exception {
         BuildConfigUtils.clearAndResetPropFile(null);
         server = StubServer.start();
-        DeviceMedia.installDecoders();
+        DeviceMedia.install();
     }
 
     @After
@@ -62,16 +62,18 @@ public class PlaybackTest {
     @Test
     public void anOwnedFilmPlaysWithItsSessionAuthorisedAndHeartbeatingAndStopsOnExit() throws Exception {
         onWifi();
-        VideoPlayerFragment player = play(signedInHome(), "m-harbor-lights", false);
+        ActivityController<VideoPlayerActivity> controller = play(signedInHome(), "m-harbor-lights", false);
+        VideoPlayerFragment player = player(controller.get());
         StartApp.runUntil(() -> server.requests().contains("POST /streams/heartbeat 200"));
-        System.out.println("REQUESTS " + server.requests());
         assertTrue(player.getChildFragmentManager().findFragmentByTag("MEDIA_PLAYER_TAG") instanceof DashMediaPlayerFragment);
         assertTrue(player.getChildFragmentManager().findFragmentByTag("CONTROLS_TAG") instanceof PlaybackControlsFragment);
         assertTrue(server.requests().containsAll(List.of("GET /media/asset-url/m-harbor-lights 200",
                 "GET /media/dash/m-harbor-lights/stream.mpd 200", "POST /streams/init 200", "POST /streams/play 200",
-                "POST /streams/heartbeat 200")));
+                "POST /streams/heartbeat 200", "GET /media/captions/m-harbor-lights.srt 200", "GET /media/bif/m-harbor-lights.bif 200")));
+        assertTrue(server.requests().stream().anyMatch(r -> r.matches("GET /media/dash/m-harbor-lights/v[0-9]+/1.m4s 200")));
         StartApp.snap(player.getActivity(), "media-player.png");
         player.getActivity().onBackPressed();
+        controller.pause().stop().destroy(); // the system ends the finishing activity
         StartApp.runUntil(() -> server.requests().contains("POST /streams/stop 200"));
         assertTrue(server.requests().contains("POST /streams/stop 200"));
     }
@@ -79,7 +81,7 @@ public class PlaybackTest {
     @Test
     public void aTrailerOpensItsPlayerAndItsSession() throws Exception {
         onWifi();
-        VideoPlayerFragment player = play(signedInHome(), "m-iron-orchard", true);
+        VideoPlayerFragment player = player(play(signedInHome(), "m-iron-orchard", true).get());
         StartApp.runUntil(() -> server.requests().contains("POST /streams/init 200"));
         assertTrue(player.getChildFragmentManager().findFragmentByTag("MEDIA_PLAYER_TAG") instanceof ExoplayerTrailerPlayerFragment);
         assertTrue(server.requests().contains("GET /media/trailer/m-iron-orchard.mp4 200"));
@@ -89,7 +91,7 @@ public class PlaybackTest {
     @Test
     public void aTitleWithoutRightsIsRefusedAsNotStreamable() throws Exception {
         onWifi();
-        VideoPlayerFragment player = play(signedInHome(), "m-iron-orchard", false);
+        VideoPlayerFragment player = player(play(signedInHome(), "m-iron-orchard", false).get());
         StartApp.runUntil(() -> player.getActivity().isFinishing());
         assertTrue(player.getChildFragmentManager().findFragmentByTag("MEDIA_PLAYER_TAG") instanceof DashMediaPlayerFragment);
         assertTrue(server.requests().contains("GET /media/dash/m-iron-orchard/stream.mpd 200"));
@@ -126,7 +128,7 @@ public class PlaybackTest {
     }
 
     /** Sends the play intent to MainActivity and opens the player activity it starts, with its surface. */
-    private static VideoPlayerFragment play(MainActivity main, String contentId, boolean trailer) throws Exception {
+    private static ActivityController<VideoPlayerActivity> play(MainActivity main, String contentId, boolean trailer) throws Exception {
         newIntent(main, playIntent(contentId, trailer));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
@@ -134,9 +136,8 @@ public class PlaybackTest {
         ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class, started).setup();
         VideoPlayerActivity activity = controller.get();
         StartApp.runUntil(() -> player(activity) != null && player(activity).getChildFragmentManager().findFragmentByTag("MEDIA_PLAYER_TAG") != null);
-        VideoPlayerFragment player = player(activity);
         DeviceMedia.createSurfaces(activity.getWindow().getDecorView());
-        return player;
+        return controller;
     }
 
     /** MainActivity is singleTask: the play intent reaches the running one through onNewIntent. */
