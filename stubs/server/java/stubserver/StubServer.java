@@ -82,6 +82,7 @@ public final class StubServer {
 
         Data data = new Data(Path.of(System.getProperty("stubserver.data", "stubs/server/data")), baseUrl);
         Http http = new Http();
+        new Gallery(data, title -> { com.google.gson.JsonArray a = new com.google.gson.JsonArray(); a.add(Data.obj("url", baseUrl + "/media/trailer/" + Data.str(title, "id") + ".mp4")); return a; }).routes(http); // TEMP until media lands
         new Catalogue(data, properties.getProperty("BUILD_CONFIG_ENVIRONMENT_KEY", "PROD")).routes(http);
         new Accounts(data).routes(http);
 

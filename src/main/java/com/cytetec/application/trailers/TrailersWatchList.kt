@@ -57,7 +57,7 @@ class TrailersWatchList : TrailersTabWatchListHandler {
                         }
                     }
                 }
-                WatchListService.instance!!.watchListContains(movieId, resultReceiver)
+                WatchListService.getInstance()!!.watchListContains(movieId, resultReceiver)
             }
         }
     }
@@ -107,9 +107,9 @@ class TrailersWatchList : TrailersTabWatchListHandler {
         }
 
         if (watchStatus) {
-            WatchListService.instance!!.addToWatchList(movieId, receiver);
+            WatchListService.getInstance()!!.addToWatchList(movieId, receiver);
         } else {
-            WatchListService.instance!!.removeFromWatchList(movieId, receiver);
+            WatchListService.getInstance()!!.removeFromWatchList(movieId, receiver);
         }
     }
 }

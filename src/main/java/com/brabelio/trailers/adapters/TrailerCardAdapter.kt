@@ -150,7 +150,7 @@ internal class TrailerCardAdapter(
             removePlayerView(playerView)
             configurePlayerView(playerView, position, video)
             showPlayerView(playerView, viewHolder, video)
-            playerView.b()
+            playerView.hideController()
         } else {
             // When expanded, the player view stays where it is. The old card gets its thumbnail
             // and scrim back, and this card becomes the current one.
@@ -164,7 +164,7 @@ internal class TrailerCardAdapter(
             configurePlayerView(playerView, position, video)
         }
 
-        playerView.player?.b(true)
+        playerView.player?.playWhenReady = true
         viewModel.currentTrailerCard = viewHolder
     }
 
@@ -224,7 +224,7 @@ internal class TrailerCardAdapter(
 
             // Volume is 0 when muted and 1 otherwise, taken from the view model so mute state
             // carries across videos.
-            it.player?.audioComponent?.setVolume(if (viewModel.isMuted) {
+            it.player?.setVolume(if (viewModel.isMuted) {
                 AUDIO_MUTED
             } else {
                 AUDIO_PLAYING
@@ -233,7 +233,7 @@ internal class TrailerCardAdapter(
             // toggle writes back to the view model so the next configure restores it.
             mutePlayer?.isChecked = viewModel.isMuted
             mutePlayer?.setOnCheckedChangeListener { buttonView, isChecked ->
-                it.player?.audioComponent?.setVolume(if (isChecked) {
+                it.player?.setVolume(if (isChecked) {
                     AUDIO_MUTED
                 } else {
                     AUDIO_PLAYING

@@ -1,0 +1,141 @@
+package com.cytetec.application.trailers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
+import com.brabelio.trailers.adapters.TrailerCardViewHolder;
+import com.cytetec.application.R;
+import com.cytetec.application.ui.activity.MainActivity;
+import com.cytetec.application.ui.fragment.FNowTrailersFragment;
+import com.cytetec.application.ui.fragment.SignInPromptInterceptFragment;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.material.bottomnavigation.BottomNavigationItemView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+
+import start.ShadowGoogleApiAvailability;
+import start.StartApp;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.google.android.gms.common", shadows = ShadowGoogleApiAvailability.class)
+public class TrailersTabTest {
+
+    @Before
+    public void newProcess() {
+        BuildConfigUtils.clearAndResetPropFile(null);
+    }
+
+    @Test
+    public void theTabListsTheServersTrailersPlaysTheFirstAndItsActionOpensTheTitle() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            MainActivity main = StartApp.openHome();
+            RecyclerView list = openTrailers(main);
+            TrailerCardViewHolder first = (TrailerCardViewHolder) list.findViewHolderForAdapterPosition(0);
+            assertEquals("Harbor Lights", first.getTrailerTitle().getText().toString());
+
+            FNowTrailersFragment tab = (FNowTrailersFragment) current(main);
+            SimpleExoPlayer player = tab.getViewModel().getCurrentPlayer();
+            assertSame(first, tab.getViewModel().getCurrentTrailerCard());
+            assertEquals(tab.getViewModel().getCurrentVideo().getVideoUrl(), player.getCurrentMediaItem().playbackProperties.uri.toString());
+            assertTrue(tab.getViewModel().getCurrentVideo().getVideoUrl().startsWith(server.baseUrl()));
+            assertNotEquals(Player.STATE_IDLE, player.getPlaybackState());
+            assertTrue(player.getPlayWhenReady());
+            boolean shown = false;
+            for (int i = 0; i < first.getTrailerBacking().getChildCount(); i++) {
+                shown |= first.getTrailerBacking().getChildAt(i) instanceof PlayerView;
+            }
+            assertTrue(shown);
+
+            first.getTrailerActionImageButton().performClick();
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertEquals(server.baseUrl() + "/view/m-harbor-lights/movie", opened.getDataString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void watchlistFromACardSignedOutAsksToSignIn() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            MainActivity main = StartApp.openHome();
+            RecyclerView list = openTrailers(main);
+            ((TrailerCardViewHolder) list.findViewHolderForAdapterPosition(0)).getTrailerFavoriteControl().performClick();
+            StartApp.runUntil(() -> current(main) instanceof SignInPromptInterceptFragment);
+            assertTrue(current(main) instanceof SignInPromptInterceptFragment);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theTabIsAbsentWithTheFlagOff() throws Exception {
+        Path data = Files.createTempDirectory("stub-data");
+        try (Stream<Path> files = Files.list(Path.of("stubs/server/data"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, data.resolve(file.getFileName()));
+            }
+        }
+        Path flags = data.resolve("remote-config.json");
+        Files.writeString(flags, Files.readString(flags).replace("\"enableTrailersTab\": true", "\"enableTrailersTab\": false"));
+        System.setProperty("stubserver.data", data.toString());
+        StubServer server = StubServer.start();
+        try {
+            MainActivity main = StartApp.openHome();
+            BottomNavigationView navigation = main.findViewById(R.id.bottom_navigation);
+            assertNull(navigation.getMenu().findItem(R.id.action_video));
+            assertNotNull(navigation.getMenu().findItem(R.id.action_library));
+        } finally {
+            server.stop();
+            System.clearProperty("stubserver.data");
+        }
+    }
+
+    /** Taps the Trailers item of the bottom navigation and waits for the first card's player. */
+    private static RecyclerView openTrailers(MainActivity main) throws InterruptedException {
+        ViewGroup items = (ViewGroup) ((ViewGroup) main.findViewById(R.id.bottom_navigation)).getChildAt(0);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            BottomNavigationItemView item = (BottomNavigationItemView) items.getChildAt(i);
+            if (item.getItemData().getItemId() == R.id.action_video) {
+                item.performClick();
+            }
+        }
+        StartApp.runUntil(() -> current(main) instanceof FNowTrailersFragment
+                && ((FNowTrailersFragment) current(main)).getViewModel().getCurrentTrailerCard() != null);
+        assertTrue(current(main) instanceof FNowTrailersFragment);
+        View view = current(main).getView();
+        return view.findViewById(com.brabelio.trailers.R.id.trailersList);
+    }
+
+    private static Fragment current(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+}
