@@ -49,6 +49,7 @@ public final class StubServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final String baseUrl;
+    private final Entitlements entitlements;
 
     public static StubServer start() throws IOException {
         return new StubServer();
@@ -83,8 +84,14 @@ public final class StubServer {
         Data data = new Data(Path.of(System.getProperty("stubserver.data", "stubs/server/data")), baseUrl);
         Http http = new Http();
         new Gallery(data, title -> { com.google.gson.JsonArray a = new com.google.gson.JsonArray(); a.add(Data.obj("url", baseUrl + "/media/trailer/" + Data.str(title, "id") + ".mp4")); return a; }).routes(http); // TEMP until media lands
-        new Catalogue(data, properties.getProperty("BUILD_CONFIG_ENVIRONMENT_KEY", "PROD")).routes(http);
-        new Accounts(data).routes(http);
+        Catalogue catalogue = new Catalogue(data, properties.getProperty("BUILD_CONFIG_ENVIRONMENT_KEY", "PROD"));
+        catalogue.routes(http);
+        Accounts accounts = new Accounts(data);
+        accounts.routes(http);
+        entitlements = new Entitlements(data, accounts, catalogue);
+        entitlements.routes(http);
+        new Notifications(data).routes(http);
+        catalogue.rights = entitlements::addRights;
 
         InetSocketAddress address = new InetSocketAddress(uri.getHost(), port);
         if (https) {
@@ -102,6 +109,11 @@ public final class StubServer {
 
     public String baseUrl() {
         return baseUrl;
+    }
+
+    /** Hands purchases another payment decision than the default Billing.UNPAID (tests only). */
+    public void billing(Billing decision) {
+        entitlements.billing = decision;
     }
 
     public void stop() {
