@@ -49,6 +49,7 @@ public final class StubServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final String baseUrl;
+    private final Http http = new Http();
     private final Entitlements entitlements;
 
     public static StubServer start() throws IOException {
@@ -82,8 +83,7 @@ public final class StubServer {
         baseUrl = uri.toString();
 
         Data data = new Data(Path.of(System.getProperty("stubserver.data", "stubs/server/data")), baseUrl);
-        Http http = new Http();
-        new Gallery(data, title -> { com.google.gson.JsonArray a = new com.google.gson.JsonArray(); a.add(Data.obj("url", baseUrl + "/media/trailer/" + Data.str(title, "id") + ".mp4")); return a; }).routes(http); // TEMP until media lands
+        new Gallery(data, title -> MediaFiles.trailers(baseUrl, title)).routes(http);
         Catalogue catalogue = new Catalogue(data, properties.getProperty("BUILD_CONFIG_ENVIRONMENT_KEY", "PROD"));
         catalogue.routes(http);
         Accounts accounts = new Accounts(data);
@@ -92,6 +92,10 @@ public final class StubServer {
         entitlements.routes(http);
         new Notifications(data).routes(http);
         catalogue.rights = entitlements::addRights;
+        new Media(data, catalogue, (req, id) -> {
+            String profileId = accounts.profileOf(req);
+            return profileId == null ? new com.google.gson.JsonArray() : entitlements.rights(entitlements.of(profileId), id);
+        }).routes(http);
 
         InetSocketAddress address = new InetSocketAddress(uri.getHost(), port);
         if (https) {
@@ -109,6 +113,13 @@ public final class StubServer {
 
     public String baseUrl() {
         return baseUrl;
+    }
+
+    /** "METHOD /path status" of every request answered so far, in order. */
+    public java.util.List<String> requests() {
+        synchronized (http.log) {
+            return java.util.List.copyOf(http.log);
+        }
     }
 
     /** Hands purchases another payment decision than the default Billing.UNPAID (tests only). */
