@@ -83,6 +83,7 @@ public final class StubServer {
         baseUrl = uri.toString();
 
         Data data = new Data(Path.of(System.getProperty("stubserver.data", "stubs/server/data")), baseUrl);
+        new Gallery(data, title -> MediaFiles.trailers(baseUrl, title)).routes(http);
         Catalogue catalogue = new Catalogue(data, properties.getProperty("BUILD_CONFIG_ENVIRONMENT_KEY", "PROD"));
         catalogue.routes(http);
         Accounts accounts = new Accounts(data);
