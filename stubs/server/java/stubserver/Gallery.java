@@ -8,14 +8,13 @@ import static stubserver.Data.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.util.Locale;
 import java.util.function.Function;
 import stubserver.Http.Reply;
 
 /**
  * GET /facade/v3/placements/fnow-video-gallery/content: one video per catalogue title that has a trailer, in
- * catalogue order, the first one featured. Each links to the title ({BASE}/view/{id}/{type}, the path form of the
- * app's view links) and names it as content_id.
+ * catalogue order, the first one featured. Each links to the title with the app's own view link
+ * (mgo://com.cytetec/view/{id}/{contentType}, as GCMIntentService builds it) and names it as content_id.
  */
 final class Gallery {
 
@@ -46,7 +45,7 @@ final class Gallery {
             String id = str(title, "id");
             videos.add(obj("caption", str(title, "title"), "description", str(title, "description"),
                     "video_url", str(media.get(0).getAsJsonObject(), "url"), "content_id", id,
-                    "action_url", base + "/view/" + id + "/" + str(title, "contentType").toLowerCase(Locale.ROOT), "action_title", "Rent or buy",
+                    "action_url", "mgo://com.cytetec/view/" + id + "/" + str(title, "contentType"), "action_title", "Rent or buy",
                     "enable_featured", videos.isEmpty(), "featured_text", "",
                     "iconic_image_url", base + "/img/art/" + id + "/iconic/1280x720", "poster_image_url", base + "/img/art/" + id + "/poster/600x900"));
         }

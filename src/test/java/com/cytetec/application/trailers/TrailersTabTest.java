@@ -76,7 +76,7 @@ public class TrailersTabTest {
             first.getTrailerActionImageButton().performClick();
             Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, opened.getAction());
-            assertEquals(server.baseUrl() + "/view/m-harbor-lights/movie", opened.getDataString());
+            assertEquals("mgo://com.cytetec/view/m-harbor-lights/MOVIE", opened.getDataString());
         } finally {
             server.stop();
         }
