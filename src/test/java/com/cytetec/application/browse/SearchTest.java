@@ -52,6 +52,7 @@ public class SearchTest {
             assertEquals("Enter at least 3 characters.", ShadowToast.getTextOfLatestToast());
 
             search(main, "quiet");
+            Views.settle(15); // typing also starts a search a second later: let both answer
             Views.await(dialog, "Quiet Signal Two-Film Collection");
             StartApp.snap(dialog, "browse-search.png");
             Views.await(dialog, "Quiet Signal 2: Static").performClick();

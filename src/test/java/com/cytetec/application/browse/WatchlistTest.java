@@ -49,7 +49,8 @@ public class WatchlistTest {
         try {
             MainActivity main = StartApp.openHome();
             Views.tapNewRelease(main, "Quiet Signal 2: Static");
-            runUntil(() -> current(main) instanceof MovieDetailsFragment);
+            // The header (rating and heart) is set once the details have come.
+            runUntil(() -> current(main) instanceof MovieDetailsFragment && Views.find(main.getWindow().getDecorView(), "PG-13") != null);
 
             tap(main, R.id.watchlist_button);
             runUntil(() -> current(main) instanceof SignInPromptInterceptFragment);
