@@ -3,6 +3,8 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,13 +36,16 @@ import stubserver.StubServer;
  * Run by `mvn -B test-compile surefire:test -Dtest=StartApp`, not by the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.google.android.gms.common", shadows = ShadowGoogleApiAvailability.class)
+@Config(instrumentedPackages = {"com.google.android.gms.common", "com.google.android.gms.cast", "com.google.android.play.core.appupdate"},
+        shadows = {ShadowGoogleApiAvailability.class, PlayStore.class, CastHost.ShadowCastContext.class,
+                CastHost.ShadowSessionManager.class, CastHost.ShadowSession.class, CastHost.ShadowCastSession.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
         StubServer server = Boolean.getBoolean("start.offline") ? null : StubServer.start();
+        PlayStore.install();
         try {
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             View buttons = splash.findViewById(com.cytetec.application.R.id.splashButtons);
@@ -65,17 +70,40 @@ public class StartApp {
 
     /** Lets the launcher run the start-up sequence and opens the MainActivity it asks for. */
     public static MainActivity openHome() throws InterruptedException {
+        PlayStore.install();
         Robolectric.buildActivity(SplashActivity.class).setup();
         runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, home).setup().get();
     }
 
-    /** Runs the main looper in 100 ms steps, up to 20 s, until the condition holds. */
+    /** Runs the main looper in 100 ms steps, up to 20 s, until the condition holds; starts the services asked for. */
     public static void runUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            startServices();
             Thread.sleep(100);
+        }
+    }
+
+    /** As the device does: each service the app started runs, if the manifest declares it. */
+    @SuppressWarnings("unchecked")
+    private static void startServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (!app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                continue; // bound, not started: another app's service
+            }
+            if (app.getPackageManager().resolveService(intent, 0) == null) {
+                System.out.println("START: no such service in the manifest: " + intent.getComponent());
+                continue;
+            }
+            try {
+                Robolectric.buildService((Class<Service>) Class.forName(intent.getComponent().getClassName()), intent)
+                        .create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

@@ -84,6 +84,7 @@ public final class StubServer {
         Http http = new Http();
         new Catalogue(data, properties.getProperty("BUILD_CONFIG_ENVIRONMENT_KEY", "PROD")).routes(http);
         new Accounts(data).routes(http);
+        new AdobeCollection().routes(http);
 
         InetSocketAddress address = new InetSocketAddress(uri.getHost(), port);
         if (https) {

@@ -23,7 +23,7 @@ public class DownloadNotificationClickedReceiver extends BroadcastReceiver {
             intentDownloadPage.putExtra("SHOW_DOWNLOADS", true);
             // An existing SplashActivity is reused and any activities above it are cleared.
             intentDownloadPage.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(ContextUtil.getApplicationContext(), 0, intentDownloadPage, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(ContextUtil.getApplicationContext(), 0, intentDownloadPage, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             // If the intent was cancelled, the error is only printed and nothing opens.
             try {

@@ -109,8 +109,11 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     protected MediaInfo playOnConnect;
     protected ProgressDialog chromecastInitiateProgress;
     protected CastStateListener mCastStateListener = new CastStateListener() {
-        // Only states 1 and 4 are acted on; every other state is ignored.
+        // Every state sets whether the cast button shows (not for 1, no devices available); beyond
+        // that only states 1 and 4 are acted on.
         public void onCastStateChanged(int newState) {
+            MenuVisibility.mediaRouteVisible = newState != 1;
+            invalidateOptionsMenu();
             if (newState != 1) {
                 if (newState == 4) {
                     try {
