@@ -8,6 +8,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +48,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StubServer server = Boolean.getBoolean("start.offline") ? null : StubServer.start();
-        PlayStore.install();
+        device();
         try {
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             View buttons = splash.findViewById(com.cytetec.application.R.id.splashButtons);
@@ -70,11 +73,18 @@ public class StartApp {
 
     /** Lets the launcher run the start-up sequence and opens the MainActivity it asks for. */
     public static MainActivity openHome() throws InterruptedException {
-        PlayStore.install();
+        device();
         Robolectric.buildActivity(SplashActivity.class).setup();
         runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, home).setup().get();
+    }
+
+    /** As a phone is: storage mounted, the network's sticky broadcast there for receivers, the Play Store installed. */
+    private static void device() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        PlayStore.install();
     }
 
     /** Runs the main looper in 100 ms steps, up to 20 s, until the condition holds; starts the services asked for. */
