@@ -39,8 +39,9 @@ import stubserver.StubServer;
  * Run by `mvn -B test-compile surefire:test -Dtest=StartApp`, not by the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.google.android.gms.common", "com.google.android.gms.cast", "com.google.android.play.core.appupdate"},
-        shadows = {ShadowGoogleApiAvailability.class, PlayStore.class, CastHost.ShadowCastContext.class,
+@Config(instrumentedPackages = {"com.google.android.gms.common", "com.google.android.gms.cast", "com.google.android.play.core.appupdate",
+        "com.adobe.mobile"},
+        shadows = {ShadowGoogleApiAvailability.class, ShadowAdobeRequestHandler.class, PlayStore.class, CastHost.ShadowCastContext.class,
                 CastHost.ShadowSessionManager.class, CastHost.ShadowSession.class, CastHost.ShadowCastSession.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {

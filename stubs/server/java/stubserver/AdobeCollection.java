@@ -4,6 +4,7 @@ package stubserver;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,12 +15,16 @@ import stubserver.Http.Req;
 /** Hits under /b/ss/{report suite}/...: the fields come as a form body (POST) or as the query (GET). */
 final class AdobeCollection {
 
+    private static final SecureRandom RANDOM = new SecureRandom();
+
     /** Every hit received since this server started, its fields in the order sent. */
     final List<Map<String, String>> hits = new CopyOnWriteArrayList<>();
 
     void routes(Http http) {
         http.add("POST", "/b/ss/{rsid}/**", this::hit);
         http.add("GET", "/b/ss/{rsid}/**", this::hit);
+        // The analytics visitor id the library asks for once, before its first hit.
+        http.add("GET", "/id", req -> Reply.ok(Data.obj("id", String.format("%016X-%016X", RANDOM.nextLong(), RANDOM.nextLong()))));
     }
 
     private Reply hit(Req req) {
