@@ -49,6 +49,7 @@ public final class StubServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final String baseUrl;
+    private final Entitlements entitlements;
 
     public static StubServer start() throws IOException {
         return new StubServer();
@@ -82,8 +83,13 @@ public final class StubServer {
 
         Data data = new Data(Path.of(System.getProperty("stubserver.data", "stubs/server/data")), baseUrl);
         Http http = new Http();
-        new Catalogue(data, properties.getProperty("BUILD_CONFIG_ENVIRONMENT_KEY", "PROD")).routes(http);
-        new Accounts(data).routes(http);
+        Catalogue catalogue = new Catalogue(data, properties.getProperty("BUILD_CONFIG_ENVIRONMENT_KEY", "PROD"));
+        catalogue.routes(http);
+        Accounts accounts = new Accounts(data);
+        accounts.routes(http);
+        entitlements = new Entitlements(data, accounts, catalogue);
+        entitlements.routes(http);
+        catalogue.rights = entitlements::addRights;
         new AdobeCollection().routes(http);
 
         InetSocketAddress address = new InetSocketAddress(uri.getHost(), port);
@@ -102,6 +108,11 @@ public final class StubServer {
 
     public String baseUrl() {
         return baseUrl;
+    }
+
+    /** Hands purchases another payment decision than the default Billing.UNPAID (tests only). */
+    public void billing(Billing decision) {
+        entitlements.billing = decision;
     }
 
     public void stop() {
