@@ -37,7 +37,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -54,10 +53,11 @@ import java.util.Map;
  * manifest names, as Play services does, and announces the TV to the media router as a cast route for the
  * receiver app of those options. Selecting the route opens a session with the TV. The TV's receiver speaks the
  * Cast media protocol with the library's own RemoteMediaClient (LOAD, GET_STATUS, PLAY, PAUSE, STOP answered
- * with MEDIA_STATUS) and, on the app's custom channel, answers an authentication carrying a refresh token with
- * {"authenticate_success":true} and a loaded title with {"details_sucess":true}. What it got is kept in
- * {@link #loaded} and {@link #messages}. Needs instrumentedPackages = "com.google.android.gms.cast" and the four
- * shadows below in the @Config that uses it.
+ * with MEDIA_STATUS). On the app's custom channel it answers an authentication that carries a refresh token
+ * ({"type":"authenticate","value":{"token":[{"refreshToken":...}]}}) with {"authenticate_success":true}, and
+ * a loaded title with {"details_sucess":true}. What it got is kept in {@link #loaded} and {@link #messages}.
+ * Needs instrumentedPackages = "com.google.android.gms.cast" and the four shadows below in the @Config that
+ * uses it, and {@link #newProcess()} at the start of each test.
  */
 public final class CastHost {
 
@@ -80,6 +80,21 @@ public final class CastHost {
     private static final List<SessionManagerListener<Session>> sessionListeners = new ArrayList<>();
 
     private CastHost() {
+    }
+
+    /** A new process on the device: no Cast context, session or media router yet (the libraries keep them in statics). */
+    public static void newProcess() {
+        ReflectionHelpers.setStaticField(MediaRouter.class, "sGlobal", null);
+        context = null;
+        options = null;
+        television = null;
+        session = null;
+        sessionManager = null;
+        castState = NO_DEVICES_AVAILABLE;
+        stateListeners.clear();
+        sessionListeners.clear();
+        loaded.clear();
+        messages.clear();
     }
 
     /** The media router's route to the TV, or null before the TV is announced. */
@@ -218,9 +233,10 @@ public final class CastHost {
                 } else {
                     messages.add(message);
                     JSONObject json = new JSONObject(message);
-                    JSONObject token = json.optJSONObject("token");
-                    JSONArray tokens = token == null ? null : token.optJSONArray("token");
-                    if (tokens != null && tokens.length() > 0 && !tokens.getJSONObject(0).optString("refreshToken").isEmpty()) {
+                    JSONObject value = json.optJSONObject("value");
+                    JSONArray tokens = value == null ? null : value.optJSONArray("token");
+                    if ("authenticate".equals(json.optString("type")) && tokens != null && tokens.length() > 0
+                            && !tokens.getJSONObject(0).optString("refreshToken").isEmpty()) {
                         reply(namespace, "{\"authenticate_success\":true}");
                     }
                 }
@@ -399,23 +415,6 @@ public final class CastHost {
         @Implementation
         protected void removeCastStateListener(CastStateListener listener) {
             stateListeners.remove(listener);
-        }
-
-        @Resetter
-        public static void reset() {
-            if (television != null) {
-                MediaRouter.getInstance(television.getContext()).removeProvider(television);
-            }
-            context = null;
-            options = null;
-            television = null;
-            session = null;
-            castState = NO_DEVICES_AVAILABLE;
-            stateListeners.clear();
-            sessionListeners.clear();
-            loaded.clear();
-            messages.clear();
-            sessionManager = null;
         }
     }
 

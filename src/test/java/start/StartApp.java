@@ -89,8 +89,9 @@ public class StartApp {
         return Robolectric.buildActivity(MainActivity.class, home).setup().get();
     }
 
-    /** As a phone is: storage mounted, the network's sticky broadcast there for receivers, the Play Store installed. */
+    /** A new process on a phone: storage mounted, the network's sticky broadcast there, the Play Store installed. */
     private static void device() {
+        CastHost.newProcess();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         PlayStore.install();
