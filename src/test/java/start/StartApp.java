@@ -127,7 +127,7 @@ public class StartApp {
         }
     }
 
-    private static void snap(Activity activity, String name) throws Exception {
+    public static void snap(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         // Two frames, as a screen draws them: the first starts the images' cross-fades, the second shows them done.
