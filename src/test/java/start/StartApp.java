@@ -23,11 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -45,6 +48,10 @@ import stubserver.StubServer;
                 CastHost.ShadowSessionManager.class, CastHost.ShadowSession.class, CastHost.ShadowCastSession.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    /** The app's started services that are running, by class. */
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int startId;
 
     @Test
     public void start() throws Exception {
@@ -91,6 +98,7 @@ public class StartApp {
 
     /** A new process on a phone: storage mounted, the network's sticky broadcast there, the Play Store installed. */
     private static void device() {
+        services.clear();
         CastHost.newProcess();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -106,7 +114,7 @@ public class StartApp {
         }
     }
 
-    /** As the device does: each service the app started runs, if the manifest declares it. */
+    /** As the device does: each service the app started runs, if the manifest declares it; one instance while it runs. */
     @SuppressWarnings("unchecked")
     private static void startServices() {
         Application app = RuntimeEnvironment.getApplication();
@@ -118,12 +126,16 @@ public class StartApp {
                 System.out.println("START: no such service in the manifest: " + intent.getComponent());
                 continue;
             }
-            try {
-                Robolectric.buildService((Class<Service>) Class.forName(intent.getComponent().getClassName()), intent)
-                        .create().startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
+            ServiceController<? extends Service> service = services.get(intent.getComponent().getClassName());
+            if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+                try {
+                    service = Robolectric.buildService((Class<Service>) Class.forName(intent.getComponent().getClassName()), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(intent.getComponent().getClassName(), service);
             }
+            service.withIntent(intent).startCommand(0, ++startId);
         }
     }
 
