@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 import androidx.fragment.app.Fragment;
 
@@ -31,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,7 +58,7 @@ public class PlaybackTest {
 
     @Test
     public void anOwnedFilmPlaysWithItsSessionAuthorisedAndHeartbeatingAndStopsOnExit() throws Exception {
-        onWifi();
+        DeviceMedia.onWifi();
         ActivityController<VideoPlayerActivity> controller = play(signedInHome(), "m-harbor-lights", false);
         VideoPlayerFragment player = player(controller.get());
         StartApp.runUntil(() -> server.requests().contains("POST /streams/heartbeat 200"));
@@ -80,7 +77,7 @@ public class PlaybackTest {
 
     @Test
     public void aTrailerOpensItsPlayerAndItsSession() throws Exception {
-        onWifi();
+        DeviceMedia.onWifi();
         VideoPlayerFragment player = player(play(signedInHome(), "m-iron-orchard", true).get());
         StartApp.runUntil(() -> server.requests().contains("POST /streams/init 200"));
         assertTrue(player.getChildFragmentManager().findFragmentByTag("MEDIA_PLAYER_TAG") instanceof ExoplayerTrailerPlayerFragment);
@@ -90,7 +87,7 @@ public class PlaybackTest {
 
     @Test
     public void aTitleWithoutRightsIsRefusedAsNotStreamable() throws Exception {
-        onWifi();
+        DeviceMedia.onWifi();
         VideoPlayerFragment player = player(play(signedInHome(), "m-iron-orchard", false).get());
         StartApp.runUntil(() -> player.getActivity().isFinishing());
         assertTrue(player.getChildFragmentManager().findFragmentByTag("MEDIA_PLAYER_TAG") instanceof DashMediaPlayerFragment);
@@ -149,15 +146,5 @@ public class PlaybackTest {
     private static VideoPlayerFragment player(VideoPlayerActivity activity) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("VIDEO_PLAYER_TAG");
         return (VideoPlayerFragment) fragment;
-    }
-
-    /** Host setting: the device is on Wi-Fi (Robolectric's default network is cellular). */
-    private static void onWifi() {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 }

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Service;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,20 +20,15 @@ import com.cytetec.application.di.AppComponent;
 import com.cytetec.application.ui.activity.MainActivity;
 import com.cytetec.application.ui.fragment.DownloadsListFragment;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import start.DeviceMedia;
 import start.ShadowGoogleApiAvailability;
@@ -66,12 +58,7 @@ public class DownloadTest {
         MainActivity main = StartApp.openHome();
         new AccountService().login("viewer@example.com", "Popcorn123", null);
         StartApp.runUntil(UserUtils::isUserLoggedIn);
-        ConnectivityManager cm = main.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        DeviceMedia.onWifi();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // What details' download button starts (MovieDetailsFragment.startDownload).
@@ -84,7 +71,7 @@ public class DownloadTest {
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("SHOW_DOWNLOADS"));
         List<String> files = List.of("GET /media/download-url/m-harbor-lights 200", "GET /media/dash/m-harbor-lights/download.mpd 200",
                 "GET /media/captions/m-harbor-lights.srt 200", "GET /media/bif/m-harbor-lights.bif 200");
-        StartApp.runUntil(() -> runStartedServices() && items(main) == 1 && server.requests().containsAll(files)
+        StartApp.runUntil(() -> items(main) == 1 && server.requests().containsAll(files)
                 && server.requests().stream().anyMatch(r -> r.matches("GET /media/dash/m-harbor-lights/v[0-9]+/1.m4s 200")));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof DownloadsListFragment);
         assertEquals(1, items(main));
@@ -93,31 +80,11 @@ public class DownloadTest {
 
         // The licence step fails (no CDM on the host; on a device the stand-in licence server refuses): after
         // three attempts the download is removed, and the list opened again is empty.
-        StartApp.runUntil(() -> runStartedServices()
-                && AppComponent.Companion.getInstance().getLocalMediaRepo().getLocalMediaForContentId("m-harbor-lights") == null);
+        StartApp.runUntil(() -> AppComponent.Companion.getInstance().getLocalMediaRepo().getLocalMediaForContentId("m-harbor-lights") == null);
         main.onBackPressed();
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("SHOW_DOWNLOADS"));
         StartApp.runUntil(() -> items(main) == 0);
         assertEquals(0, items(main));
-    }
-
-    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-    private int starts;
-
-    /** The system's part: hands each command the app sends (add, remove) to its service, created once. */
-    private boolean runStartedServices() {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Intent command = intent;
-            services.computeIfAbsent(command.getComponent().getClassName(), name -> {
-                try {
-                    return Robolectric.buildService(Class.forName(name).asSubclass(Service.class), command).create();
-                } catch (ClassNotFoundException e) {
-                    throw new AssertionError(e);
-                }
-            }).withIntent(command).startCommand(0, ++starts);
-        }
-        return true;
     }
 
     private static int items(MainActivity main) {
