@@ -3,9 +3,13 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,10 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -34,13 +42,21 @@ import stubserver.StubServer;
  * Run by `mvn -B test-compile surefire:test -Dtest=StartApp`, not by the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.google.android.gms.common", shadows = ShadowGoogleApiAvailability.class)
+@Config(instrumentedPackages = {"com.google.android.gms.common", "com.google.android.gms.cast", "com.google.android.play.core.appupdate",
+        "com.adobe.mobile"},
+        shadows = {ShadowGoogleApiAvailability.class, ShadowAdobeRequestHandler.class, PlayStore.class, CastHost.ShadowCastContext.class,
+                CastHost.ShadowSessionManager.class, CastHost.ShadowSession.class, CastHost.ShadowCastSession.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    /** The app's started services that are running, by class. */
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int startId;
 
     @Test
     public void start() throws Exception {
         StubServer server = Boolean.getBoolean("start.offline") ? null : StubServer.start();
+        device();
         try {
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             View buttons = splash.findViewById(com.cytetec.application.R.id.splashButtons);
@@ -73,17 +89,53 @@ public class StartApp {
 
     /** Lets the launcher run the start-up sequence and opens the MainActivity it asks for. */
     public static MainActivity openHome() throws InterruptedException {
+        device();
         Robolectric.buildActivity(SplashActivity.class).setup();
         runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, home).setup().get();
     }
 
-    /** Runs the main looper in 100 ms steps, up to 20 s, until the condition holds. */
+    /** A new process on a phone: storage mounted, the network's sticky broadcast there, the Play Store installed. */
+    private static void device() {
+        services.clear();
+        CastHost.newProcess();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        PlayStore.install();
+    }
+
+    /** Runs the main looper in 100 ms steps, up to 20 s, until the condition holds; starts the services asked for. */
     public static void runUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            startServices();
             Thread.sleep(100);
+        }
+    }
+
+    /** As the device does: each service the app started runs, if the manifest declares it; one instance while it runs. */
+    @SuppressWarnings("unchecked")
+    private static void startServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (!app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                continue; // bound, not started: another app's service
+            }
+            if (app.getPackageManager().resolveService(intent, 0) == null) {
+                System.out.println("START: no such service in the manifest: " + intent.getComponent());
+                continue;
+            }
+            ServiceController<? extends Service> service = services.get(intent.getComponent().getClassName());
+            if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+                try {
+                    service = Robolectric.buildService((Class<Service>) Class.forName(intent.getComponent().getClassName()), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(intent.getComponent().getClassName(), service);
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
         }
     }
 
