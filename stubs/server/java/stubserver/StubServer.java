@@ -96,6 +96,7 @@ public final class StubServer {
             String profileId = accounts.profileOf(req);
             return profileId == null ? new com.google.gson.JsonArray() : entitlements.rights(entitlements.of(profileId), id);
         }).routes(http);
+        new AdobeCollection().routes(http);
         new Browse(catalogue, accounts).routes(http);
 
         InetSocketAddress address = new InetSocketAddress(uri.getHost(), port);
