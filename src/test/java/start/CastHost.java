@@ -3,6 +3,9 @@ package start;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -37,10 +40,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,7 +63,7 @@ import java.util.Map;
  * with MEDIA_STATUS). On the app's custom channel it answers an authentication that carries a refresh token
  * ({"type":"authenticate","value":{"token":[{"refreshToken":...}]}}) with {"authenticate_success":true}, and
  * a loaded title with {"details_sucess":true}. What it got is kept in {@link #loaded} and {@link #messages}.
- * Needs instrumentedPackages = "com.google.android.gms.cast" and the four shadows below in the @Config that
+ * Needs instrumentedPackages = "com.google.android.gms.cast" and the five shadows below in the @Config that
  * uses it, and {@link #newProcess()} at the start of each test.
  */
 public final class CastHost {
@@ -549,6 +556,43 @@ public final class CastHost {
         @Implementation
         protected double getVolume() {
             return 1;
+        }
+    }
+
+    /** Play services' image fetch for the Cast UI (the expanded controller's artwork): it downloads and decodes the image. */
+    @Implements(className = "com.google.android.gms.cast.framework.media.internal.zzb")
+    public static class ShadowFetchBitmapTask extends ShadowPausedAsyncTask<Uri, Long, Bitmap> {
+        private com.google.android.gms.cast.framework.media.internal.zzd listener;
+
+        @Implementation
+        protected void __constructor__(Context app, com.google.android.gms.cast.framework.media.internal.zzd listener) {
+            this.listener = listener;
+        }
+
+        @Implementation
+        protected void __constructor__(Context app, int width, int height, boolean scale,
+                                       com.google.android.gms.cast.framework.media.internal.zzd listener) {
+            this.listener = listener;
+        }
+
+        @Implementation
+        protected void __constructor__(Context app, int width, int height, boolean scale, long maxSize, int a, int b, int c,
+                                       com.google.android.gms.cast.framework.media.internal.zzd listener) {
+            this.listener = listener;
+        }
+
+        @Implementation
+        protected Object doInBackground(Object[] uris) {
+            try (InputStream in = new URL(uris[0].toString()).openStream()) {
+                return BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                return null;
+            }
+        }
+
+        @Implementation
+        protected void onPostExecute(Object bitmap) {
+            listener.onPostExecute((Bitmap) bitmap);
         }
     }
 }

@@ -45,7 +45,8 @@ import stubserver.StubServer;
 @Config(instrumentedPackages = {"com.google.android.gms.common", "com.google.android.gms.cast", "com.google.android.play.core.appupdate",
         "com.adobe.mobile"},
         shadows = {ShadowGoogleApiAvailability.class, ShadowAdobeRequestHandler.class, PlayStore.class, CastHost.ShadowCastContext.class,
-                CastHost.ShadowSessionManager.class, CastHost.ShadowSession.class, CastHost.ShadowCastSession.class})
+                CastHost.ShadowSessionManager.class, CastHost.ShadowSession.class, CastHost.ShadowCastSession.class,
+                CastHost.ShadowFetchBitmapTask.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 

@@ -1,6 +1,7 @@
 package com.cytetec.application.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,9 @@ import static start.StartApp.runUntil;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,13 +22,22 @@ import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
 import com.brabelio.fandangonow.android.utils.ChromecastUtils;
 import com.brabelio.fandangonow.android.utils.UserUtils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.brabelio.fandangonow.android.data.model.enums.ExternalActionContentType;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import start.CastHost;
 import start.PlayStore;
@@ -34,12 +47,17 @@ import start.StartApp;
 import start.Taps;
 import stubserver.StubServer;
 
-/** Casting: the cast button, picking the TV, the receiver's authentication, and a title loaded on the TV. */
+/**
+ * Casting: the cast button, picking the TV, the receiver's authentication, a title loaded on the TV and the expanded
+ * controls. The play intent is the one details' play button sends (IntentUtil.getPlayContentIntent).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.google.android.gms.common", "com.google.android.gms.cast", "com.google.android.play.core.appupdate",
         "com.adobe.mobile"},
         shadows = {ShadowGoogleApiAvailability.class, ShadowAdobeRequestHandler.class, PlayStore.class, CastHost.ShadowCastContext.class,
-                CastHost.ShadowSessionManager.class, CastHost.ShadowSession.class, CastHost.ShadowCastSession.class})
+                CastHost.ShadowSessionManager.class, CastHost.ShadowSession.class, CastHost.ShadowCastSession.class,
+                CastHost.ShadowFetchBitmapTask.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CastTest {
 
     @Before
@@ -48,13 +66,14 @@ public class CastTest {
     }
 
     @Test
-    public void theCastButtonConnectsToTheTvAndSigningInAuthenticatesTheReceiver() throws Exception {
+    public void aTitleCastToTheTvIsLoadedThereWithItsImagesAndOpensTheExpandedControls() throws Exception {
         StubServer server = StubServer.start();
         try {
             MainActivity main = StartApp.openHome();
             runUntil(() -> castButton(main) != null);
             castButton(main).performClick();
             runUntil(() -> routes() != null && routes().getCount() > 0);
+            StartApp.snap(routes().getRootView(), "cast-choose-device.png");
             ListView routes = routes();
             routes.performItemClick(routes.getAdapter().getView(0, null, routes), 0, 0);
             runUntil(() -> ChromecastUtils.getCurrentCastSession(main) != null
@@ -67,9 +86,40 @@ public class CastTest {
             assertEquals(UserUtils.getRefreshToken(),
                     authentication.getJSONObject("value").getJSONArray("token").getJSONObject(0).getString("refreshToken"));
             assertEquals(CastHost.DEVICE_NAME, authentication.getString("deviceName"));
+
+            // Play on the owned film, as its details' play button sends it; the phone is on the TV's Wi-Fi.
+            onWifi();
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, new Intent("com.brabelio.fandangonow.android.SHOW_MEDIA_PLAYER")
+                    .putExtra("CONTENT_ID", "m-harbor-lights").putExtra("ICONIC_CONTENT_ID", "m-harbor-lights")
+                    .putExtra("CONTENT_TITLE", "Harbor Lights").putExtra("CONTENT_TYPE", "MOVIE")
+                    .putExtra("PURCHASE_STATUS", "PURCHASE_COMPLETE").putExtra("ACTION_TYPE", ExternalActionContentType.VOD));
+            runUntil(() -> !CastHost.loaded.isEmpty());
+            JSONObject media = CastHost.loaded.get(0);
+            assertEquals("m-harbor-lights", media.getString("contentId"));
+            assertEquals("Harbor Lights", media.getJSONObject("metadata").getString("title"));
+            JSONArray images = media.getJSONObject("metadata").getJSONArray("images");
+            assertEquals(3, images.length());
+            assertTrue(images.getJSONObject(0).getString("url").contains("id=m-harbor-lights"));
+            assertEquals(server.baseUrl() + "/img/art/m-harbor-lights/iconic/1080x1920", images.getJSONObject(1).getString("url"));
+            assertEquals(server.baseUrl() + "/img/art/m-harbor-lights/iconic/1920x1080", images.getJSONObject(2).getString("url"));
+
+            runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            Intent controls = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(ExpandedControlsActivity.class.getName(), controls.getComponent().getClassName());
+            ExpandedControlsActivity expanded = Robolectric.buildActivity(ExpandedControlsActivity.class, controls).setup().get();
+            assertFalse(expanded.isFinishing());
+            StartApp.snap(expanded, "cast-expanded-controls.png");
         } finally {
             server.stop();
         }
+    }
+
+    /** Host setting: the device is on Wi-Fi (Robolectric's default network is cellular). */
+    private static void onWifi() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
     private static ListView routes() {
