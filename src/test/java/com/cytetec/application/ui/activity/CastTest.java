@@ -10,8 +10,6 @@ import static start.StartApp.runUntil;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -37,9 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import start.CastHost;
+import start.DeviceMedia;
 import start.PlayStore;
 import start.ShadowAdobeRequestHandler;
 import start.ShadowGoogleApiAvailability;
@@ -88,7 +86,7 @@ public class CastTest {
             assertEquals(CastHost.DEVICE_NAME, authentication.getString("deviceName"));
 
             // Play on the owned film, as its details' play button sends it; the phone is on the TV's Wi-Fi.
-            onWifi();
+            DeviceMedia.onWifi();
             InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, new Intent("com.brabelio.fandangonow.android.SHOW_MEDIA_PLAYER")
                     .putExtra("CONTENT_ID", "m-harbor-lights").putExtra("ICONIC_CONTENT_ID", "m-harbor-lights")
                     .putExtra("CONTENT_TITLE", "Harbor Lights").putExtra("CONTENT_TYPE", "MOVIE")
@@ -112,14 +110,6 @@ public class CastTest {
         } finally {
             server.stop();
         }
-    }
-
-    /** Host setting: the device is on Wi-Fi (Robolectric's default network is cellular). */
-    private static void onWifi() {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
     private static ListView routes() {
