@@ -99,6 +99,7 @@ public class StartApp {
 
     /** A new process on a phone: storage mounted, the network's sticky broadcast there, the Play Store installed. */
     private static void device() {
+        services.values().forEach(ServiceController::destroy); // the last process's, ended with it
         services.clear();
         CastHost.newProcess();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -128,7 +129,11 @@ public class StartApp {
                 continue;
             }
             ServiceController<? extends Service> service = services.get(intent.getComponent().getClassName());
-            if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+            if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy(); // the system ends a service that stopped itself
+                service = null;
+            }
+            if (service == null) {
                 try {
                     service = Robolectric.buildService((Class<Service>) Class.forName(intent.getComponent().getClassName()), intent).create();
                 } catch (ClassNotFoundException e) {
