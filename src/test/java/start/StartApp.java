@@ -45,7 +45,8 @@ import stubserver.StubServer;
 @Config(instrumentedPackages = {"com.google.android.gms.common", "com.google.android.gms.cast", "com.google.android.play.core.appupdate",
         "com.adobe.mobile"},
         shadows = {ShadowGoogleApiAvailability.class, ShadowAdobeRequestHandler.class, PlayStore.class, CastHost.ShadowCastContext.class,
-                CastHost.ShadowSessionManager.class, CastHost.ShadowSession.class, CastHost.ShadowCastSession.class})
+                CastHost.ShadowSessionManager.class, CastHost.ShadowSession.class, CastHost.ShadowCastSession.class,
+                CastHost.ShadowFetchBitmapTask.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
@@ -103,6 +104,7 @@ public class StartApp {
 
     /** A new process on a phone: storage mounted, the network's sticky broadcast there, the Play Store installed. */
     private static void device() {
+        services.values().forEach(ServiceController::destroy); // the last process's, ended with it
         services.clear();
         CastHost.newProcess();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -132,7 +134,11 @@ public class StartApp {
                 continue;
             }
             ServiceController<? extends Service> service = services.get(intent.getComponent().getClassName());
-            if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+            if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy(); // the system ends a service that stopped itself
+                service = null;
+            }
+            if (service == null) {
                 try {
                     service = Robolectric.buildService((Class<Service>) Class.forName(intent.getComponent().getClassName()), intent).create();
                 } catch (ClassNotFoundException e) {
