@@ -48,7 +48,7 @@ public class AuthJoinFragmentTest {
             Taps.enterEmail(main, "new.viewer@example.com");
             runUntil(() -> current(main) instanceof AuthJoinFragment);
             TextView rules = main.findViewById(R.id.auth_join_create_text);
-            runUntil(() -> rules.isShown());
+            runUntil(() -> rules.isShown() && rules.getText().toString().contains("Use 8 to 64 characters."));
             assertTrue(rules.getText().toString().contains("Use 8 to 64 characters."));
             Spanned terms = (Spanned) ((TextView) main.findViewById(R.id.auth_join_confirm_text)).getText();
             assertEquals(2, terms.getSpans(0, terms.length(), ClickableSpan.class).length);
