@@ -15,6 +15,7 @@ import com.cytetec.application.R;
 import com.cytetec.application.ui.activity.MainActivity;
 import com.cytetec.application.ui.fragment.ListFragment;
 import com.cytetec.application.ui.fragment.MovieDetailsFragment;
+import com.cytetec.application.ui.fragment.SearchByContentTypeFragment;
 import com.cytetec.application.ui.fragment.SearchFragment;
 
 import org.junit.Before;
@@ -40,7 +41,7 @@ public class SearchTest {
         BuildConfigUtils.clearAndResetPropFile(null);
     }
 
-    /** From Discover's search action: a short query asks for more, a title opens its details, a person their filmography. */
+    /** From Discover's search action: a short query asks for more, a title (through "see all") opens its details, a person their filmography. */
     @Test
     public void searchFindsATitleAndAPerson() throws Exception {
         StubServer server = StubServer.start();
@@ -55,7 +56,11 @@ public class SearchTest {
             Views.settle(15); // typing also starts a search a second later: let both answer
             Views.await(dialog, "Quiet Signal Two-Film Collection");
             StartApp.snap(dialog, "browse-search.png");
-            Views.await(dialog, "Quiet Signal 2: Static").performClick();
+            // "See all Movies" opens the movies-only search; its result opens details.
+            Views.await(dialog, "See all Movies").performClick();
+            StartApp.runUntil(() -> byType(main) != null && byType(main).getView() != null
+                    && Views.find(byType(main).getView(), "Quiet Signal 2: Static") != null);
+            Views.await(byType(main).getDialog().getWindow().getDecorView(), "Quiet Signal 2: Static").performClick();
             StartApp.runUntil(() -> Taps.current(main) instanceof MovieDetailsFragment);
             assertTrue(Taps.current(main) instanceof MovieDetailsFragment);
 
@@ -80,8 +85,16 @@ public class SearchTest {
     }
 
     private static DialogFragment dialog(MainActivity main) {
+        return shown(main, SearchFragment.class);
+    }
+
+    private static DialogFragment byType(MainActivity main) {
+        return shown(main, SearchByContentTypeFragment.class);
+    }
+
+    private static DialogFragment shown(MainActivity main, Class<? extends DialogFragment> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SearchFragment && f.isAdded()) {
+            if (type.isInstance(f) && f.isAdded()) {
                 return (DialogFragment) f;
             }
         }
