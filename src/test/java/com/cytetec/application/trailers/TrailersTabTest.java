@@ -19,6 +19,7 @@ import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
 import com.brabelio.trailers.adapters.TrailerCardViewHolder;
 import com.cytetec.application.R;
 import com.cytetec.application.ui.activity.MainActivity;
+import com.cytetec.application.ui.activity.SplashActivity;
 import com.cytetec.application.ui.fragment.FNowTrailersFragment;
 import com.cytetec.application.ui.fragment.SignInPromptInterceptFragment;
 import com.google.android.exoplayer2.Player;
@@ -77,6 +78,7 @@ public class TrailersTabTest {
             Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, opened.getAction());
             assertEquals("mgo://com.cytetec/view/m-harbor-lights/MOVIE", opened.getDataString());
+            assertEquals(SplashActivity.class.getName(), main.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
         } finally {
             server.stop();
         }
