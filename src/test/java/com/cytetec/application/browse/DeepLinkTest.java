@@ -28,6 +28,7 @@ import java.util.List;
 import start.ShadowGoogleApiAvailability;
 import start.StartApp;
 import start.Taps;
+import start.Views;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)

@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import start.ShadowGoogleApiAvailability;
 import start.StartApp;
 import start.Taps;
+import start.Views;
 import stubserver.StubServer;
 
 /** Details of a movie and of a series, opened by tapping their posters on Discover. */

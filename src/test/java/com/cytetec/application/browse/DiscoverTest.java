@@ -22,6 +22,7 @@ import java.util.Set;
 import start.ShadowGoogleApiAvailability;
 import start.StartApp;
 import start.Taps;
+import start.Views;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)

@@ -30,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import start.ShadowGoogleApiAvailability;
 import start.StartApp;
 import start.Taps;
+import start.Views;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)

@@ -13,9 +13,11 @@ import com.brabelio.fandangonow.android.data.model.enums.ExternalActionContentTy
 import com.brabelio.fandangonow.android.data.network.service.AccountService;
 import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
 import com.brabelio.fandangonow.android.utils.UserUtils;
+import com.cytetec.application.R;
 import com.cytetec.application.ui.activity.MainActivity;
 import com.cytetec.application.ui.activity.VideoPlayerActivity;
 import com.cytetec.application.ui.dialog.CellularStreamingDialogFragment;
+import com.cytetec.application.ui.fragment.MovieDetailsFragment;
 
 import java.util.List;
 
@@ -35,6 +37,8 @@ import org.robolectric.util.ReflectionHelpers;
 import start.DeviceMedia;
 import start.ShadowGoogleApiAvailability;
 import start.StartApp;
+import start.Taps;
+import start.Views;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +63,7 @@ public class PlaybackTest {
     @Test
     public void anOwnedFilmPlaysWithItsSessionAuthorisedAndHeartbeatingAndStopsOnExit() throws Exception {
         DeviceMedia.onWifi();
-        ActivityController<VideoPlayerActivity> controller = play(signedInHome(), "m-harbor-lights", false);
+        ActivityController<VideoPlayerActivity> controller = play(signedInHome(), "Harbor Lights", false);
         VideoPlayerFragment player = player(controller.get());
         StartApp.runUntil(() -> server.requests().contains("POST /streams/heartbeat 200"));
         assertTrue(player.getChildFragmentManager().findFragmentByTag("MEDIA_PLAYER_TAG") instanceof DashMediaPlayerFragment);
@@ -78,7 +82,7 @@ public class PlaybackTest {
     @Test
     public void aTrailerOpensItsPlayerAndItsSession() throws Exception {
         DeviceMedia.onWifi();
-        VideoPlayerFragment player = player(play(signedInHome(), "m-iron-orchard", true).get());
+        VideoPlayerFragment player = player(play(signedInHome(), "The Iron Orchard", true).get());
         StartApp.runUntil(() -> server.requests().contains("POST /streams/init 200"));
         assertTrue(player.getChildFragmentManager().findFragmentByTag("MEDIA_PLAYER_TAG") instanceof ExoplayerTrailerPlayerFragment);
         assertTrue(server.requests().contains("GET /media/trailer/m-iron-orchard.mp4 200"));
@@ -88,7 +92,9 @@ public class PlaybackTest {
     @Test
     public void aTitleWithoutRightsIsRefusedAsNotStreamable() throws Exception {
         DeviceMedia.onWifi();
-        VideoPlayerFragment player = player(play(signedInHome(), "m-iron-orchard", false).get());
+        MainActivity main = signedInHome();
+        newIntent(main, playIntent("m-iron-orchard")); // details offer no play for it: as a link from outside would
+        VideoPlayerFragment player = player(open().get());
         StartApp.runUntil(() -> player.getActivity().isFinishing());
         assertTrue(player.getChildFragmentManager().findFragmentByTag("MEDIA_PLAYER_TAG") instanceof DashMediaPlayerFragment);
         assertTrue(server.requests().contains("GET /media/dash/m-iron-orchard/stream.mpd 200"));
@@ -99,7 +105,7 @@ public class PlaybackTest {
     @Test
     public void onCellularWithCellularStreamingOffTheDialogShowsInstead() throws Exception {
         MainActivity main = signedInHome();
-        newIntent(main, playIntent("m-iron-orchard", false));
+        tapPlay(main, "Harbor Lights", false);
         StartApp.runUntil(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CellularStreamingDialogFragment));
         assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CellularStreamingDialogFragment));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -112,21 +118,33 @@ public class PlaybackTest {
         return main;
     }
 
-    /** What details' play and trailer buttons send (IntentUtil.getPlayContentIntent). */
-    private static Intent playIntent(String contentId, boolean trailer) {
-        Intent intent = new Intent("com.brabelio.fandangonow.android.SHOW_MEDIA_PLAYER");
-        intent.putExtra("CONTENT_ID", contentId).putExtra("CONTENT_TYPE", "MOVIE").putExtra("CONTENT_TITLE", contentId)
-                .putExtra("ICONIC_CONTENT_ID", contentId).putExtra("PURCHASE_STATUS", "PURCHASE_COMPLETE")
-                .putExtra("ACTION_TYPE", trailer ? ExternalActionContentType.TRAILER : ExternalActionContentType.VOD);
-        if (trailer) {
-            intent.putExtra("TRAILER_URI", "https://localhost:8443/media/trailer/" + contentId + ".mp4");
-        }
-        return intent;
+    /** What details' play button sends (IntentUtil.getPlayContentIntent). */
+    private static Intent playIntent(String contentId) {
+        return new Intent("com.brabelio.fandangonow.android.SHOW_MEDIA_PLAYER").putExtra("CONTENT_ID", contentId)
+                .putExtra("CONTENT_TYPE", "MOVIE").putExtra("CONTENT_TITLE", contentId).putExtra("ICONIC_CONTENT_ID", contentId)
+                .putExtra("PURCHASE_STATUS", "PURCHASE_COMPLETE").putExtra("ACTION_TYPE", ExternalActionContentType.VOD);
     }
 
-    /** Sends the play intent to MainActivity and opens the player activity it starts, with its surface. */
-    private static ActivityController<VideoPlayerActivity> play(MainActivity main, String contentId, boolean trailer) throws Exception {
-        newIntent(main, playIntent(contentId, trailer));
+    /** Taps the title's card on Discover's Movies tab, then in details the play row's button (owned) or the trailer button. */
+    private static void tapPlay(MainActivity main, String title, boolean trailer) throws Exception {
+        Views.tapCard(main, "Movies", title);
+        StartApp.runUntil(() -> Taps.current(main) instanceof MovieDetailsFragment);
+        if (trailer) {
+            Taps.tap(main, R.id.iconic_play_button);
+        } else {
+            StartApp.runUntil(() -> Taps.shown(main, R.id.play_drm_row) && Views.rowButton(main, 0).hasOnClickListeners());
+            Views.rowButton(main, 0).performClick();
+        }
+        newIntent(main, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Plays the title from its details and opens the player activity MainActivity starts, with its surface. */
+    private static ActivityController<VideoPlayerActivity> play(MainActivity main, String title, boolean trailer) throws Exception {
+        tapPlay(main, title, trailer);
+        return open();
+    }
+
+    private static ActivityController<VideoPlayerActivity> open() throws Exception {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(VideoPlayerActivity.class.getName(), started.getComponent().getClassName());

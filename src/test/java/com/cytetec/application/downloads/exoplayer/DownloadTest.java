@@ -10,8 +10,6 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brabelio.fandangonow.android.data.model.DownloadStartParams;
-import com.brabelio.fandangonow.android.data.model.servicesfacade.FullDetailResponse;
 import com.brabelio.fandangonow.android.data.network.service.AccountService;
 import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
 import com.brabelio.fandangonow.android.utils.UserUtils;
@@ -19,6 +17,7 @@ import com.cytetec.application.R;
 import com.cytetec.application.di.AppComponent;
 import com.cytetec.application.ui.activity.MainActivity;
 import com.cytetec.application.ui.fragment.DownloadsListFragment;
+import com.cytetec.application.ui.fragment.MovieDetailsFragment;
 
 import java.util.List;
 
@@ -33,6 +32,8 @@ import org.robolectric.annotation.Config;
 import start.DeviceMedia;
 import start.ShadowGoogleApiAvailability;
 import start.StartApp;
+import start.Taps;
+import start.Views;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +62,11 @@ public class DownloadTest {
         DeviceMedia.onWifi();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        // What details' download button starts (MovieDetailsFragment.startDownload).
-        FullDetailResponse details = AppComponent.Companion.getInstance().getDetailsService().getDetailsFromNetworkBlocking("m-harbor-lights");
-        DownloadStartParams params = DownloadStartParams.makeDownloadStartParams(details.getId(), details.getContentType(),
-                details.getTitle(), details.getSeriesId(), details.getSeasonId());
-        params.setRuntime(details.getRuntime());
-        AppComponent.Companion.getInstance().getDownloadController().startDownload(params, main);
+        // Details' download button on the owned film's play row.
+        Views.tapCard(main, "Movies", "Harbor Lights");
+        StartApp.runUntil(() -> Taps.current(main) instanceof MovieDetailsFragment && Taps.shown(main, R.id.play_drm_row)
+                && Views.rowButton(main, 1).hasOnClickListeners());
+        Views.rowButton(main, 1).performClick();
 
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("SHOW_DOWNLOADS"));
         List<String> files = List.of("GET /media/download-url/m-harbor-lights 200", "GET /media/dash/m-harbor-lights/download.mpd 200",

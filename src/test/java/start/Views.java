@@ -1,4 +1,4 @@
-package com.cytetec.application.browse;
+package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,12 +20,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cytetec.application.R;
 
-import start.StartApp;
 
 /** Finds what a user would tap: the clickable view around a text on screen. */
-final class Views {
+public final class Views {
 
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -44,7 +43,7 @@ final class Views {
     }
 
     /** Titles in the "see all" grid on screen (the header cell left out). */
-    static Set<String> gridTitles(FragmentActivity activity) {
+    public static Set<String> gridTitles(FragmentActivity activity) {
         Set<String> titles = new TreeSet<>();
         RecyclerView grid = activity.findViewById(R.id.recycler_view);
         if (grid != null && grid.getAdapter() instanceof PosterListAdapter && ((PosterListAdapter) grid.getAdapter()).getList() != null) {
@@ -58,15 +57,32 @@ final class Views {
     }
 
     /** On Discover's first tab, taps the card of the second row (New Releases) showing the title. */
-    static void tapNewRelease(FragmentActivity main, String title) throws InterruptedException {
+    public static void tapNewRelease(FragmentActivity main, String title) throws InterruptedException {
         RecyclerView rows = main.findViewById(R.id.root_list_recycler_view);
         StartApp.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
         rows.scrollToPosition(1);
         await(main, title).performClick();
     }
 
+    /** On Discover's tab, scrolls down the rows to the card showing the title and taps it. */
+    public static void tapCard(FragmentActivity main, String tab, String title) throws InterruptedException {
+        await(main, tab).performClick();
+        RecyclerView rows = main.findViewById(R.id.root_list_recycler_view);
+        StartApp.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
+        for (int i = 0; i < rows.getAdapter().getItemCount() && find(rows, title) == null; i++) {
+            rows.scrollToPosition(i);
+            settle(5);
+        }
+        await(rows, title).performClick();
+    }
+
+    /** Details' play row: its play (0) or download (1) button. */
+    public static View rowButton(FragmentActivity main, int button) {
+        return ((ViewGroup) main.findViewById(R.id.play_drm_row).findViewById(R.id.controls)).getChildAt(button);
+    }
+
     /** Lets the app run for the given tenths of a second. */
-    static void settle(int tenths) throws InterruptedException {
+    public static void settle(int tenths) throws InterruptedException {
         for (int i = 0; i < tenths; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
@@ -74,11 +90,11 @@ final class Views {
     }
 
     /** Waits for the text to show and answers the nearest clickable view holding it. */
-    static View await(Activity activity, String text) throws InterruptedException {
+    public static View await(Activity activity, String text) throws InterruptedException {
         return await(activity.getWindow().getDecorView(), text);
     }
 
-    static View await(View root, String text) throws InterruptedException {
+    public static View await(View root, String text) throws InterruptedException {
         StartApp.runUntil(() -> find(root, text) != null);
         View view = find(root, text);
         while (view != null && !view.isClickable() && view.getParent() instanceof View) {
