@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brabelio.fandangonow.android.data.network.service.AccountService;
@@ -68,7 +66,9 @@ public class DownloadTest {
                 && Views.rowButton(main, 1).hasOnClickListeners());
         Views.rowButton(main, 1).performClick();
 
-        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("SHOW_DOWNLOADS"));
+        // The library's downloads entry (its header row) opens the list.
+        Taps.tap(main, R.id.action_library);
+        Taps.tap(main, R.id.download_button);
         List<String> files = List.of("GET /media/download-url/m-harbor-lights 200", "GET /media/dash/m-harbor-lights/download.mpd 200",
                 "GET /media/captions/m-harbor-lights.srt 200", "GET /media/bif/m-harbor-lights.bif 200");
         StartApp.runUntil(() -> items(main) == 1 && server.requests().containsAll(files)
@@ -82,7 +82,7 @@ public class DownloadTest {
         // three attempts the download is removed, and the list opened again is empty.
         StartApp.runUntil(() -> AppComponent.Companion.getInstance().getLocalMediaRepo().getLocalMediaForContentId("m-harbor-lights") == null);
         main.onBackPressed();
-        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("SHOW_DOWNLOADS"));
+        Taps.tap(main, R.id.download_button);
         StartApp.runUntil(() -> items(main) == 0);
         assertEquals(0, items(main));
     }
