@@ -26,15 +26,15 @@ class LocalMediaRepo : CoroutineScope {
     private val localSource = LocalMediaLocalSource()
 
     /**
-     * Each access wraps the same shared AsyncTask pool in a dispatcher, so launched writes run on
-     * pool threads and not on the caller's thread.
+     * Each access wraps AsyncTask's serial executor in a dispatcher, so launched writes run on
+     * pool threads, one at a time in the order they were made, and not on the caller's thread.
      */
     override val coroutineContext: CoroutineContext
-        get() = AsyncTask.THREAD_POOL_EXECUTOR.asCoroutineDispatcher() + supervisorJob
+        get() = AsyncTask.SERIAL_EXECUTOR.asCoroutineDispatcher() + supervisorJob
 
     /**
-     * Returns before the row is stored. Writes for the same content can run on different pool
-     * threads, so their order is not fixed, and a read made straight after may not see them.
+     * Returns before the row is stored; the writes that follow run after it, but a read made
+     * straight after may not see them.
      */
     fun insert(downloadParams: DownloadStartParams) {
         launch {
