@@ -13,7 +13,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.cytetec.application.data.database.FnowDB;
 import com.cytetec.application.ui.activity.MainActivity;
+import com.google.android.exoplayer2.offline.DownloadService;
 import com.cytetec.application.ui.activity.SplashActivity;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,6 +109,9 @@ public class StartApp {
     private static void device() {
         services.values().forEach(ServiceController::destroy); // the last process's, ended with it
         services.clear();
+        // The last process's statics go with it: the download service's DownloadManager, the app's open database.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(DownloadService.class, "downloadManagerHelpers").clear();
+        ReflectionHelpers.setStaticField(FnowDB.class, "INSTANCE", null);
         CastHost.newProcess();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -151,6 +151,9 @@ final class Http {
     private final List<Route> routes = new ArrayList<>();
     /** "METHOD /path status" of every request answered, in order. */
     final List<String> log = java.util.Collections.synchronizedList(new ArrayList<>());
+    /** Requests whose path starts with slowPath wait slowMillis before they are answered (a slow network, set by tests). */
+    volatile String slowPath;
+    volatile long slowMillis;
 
     /** Adds a route. "{name}" matches one path segment; a trailing "**" matches the rest. */
     void add(String method, String pattern, Handler handler) {
@@ -160,6 +163,9 @@ final class Http {
     void serve(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
+            if (slowPath != null && exchange.getRequestURI().getPath().startsWith(slowPath)) {
+                Thread.sleep(slowMillis);
+            }
             reply = dispatch(new Req(exchange));
         } catch (Fail fail) {
             reply = Reply.error(fail);

@@ -129,6 +129,12 @@ public final class StubServer {
         entitlements.billing = decision;
     }
 
+    /** Each request whose path starts with the prefix waits the given time before its answer, as on a slow network (tests only). */
+    public void slow(String pathPrefix, long millis) {
+        http.slowMillis = millis;
+        http.slowPath = pathPrefix;
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();

@@ -41,7 +41,7 @@ class DownloadTracker(private val context: Context, private val dataSourceFactor
     }
 
     private fun getState(status: DownloadStatus, download: Download) : DownloadState {
-        return DownloadState(status, download.bytesDownloaded.toInt(), status == DownloadStatus.REMOVING)
+        return DownloadState(status, download.percentDownloaded.coerceAtLeast(0f).toInt(), status == DownloadStatus.REMOVING)
     }
 
     /**
@@ -167,7 +167,7 @@ class DownloadTracker(private val context: Context, private val dataSourceFactor
      */
     fun updateDownload(download: Download) {
         getStatusFromState(download.state).apply {
-            AppComponent.instance.localMediaRepo.updatePercentageDownloaded(download.request.id, download.bytesDownloaded.toInt())
+            AppComponent.instance.localMediaRepo.updatePercentageDownloaded(download.request.id, download.percentDownloaded.coerceAtLeast(0f).toInt())
             AppComponent.instance.localMediaRepo.updateDownloadStatus(download.request.id, this.name)
             postState(download.request.id, getState(this, download))
         }

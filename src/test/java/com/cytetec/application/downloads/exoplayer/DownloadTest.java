@@ -1,11 +1,21 @@
 package com.cytetec.application.downloads.exoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brabelio.fandangonow.android.data.network.service.AccountService;
@@ -14,9 +24,14 @@ import com.brabelio.fandangonow.android.utils.UserUtils;
 import com.cytetec.application.R;
 import com.cytetec.application.di.AppComponent;
 import com.cytetec.application.ui.activity.MainActivity;
+import com.cytetec.application.ui.dialog.DownloadSettingDialogFragment;
 import com.cytetec.application.ui.fragment.DownloadsListFragment;
 import com.cytetec.application.ui.fragment.MovieDetailsFragment;
 
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.DownloadManager;
+
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.After;
@@ -26,6 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import start.DeviceMedia;
 import start.ShadowGoogleApiAvailability;
@@ -54,16 +72,9 @@ public class DownloadTest {
 
     @Test
     public void aDownloadShowsInTheListAndWithoutALicenceIsRemoved() throws Exception {
-        MainActivity main = StartApp.openHome();
-        new AccountService().login("viewer@example.com", "Popcorn123", null);
-        StartApp.runUntil(UserUtils::isUserLoggedIn);
+        MainActivity main = harborLightsDetails();
         DeviceMedia.onWifi();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
-        // Details' download button on the owned film's play row.
-        Views.tapCard(main, "Movies", "Harbor Lights");
-        StartApp.runUntil(() -> Taps.current(main) instanceof MovieDetailsFragment && Taps.shown(main, R.id.play_drm_row)
-                && Views.rowButton(main, 1).hasOnClickListeners());
         Views.rowButton(main, 1).performClick();
 
         // The library's downloads entry (its header row) opens the list.
@@ -74,6 +85,9 @@ public class DownloadTest {
         StartApp.runUntil(() -> items(main) == 1 && server.requests().containsAll(files)
                 && server.requests().stream().anyMatch(r -> r.matches("GET /media/dash/m-harbor-lights/v[0-9]+/1.m4s 200")));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof DownloadsListFragment);
+        // The row's progress is a percentage (not the bytes downloaded).
+        StartApp.runUntil(() -> percent(main) > 0);
+        assertTrue(percent(main) > 0 && percent(main) <= 100);
         assertEquals(1, items(main));
         assertTrue(server.requests().containsAll(files));
         assertTrue(server.requests().stream().anyMatch(r -> r.matches("GET /media/dash/m-harbor-lights/v[0-9]+/1.m4s 200")));
@@ -85,6 +99,130 @@ public class DownloadTest {
         Taps.tap(main, R.id.download_button);
         StartApp.runUntil(() -> items(main) == 0);
         assertEquals(0, items(main));
+    }
+
+    @Test
+    public void detailsDownloadAsksForStoragePermissionThenForCellularDownloads() throws Exception {
+        MainActivity main = harborLightsDetails(); // on Robolectric's default network: cellular, metered
+
+        // No storage permission: the download button asks for it, and a denial downloads nothing and shows nothing.
+        Dialog before = ShadowDialog.getLatestDialog();
+        answerStoragePrompt(main, PackageManager.PERMISSION_DENIED);
+        Views.settle(10);
+        assertSame(before, ShadowDialog.getLatestDialog());
+        assertFalse(dialogShown(main));
+        assertFalse(server.requests().stream().anyMatch(r -> r.startsWith("GET /media/download-url/")));
+
+        // Granted: the download goes on (MainActivity → details' downloadMovie), and on cellular with cellular
+        // downloads off it stops at the download setting dialog.
+        answerStoragePrompt(main, PackageManager.PERMISSION_GRANTED);
+        StartApp.runUntil(() -> dialogShown(main));
+        assertTrue(dialogShown(main));
+        assertFalse(server.requests().stream().anyMatch(r -> r.startsWith("GET /media/download-url/")));
+
+        // The dialog's "Turn on" turns cellular downloads on; the download button then downloads on cellular.
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(DownloadSettingDialogFragment.class.getName());
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.runUntil(() -> !dialogShown(main));
+        assertTrue(UserUtils.isCellularDownloadOn());
+        Views.rowButton(main, 1).performClick();
+        StartApp.runUntil(() -> server.requests().contains("GET /media/download-url/m-harbor-lights 200"));
+        assertTrue(server.requests().contains("GET /media/download-url/m-harbor-lights 200"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theListPausesResumesAndRemovesADownload() throws Exception {
+        MainActivity main = harborLightsDetails();
+        DeviceMedia.onWifi();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A slow network keeps the download going, and its licence step (manifest and init segment, three tries)
+        // from removing it before the list's remove has been checked.
+        server.slow("/media/dash/", 6000);
+        Views.rowButton(main, 1).performClick();
+        Taps.tap(main, R.id.action_library);
+        Taps.tap(main, R.id.download_button);
+        String downloading = main.getString(R.string.downloading_upcase);
+        StartApp.runUntil(() -> downloading.equals(status(main)));
+        assertEquals(downloading, status(main));
+
+        Taps.tap(main, R.id.pause_button);
+        StartApp.runUntil(() -> "PAUSED".equals(status(main)) && Taps.shown(main, R.id.resume_button));
+        assertEquals("PAUSED", status(main));
+        assertFalse(Taps.shown(main, R.id.pause_button));
+        StartApp.snap(main, "downloads-paused.png");
+
+        Taps.tap(main, R.id.resume_button);
+        StartApp.runUntil(() -> downloading.equals(status(main)));
+        assertEquals(downloading, status(main));
+
+        // Edit, the row's check box, Delete, Yes: the download is removed and its row goes.
+        tapMenu(main, R.id.download_pencil);
+        Taps.tap(main, R.id.edit_checkbox);
+        tapMenu(main, R.id.download_trashcan);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DownloadManager manager = AppComponent.Companion.getInstance().getDownloadComponents().getDownloadManager();
+        StartApp.runUntil(() -> items(main) == 0 && AppComponent.Companion.getInstance().getLocalMediaRepo().getLocalMediaForContentId("m-harbor-lights") == null
+                && download(manager) == null);
+        assertEquals(0, items(main));
+        assertNull(AppComponent.Companion.getInstance().getLocalMediaRepo().getLocalMediaForContentId("m-harbor-lights"));
+        assertNull(download(manager));
+    }
+
+    /** Signs the seed viewer in and opens the owned film's details from its Discover card. */
+    private static MainActivity harborLightsDetails() throws Exception {
+        MainActivity main = StartApp.openHome();
+        new AccountService().login("viewer@example.com", "Popcorn123", null);
+        StartApp.runUntil(UserUtils::isUserLoggedIn);
+        Views.tapCard(main, "Movies", "Harbor Lights");
+        StartApp.runUntil(() -> Taps.current(main) instanceof MovieDetailsFragment && Taps.shown(main, R.id.play_drm_row)
+                && Views.rowButton(main, 1).hasOnClickListeners());
+        return main;
+    }
+
+    /** Details' download button, the prompt's OK, the system's permission request answered as given. */
+    private static void answerStoragePrompt(MainActivity main, int answer) throws Exception {
+        Views.rowButton(main, 1).performClick();
+        Views.await(main, main.getString(R.string.ok)).performClick();
+        StartApp.runUntil(() -> Views.find(main.getWindow().getDecorView(), main.getString(R.string.ok)) == null);
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(455, request.requestCode);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        if (answer == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        } else { // a first denial: the system would still explain the permission next time
+            shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        }
+        main.onRequestPermissionsResult(455, request.requestedPermissions, new int[] {answer, answer});
+    }
+
+    /** The list's toolbar item, on the bar or (no room) in its overflow menu. */
+    private static void tapMenu(MainActivity main, int item) {
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().findItem(item).isVisible());
+        toolbar.getMenu().performIdentifierAction(item, 0);
+    }
+
+    private static boolean dialogShown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag(DownloadSettingDialogFragment.class.getName()) != null;
+    }
+
+    private static String status(MainActivity main) {
+        TextView status = main.findViewById(R.id.download_status_text);
+        return status == null || !status.isShown() ? null : status.getText().toString();
+    }
+
+    private static int percent(MainActivity main) {
+        String text = ((TextView) main.findViewById(R.id.download_percentage)).getText().toString().replace("%", "");
+        return text.isEmpty() ? 0 : Integer.parseInt(text);
+    }
+
+    private static Download download(DownloadManager manager) {
+        try {
+            return manager.getDownloadIndex().getDownload("m-harbor-lights");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static int items(MainActivity main) {
