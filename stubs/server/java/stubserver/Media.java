@@ -78,7 +78,7 @@ final class Media {
                 "fontColor", "0xFFFFFF", "fontTransparency", "0xFF", "backgroundColor", "0x000000", "backgroundTransparency", "0x99",
                 "fontSize", 24, "preferredLanguages", List.of("en"));
         return Reply.ok(obj("url", base + "/media/dash/" + id + (download ? "/download.mpd" : "/stream.mpd"),
-                "drmType", download ? "DASH_X" : "NONE", "definition", definition, "position", 0,
+                "drmType", download ? "WIDEVINE" : "NONE", "definition", definition, "position", 0,
                 "flags", obj("hasDTS", false, "hasHDR", false, "is4KStreaming", false, "isSCSA", false),
                 "settings", obj("imageStills", base + "/media/bif/" + id + ".bif", "captions", captions)));
     }

@@ -45,7 +45,7 @@ class MigrateLocalMediaItemsTask : AsyncTask<Void, Void, Void>() {
 
                 repo.updateAudioTrackFileSizeInKb(item.contentId, item.totalAudioKbToDownload.toInt())
                 repo.updateVideoTrackFileSizeInKb(item.contentId, item.totalVideoKbToDownload.toInt())
-                repo.updateDrmType(item.contentId, item.contentType)
+                repo.updateDrmType(item.contentId, item.drmType.name)
                 repo.updateDefinition(item.contentId, item.definition)
                 repo.updateDownloadedOnDate(item.contentId, item.lastDownloadDate.time)
                 repo.updateKeyId(item.contentId, item.keyId)

@@ -217,7 +217,7 @@ public class WidevineClassicLicensor
             canHandleRequest = drmClient.canHandle(Uri.parse(url), mContext.getString(R.string.drm_mime_type));
           } catch (IllegalArgumentException ignored) {
           }
-          if (!canHandleRequest) {
+          if (!canHandleRequest && errorListener != null) {
             errorListener.onError(LicenseAcquisitionState.DEVICE_NOT_PROVISIONED);
           }
           acquireRights(makeDrmRightsAcquisitionInfoRequest(contentId, definitionType, deliveryType, url), url, deliveryType
