@@ -67,6 +67,7 @@ public final class Views {
     /** On Discover's tab, scrolls down the rows to the card showing the title and taps it. */
     public static void tapCard(FragmentActivity main, String tab, String title) throws InterruptedException {
         await(main, tab).performClick();
+        StartApp.runUntil(() -> main.findViewById(R.id.root_list_recycler_view) != null);
         RecyclerView rows = main.findViewById(R.id.root_list_recycler_view);
         StartApp.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
         for (int i = 0; i < rows.getAdapter().getItemCount() && find(rows, title) == null; i++) {

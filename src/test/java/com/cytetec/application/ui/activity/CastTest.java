@@ -22,7 +22,8 @@ import com.brabelio.fandangonow.android.utils.UserUtils;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.brabelio.fandangonow.android.data.model.enums.ExternalActionContentType;
+import com.cytetec.application.R;
+import com.cytetec.application.ui.fragment.MovieDetailsFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,11 +44,12 @@ import start.ShadowAdobeRequestHandler;
 import start.ShadowGoogleApiAvailability;
 import start.StartApp;
 import start.Taps;
+import start.Views;
 import stubserver.StubServer;
 
 /**
  * Casting: the cast button, picking the TV, the receiver's authentication, a title loaded on the TV and the expanded
- * controls. The play intent is the one details' play button sends (IntentUtil.getPlayContentIntent).
+ * controls.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.google.android.gms.common", "com.google.android.gms.cast", "com.google.android.play.core.appupdate",
@@ -85,12 +87,16 @@ public class CastTest {
                     authentication.getJSONObject("value").getJSONArray("token").getJSONObject(0).getString("refreshToken"));
             assertEquals(CastHost.DEVICE_NAME, authentication.getString("deviceName"));
 
-            // Play on the owned film, as its details' play button sends it; the phone is on the TV's Wi-Fi.
+            // Play on the owned film from its details' play button; the phone is on the TV's Wi-Fi. MainActivity is
+            // singleTask: the play intent comes back to it through onNewIntent.
             DeviceMedia.onWifi();
-            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, new Intent("com.brabelio.fandangonow.android.SHOW_MEDIA_PLAYER")
-                    .putExtra("CONTENT_ID", "m-harbor-lights").putExtra("ICONIC_CONTENT_ID", "m-harbor-lights")
-                    .putExtra("CONTENT_TITLE", "Harbor Lights").putExtra("CONTENT_TYPE", "MOVIE")
-                    .putExtra("PURCHASE_STATUS", "PURCHASE_COMPLETE").putExtra("ACTION_TYPE", ExternalActionContentType.VOD));
+            Taps.tap(main, R.id.action_discover);
+            Views.tapCard(main, "Movies", "Harbor Lights");
+            runUntil(() -> Taps.current(main) instanceof MovieDetailsFragment && Taps.shown(main, R.id.play_drm_row)
+                    && Views.rowButton(main, 0).hasOnClickListeners());
+            Views.rowButton(main, 0).performClick();
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             runUntil(() -> !CastHost.loaded.isEmpty());
             JSONObject media = CastHost.loaded.get(0);
             assertEquals("m-harbor-lights", media.getString("contentId"));
