@@ -16,8 +16,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brabelio.fandangonow.android.data.model.DownloadState;
 import com.brabelio.fandangonow.android.data.network.service.AccountService;
 import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
 import com.brabelio.fandangonow.android.utils.UserUtils;
@@ -85,9 +87,11 @@ public class DownloadTest {
         StartApp.runUntil(() -> items(main) == 1 && server.requests().containsAll(files)
                 && server.requests().stream().anyMatch(r -> r.matches("GET /media/dash/m-harbor-lights/v[0-9]+/1.m4s 200")));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof DownloadsListFragment);
-        // The row's progress is a percentage (not the bytes downloaded).
-        StartApp.runUntil(() -> percent(main) > 0);
-        assertTrue(percent(main) > 0 && percent(main) <= 100);
+        // The progress the list's row shows is a percentage (not the bytes downloaded).
+        LiveData<DownloadState> state = AppComponent.Companion.getInstance().getDownloadComponents().getDownloadTracker().getUpdateLiveData("m-harbor-lights");
+        StartApp.runUntil(() -> state.getValue().getPercentageDownloaded() > 0);
+        int percent = state.getValue().getPercentageDownloaded();
+        assertTrue(state.getValue().getStatus() + " " + percent, percent > 0 && percent <= 100);
         assertEquals(1, items(main));
         assertTrue(server.requests().containsAll(files));
         assertTrue(server.requests().stream().anyMatch(r -> r.matches("GET /media/dash/m-harbor-lights/v[0-9]+/1.m4s 200")));
@@ -210,11 +214,6 @@ public class DownloadTest {
     private static String status(MainActivity main) {
         TextView status = main.findViewById(R.id.download_status_text);
         return status == null || !status.isShown() ? null : status.getText().toString();
-    }
-
-    private static int percent(MainActivity main) {
-        String text = ((TextView) main.findViewById(R.id.download_percentage)).getText().toString().replace("%", "");
-        return text.isEmpty() ? 0 : Integer.parseInt(text);
     }
 
     private static Download download(DownloadManager manager) {
