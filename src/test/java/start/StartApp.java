@@ -13,6 +13,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.brabelio.fandangonow.android.data.network.service.AccountService;
+import com.brabelio.fandangonow.android.utils.UserUtils;
 import com.cytetec.application.data.database.FnowDB;
 import com.cytetec.application.ui.activity.MainActivity;
 import com.google.android.exoplayer2.offline.DownloadService;
@@ -94,6 +96,14 @@ public class StartApp {
     /** Lets the launcher run the start-up sequence and opens the MainActivity it asks for. */
     public static MainActivity openHome() throws InterruptedException {
         return openHome(null);
+    }
+
+    /** As openHome(), with the seed viewer signed in through the app's account service (no sign-in screens). */
+    public static MainActivity openHomeSignedIn() throws InterruptedException {
+        MainActivity main = openHome();
+        new AccountService().login("viewer@example.com", "Popcorn123", null);
+        runUntil(UserUtils::isUserLoggedIn);
+        return main;
     }
 
     /** As openHome(), the launcher started with the given intent (a link opened from outside). */

@@ -10,9 +10,7 @@ import android.app.job.JobService;
 
 import com.brabelio.fandangonow.android.data.model.DownloadStartParams;
 import com.brabelio.fandangonow.android.data.model.enums.DownloadStatus;
-import com.brabelio.fandangonow.android.data.network.service.AccountService;
 import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
-import com.brabelio.fandangonow.android.utils.UserUtils;
 import com.cytetec.application.data.entity.LocalMedia;
 import com.cytetec.application.data.repository.LocalMediaRepo;
 import com.cytetec.application.di.AppComponent;
@@ -44,9 +42,7 @@ public class LicenceJobsTest {
     public void start() throws Exception {
         BuildConfigUtils.clearAndResetPropFile(null);
         server = StubServer.start();
-        StartApp.openHome();
-        new AccountService().login("viewer@example.com", "Popcorn123", null);
-        StartApp.runUntil(UserUtils::isUserLoggedIn);
+        StartApp.openHomeSignedIn();
         DeviceMedia.onWifi();
     }
 

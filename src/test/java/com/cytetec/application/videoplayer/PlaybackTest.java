@@ -10,9 +10,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.brabelio.fandangonow.android.data.model.enums.ExternalActionContentType;
-import com.brabelio.fandangonow.android.data.network.service.AccountService;
 import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
-import com.brabelio.fandangonow.android.utils.UserUtils;
 import com.cytetec.application.R;
 import com.cytetec.application.ui.activity.MainActivity;
 import com.cytetec.application.ui.activity.VideoPlayerActivity;
@@ -63,7 +61,7 @@ public class PlaybackTest {
     @Test
     public void anOwnedFilmPlaysWithItsSessionAuthorisedAndHeartbeatingAndStopsOnExit() throws Exception {
         DeviceMedia.onWifi();
-        ActivityController<VideoPlayerActivity> controller = play(signedInHome(), "Harbor Lights", false);
+        ActivityController<VideoPlayerActivity> controller = play(StartApp.openHomeSignedIn(), "Harbor Lights", false);
         VideoPlayerFragment player = player(controller.get());
         StartApp.runUntil(() -> server.requests().contains("POST /streams/heartbeat 200"));
         assertTrue(player.getChildFragmentManager().findFragmentByTag("MEDIA_PLAYER_TAG") instanceof DashMediaPlayerFragment);
@@ -82,7 +80,7 @@ public class PlaybackTest {
     @Test
     public void aTrailerOpensItsPlayerAndItsSession() throws Exception {
         DeviceMedia.onWifi();
-        VideoPlayerFragment player = player(play(signedInHome(), "The Iron Orchard", true).get());
+        VideoPlayerFragment player = player(play(StartApp.openHomeSignedIn(), "The Iron Orchard", true).get());
         StartApp.runUntil(() -> server.requests().contains("POST /streams/init 200"));
         assertTrue(player.getChildFragmentManager().findFragmentByTag("MEDIA_PLAYER_TAG") instanceof ExoplayerTrailerPlayerFragment);
         assertTrue(server.requests().contains("GET /media/trailer/m-iron-orchard.mp4 200"));
@@ -92,7 +90,7 @@ public class PlaybackTest {
     @Test
     public void aTitleWithoutRightsIsRefusedAsNotStreamable() throws Exception {
         DeviceMedia.onWifi();
-        MainActivity main = signedInHome();
+        MainActivity main = StartApp.openHomeSignedIn();
         newIntent(main, playIntent("m-iron-orchard")); // details offer no play for it: as a link from outside would
         VideoPlayerFragment player = player(open().get());
         StartApp.runUntil(() -> player.getActivity().isFinishing());
@@ -104,18 +102,11 @@ public class PlaybackTest {
 
     @Test
     public void onCellularWithCellularStreamingOffTheDialogShowsInstead() throws Exception {
-        MainActivity main = signedInHome();
+        MainActivity main = StartApp.openHomeSignedIn();
         tapPlay(main, "Harbor Lights", false);
         StartApp.runUntil(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CellularStreamingDialogFragment));
         assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CellularStreamingDialogFragment));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    private static MainActivity signedInHome() throws Exception {
-        MainActivity main = StartApp.openHome();
-        new AccountService().login("viewer@example.com", "Popcorn123", null);
-        StartApp.runUntil(UserUtils::isUserLoggedIn);
-        return main;
     }
 
     /** What details' play button sends (IntentUtil.getPlayContentIntent). */

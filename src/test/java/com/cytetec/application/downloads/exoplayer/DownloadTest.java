@@ -20,7 +20,6 @@ import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brabelio.fandangonow.android.data.model.DownloadState;
-import com.brabelio.fandangonow.android.data.network.service.AccountService;
 import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
 import com.brabelio.fandangonow.android.utils.UserUtils;
 import com.cytetec.application.R;
@@ -175,9 +174,7 @@ public class DownloadTest {
 
     /** Signs the seed viewer in and opens the owned film's details from its Discover card. */
     private static MainActivity harborLightsDetails() throws Exception {
-        MainActivity main = StartApp.openHome();
-        new AccountService().login("viewer@example.com", "Popcorn123", null);
-        StartApp.runUntil(UserUtils::isUserLoggedIn);
+        MainActivity main = StartApp.openHomeSignedIn();
         Views.tapCard(main, "Movies", "Harbor Lights");
         StartApp.runUntil(() -> Taps.current(main) instanceof MovieDetailsFragment && Taps.shown(main, R.id.play_drm_row)
                 && Views.rowButton(main, 1).hasOnClickListeners());
