@@ -1,8 +1,14 @@
 package start;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static start.StartApp.runUntil;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,20 +18,38 @@ import com.brabelio.fandangonow.android.utils.UserUtils;
 import com.cytetec.application.R;
 import com.cytetec.application.ui.activity.MainActivity;
 
+import java.time.Duration;
+
 /** The taps and typing a user makes on the app's own views, for the tests. */
 public final class Taps {
 
     private Taps() {
     }
 
-    /** Waits for the view to be on screen, then clicks it. */
+    /** Waits for the view to be on screen, then taps it. */
     public static void tap(Activity activity, int id) throws InterruptedException {
         runUntil(() -> shown(activity, id));
-        activity.findViewById(id).performClick();
+        touch(activity.findViewById(id));
+    }
+
+    /** A finger's tap at the middle of the view where it stands on screen (scrolled to first): it reaches what is drawn there. */
+    public static void touch(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(view + " is 0 px", view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void type(Activity activity, int id, String text) throws InterruptedException {
         runUntil(() -> shown(activity, id));
+        touch(activity.findViewById(id));
         ((TextView) activity.findViewById(id)).setText(text);
     }
 

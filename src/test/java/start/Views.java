@@ -61,12 +61,12 @@ public final class Views {
         RecyclerView rows = main.findViewById(R.id.root_list_recycler_view);
         StartApp.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
         rows.scrollToPosition(1);
-        await(main, title).performClick();
+        Taps.touch(await(main, title));
     }
 
     /** On Discover's tab, scrolls down the rows to the card showing the title and taps it. */
     public static void tapCard(FragmentActivity main, String tab, String title) throws InterruptedException {
-        await(main, tab).performClick();
+        Taps.touch(await(main, tab));
         StartApp.runUntil(() -> main.findViewById(R.id.root_list_recycler_view) != null);
         RecyclerView rows = main.findViewById(R.id.root_list_recycler_view);
         StartApp.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
@@ -74,7 +74,7 @@ public final class Views {
             rows.scrollToPosition(i);
             settle(5);
         }
-        await(rows, title).performClick();
+        Taps.touch(await(rows, title));
     }
 
     /** Details' play row: its play (0) or download (1) button. */
