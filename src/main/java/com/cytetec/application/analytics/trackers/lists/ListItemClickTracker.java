@@ -7,7 +7,7 @@ import com.cytetec.application.analytics.enums.EventScreenName;
 import com.cytetec.application.analytics.trackers.GATracker;
 import com.cytetec.application.analytics.trackers.MGOTracker;
 import com.cytetec.application.analytics.trackers.Tracker;
-import com.cytetec.mgodataaccess.model.GalleryItem;
+import com.brabelio.fandangonow.android.data.model.GalleryItem;
 import com.cytetec.mgodataaccess.model.enums.GalleryType;
 
 /**
@@ -50,7 +50,7 @@ public class ListItemClickTracker extends Tracker {
         }
         // Label is list name, separator, then content id. item must be non-null here and in the
         // log tracker.
-        tracker.setEventLabel(this.listName + EventLabel.LABELS_SEPARATOR + this.item.getContentId());
+        tracker.setEventLabel(this.listName + EventLabel.LABELS_SEPARATOR + this.item.getId());
         tracker.setEventAction(EventAction.CARD_CLICK);
         return tracker;
     }
@@ -64,7 +64,7 @@ public class ListItemClickTracker extends Tracker {
         tracker_player.setListId(this.listId);
         tracker_player.setListName(this.listName);
         tracker_player.setListType(this.listType);
-        tracker_player.setContentId(this.item.getContentId());
+        tracker_player.setContentId(this.item.getId());
         tracker_player.setContentType(this.item.getContentType());
         tracker_player.setTitle(this.item.getTitle());
         return tracker_player;

@@ -2,7 +2,7 @@ package com.cytetec.application.analytics.trackers.search;
 
 import com.cytetec.application.analytics.trackers.MGOTracker;
 import com.cytetec.application.analytics.trackers.Tracker;
-import com.cytetec.mgodataaccess.model.search.SearchResult;
+import com.brabelio.fandangonow.android.data.model.search.SearchResultListItem;
 
 /**
  * Builds only a log-service event. Term, id, content type and title are read when it is built, so
@@ -10,9 +10,9 @@ import com.cytetec.mgodataaccess.model.search.SearchResult;
  */
 public class SearchResultClickTracker extends Tracker {
     private String term;
-    private SearchResult searchResult;
+    private SearchResultListItem searchResult;
 
-    public SearchResultClickTracker(String term, SearchResult searchResult) {
+    public SearchResultClickTracker(String term, SearchResultListItem searchResult) {
         this.term = term;
         this.searchResult = searchResult;
     }

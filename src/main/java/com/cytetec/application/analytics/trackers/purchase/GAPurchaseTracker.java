@@ -2,7 +2,7 @@ package com.cytetec.application.analytics.trackers.purchase;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.cytetec.application.analytics.trackers.GATracker;
-import com.cytetec.mgodataaccess.preferences.AppPreferences;
+import com.brabelio.fandangonow.android.utils.UserUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class GAPurchaseTracker extends GATracker {
 
         // A new id is generated on every call, e.g. "42__1700000000000". Calling this twice
         // reports two separate transactions.
-        String transactionId = AppPreferences.getUserId() +"__"+ System.currentTimeMillis();
+        String transactionId = UserUtils.getAccountId() +"__"+ System.currentTimeMillis();
 
         HitBuilders.TransactionBuilder transactionBuilder = new HitBuilders.TransactionBuilder();
         transactionBuilder.setTransactionId(transactionId)
