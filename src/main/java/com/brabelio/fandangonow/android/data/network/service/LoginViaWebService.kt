@@ -79,7 +79,7 @@ object LoginViaWebService {
             }
         }
         val layer = NetworkLayer()
-        layer.enqueue("${ConfigurationProperties.rendezvousUrl}$GET_CODE", GetLoginViaWebCodeResponse::class.java, listener)
+        layer.enqueue("${ConfigurationProperties.getRendezvousUrl()}$GET_CODE", GetLoginViaWebCodeResponse::class.java, listener)
     }
 
     /**
@@ -91,7 +91,7 @@ object LoginViaWebService {
         // one.
         statusCheckHandler = Handler()
         statusCheckRunnable = StatusCheckRunnable(code, receiver)
-        statusCheckHandler!!.postDelayed(statusCheckRunnable, POLL_INTERVAL)
+        statusCheckHandler!!.postDelayed(statusCheckRunnable!!, POLL_INTERVAL)
     }
 
     /**
@@ -154,7 +154,7 @@ object LoginViaWebService {
         }
         val layer = NetworkLayer()
         // For code "ABC" this builds rendezvousUrl + "/v1/ABC/status".
-        val url = ConfigurationProperties.rendezvousUrl + V1 + code + CODE_STATUS
+        val url = ConfigurationProperties.getRendezvousUrl() + V1 + code + CODE_STATUS
         layer.enqueue(url, GetLoginViaWebStatusResponse::class.java, listener)
     }
 
@@ -200,7 +200,7 @@ object LoginViaWebService {
 
         val json = JsonUtils.toJson(codeAcceptRequest)
         val layer = NetworkLayer()
-        val url = ConfigurationProperties.rendezvousUrl + V1 + code + CODE_ACCEPT
+        val url = ConfigurationProperties.getRendezvousUrl() + V1 + code + CODE_ACCEPT
         layer.enqueue(url, json, GetLoginViaWebAcceptedResponse::class.java, listener)
 
         // Runs right after the accept request is queued, without waiting for its response, using
