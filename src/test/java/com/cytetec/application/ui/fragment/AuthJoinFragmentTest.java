@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static start.StartApp.runUntil;
 import static start.Taps.current;
+import static start.Taps.shown;
 import static start.Taps.tap;
 import static start.Taps.type;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import start.ShadowGoogleApiAvailability;
 import start.StartApp;
 import start.Taps;
+import start.Views;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,7 @@ public class AuthJoinFragmentTest {
             assertTrue(rules.getText().toString().contains("Use 8 to 64 characters."));
             Spanned terms = (Spanned) ((TextView) main.findViewById(R.id.auth_join_confirm_text)).getText();
             assertEquals(2, terms.getSpans(0, terms.length(), ClickableSpan.class).length);
+            StartApp.snap(main, "account-join.png");
 
             type(main, R.id.auth_join_create_password, "kites");
             type(main, R.id.auth_join_confirm_password, "kites");
@@ -59,7 +62,6 @@ public class AuthJoinFragmentTest {
             assertEquals("Your password must have at least 8 characters.", ShadowToast.getTextOfLatestToast());
             assertTrue(current(main) instanceof AuthJoinFragment);
             assertFalse(UserUtils.isUserLoggedIn());
-            StartApp.snap(main, "account-join.png");
 
             type(main, R.id.auth_join_create_password, "Lantern42");
             type(main, R.id.auth_join_confirm_password, "Lantern42");
@@ -67,6 +69,34 @@ public class AuthJoinFragmentTest {
             runUntil(() -> UserUtils.isUserLoggedIn() && !(current(main) instanceof AuthJoinFragment));
             assertTrue(UserUtils.isUserLoggedIn());
             assertEquals("new.viewer@example.com", UserUtils.getCredentials()[0]);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A known email asks for its password; Forgot password? then Email me sends the reset link. */
+    @Test
+    public void aKnownEmailsForgottenPasswordIsEmailedItsResetLink() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            MainActivity main = StartApp.openHome();
+            tap(main, R.id.action_account);
+            tap(main, R.id.settings_auth);
+            type(main, R.id.authEnterEmail, "viewer@example.com");
+            StartApp.snap(main, "account-email-entry.png");
+            tap(main, R.id.authEmailScreenNext);
+            runUntil(() -> current(main) instanceof AuthSigninFragment && shown(main, R.id.auth_signin_forgot_password));
+            StartApp.snap(main, "account-signin.png");
+
+            Taps.touch(Views.await(main, "Forgot password?"));
+            runUntil(() -> current(main) instanceof AuthForgotPasswordFragment);
+            StartApp.snap(main, "account-forgot-password.png");
+            Taps.touch(Views.await(main, "Email me"));
+            runUntil(() -> shown(main, R.id.authCheckEmailBody));
+            assertTrue(server.requests().contains("POST /identity/user/forgot-password 200"));
+            StartApp.snap(main, "account-forgot-password-sent.png");
+            tap(main, R.id.authHeaderCloseButton);
+            runUntil(() -> current(main) instanceof AuthSigninFragment);
         } finally {
             server.stop();
         }
