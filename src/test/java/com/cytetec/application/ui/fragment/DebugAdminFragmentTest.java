@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import start.Taps;
+
 @RunWith(RobolectricTestRunner.class)
 public class DebugAdminFragmentTest {
 
@@ -40,7 +42,7 @@ public class DebugAdminFragmentTest {
         View stg = activity.findViewById(R.id.stg_button);
         assertFalse(stg.isPressed());
 
-        stg.performClick();
+        Taps.touch(stg);
 
         assertEquals("STG", BuildConfigUtils.getBuildConfigProperty(BuildConfigUtils.BUILD_CONFIG_ENVIRONMENT_KEY));
         assertEquals("stg", activity.getSharedPreferences(UserUtils.PACKAGE_NAME, Context.MODE_PRIVATE)
