@@ -11,8 +11,10 @@ import android.widget.TextView;
 import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
 import com.brabelio.fandangonow.android.utils.ExternalStorage;
 import com.brabelio.fandangonow.android.utils.GooglePlayInstallReferrerUtil;
+import com.cytetec.application.R;
 import com.cytetec.application.ui.activity.MainActivity;
 import com.cytetec.application.ui.activity.SplashActivity;
+import com.cytetec.application.ui.fragment.LibraryPreviewFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -30,6 +33,7 @@ import start.PlayStore;
 import start.ShadowAdobeRequestHandler;
 import start.ShadowGoogleApiAvailability;
 import start.StartApp;
+import start.Taps;
 import stubserver.StubServer;
 
 /** The start-up's Play Store parts (update offer, install referrer) and the iconic splash service, from the app's start. */
@@ -39,6 +43,7 @@ import stubserver.StubServer;
         shadows = {ShadowGoogleApiAvailability.class, ShadowAdobeRequestHandler.class, PlayStore.class, CastHost.ShadowCastContext.class,
                 CastHost.ShadowSessionManager.class, CastHost.ShadowSession.class, CastHost.ShadowCastSession.class,
                 CastHost.ShadowFetchBitmapTask.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayStoreServicesTest {
 
     @Before
@@ -53,15 +58,21 @@ public class PlayStoreServicesTest {
             MainActivity main = StartApp.openHome();
             runUntil(() -> snackbar(main, "A new version is available."));
             assertTrue(snackbar(main, "A new version is available."));
+            StartApp.snap(main, "start-update-snackbar.png");
 
-            main.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+            // The Snackbar sits above the bottom navigation, which still takes taps.
+            Taps.tap(main, R.id.action_library);
+            runUntil(() -> Taps.current(main) instanceof LibraryPreviewFragment);
+            assertTrue(Taps.current(main) instanceof LibraryPreviewFragment);
+
+            Taps.touch(main.findViewById(com.google.android.material.R.id.snackbar_action));
             assertTrue(PlayStore.updates().isConfirmationDialogVisible());
 
             PlayStore.updates().userAcceptsUpdate();
             PlayStore.updates().downloadStarts();
             PlayStore.updates().downloadCompletes();
             runUntil(() -> snackbar(main, "The new version is ready."));
-            main.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+            Taps.touch(main.findViewById(com.google.android.material.R.id.snackbar_action));
             runUntil(() -> PlayStore.updates().isInstallSplashScreenVisible());
             assertTrue(PlayStore.updates().isInstallSplashScreenVisible());
         } finally {

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cytetec.application.R;
 import com.cytetec.application.ui.fragment.DiscoverPagerFragment;
 import com.cytetec.application.ui.fragment.LibraryPreviewFragment;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
 
@@ -20,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import start.ShadowGoogleApiAvailability;
 import start.StartApp;
+import start.Taps;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,7 @@ public class MainActivityTest {
             assertTrue(current(main) instanceof DiscoverPagerFragment);
             assertTrue(rows(main).getAdapter().getItemCount() > 0);
 
-            ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_library);
+            Taps.tap(main, R.id.action_library);
             StartApp.runUntil(() -> current(main) instanceof LibraryPreviewFragment);
             assertTrue(current(main) instanceof LibraryPreviewFragment);
         } finally {
