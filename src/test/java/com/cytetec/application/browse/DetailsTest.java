@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import android.view.Menu;
 import android.view.View;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
@@ -48,6 +50,10 @@ public class DetailsTest {
             MainActivity main = StartApp.openHome();
             Views.tapNewRelease(main, "Quiet Signal 2: Static");
             StartApp.runUntil(() -> Taps.current(main) instanceof MovieDetailsFragment && Views.find(main.getWindow().getDecorView(), "Ada Morrow") != null);
+            // Its menu offers Share, not the downloads list's Edit and Delete.
+            Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+            assertTrue(menu.findItem(R.id.share).isVisible() && !menu.findItem(R.id.download_pencil).isVisible()
+                    && !menu.findItem(R.id.download_trashcan).isVisible());
             StartApp.snap(main, "browse-movie-details.png");
             assertTrue(Views.find(main.getWindow().getDecorView(), "Ada Morrow") != null);
 
