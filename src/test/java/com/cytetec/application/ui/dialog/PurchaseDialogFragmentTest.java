@@ -7,7 +7,11 @@ import static start.Taps.current;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -45,7 +49,7 @@ public class PurchaseDialogFragmentTest {
         BuildConfigUtils.clearAndResetPropFile(null);
     }
 
-    /** Buy on a movie the viewer doesn't own: a bad promo is refused, billing declines, once paid the title is owned. */
+    /** Rent, then Buy on a movie the viewer doesn't own: a bad promo is refused, billing declines, once paid the title is owned. */
     @Test
     public void buyRefusesUnknownPromoIsDeclinedUnpaidAndOncePaidOwnsTheTitle() throws Exception {
         StubServer server = StubServer.start();
@@ -54,17 +58,33 @@ public class PurchaseDialogFragmentTest {
             MainActivity main = StartApp.openHome(new Intent(Intent.ACTION_VIEW, Uri.parse("mgo://com.cytetec/view/m-quiet-signal/MOVIE"))
                     .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
             runUntil(() -> current(main) instanceof MovieDetailsFragment);
-            DialogFragment dialog = openPurchase(main);
+            DialogFragment rental = openPurchase(main, R.id.button_rent);
+            assertEquals("HD Rental", text(rental, R.id.purchase_type));
+            assertEquals("Rent", text(rental, R.id.purchase_purchase));
+            press(rental, R.id.back_arrow);
+            runUntil(() -> dialog(main, PurchaseDialogFragment.class) == null);
+            StartApp.snap(main, "account-purchase-details.png");
+
+            DialogFragment dialog = openPurchase(main, R.id.button_buy);
             StartApp.snap(dialog.requireDialog().getWindow().getDecorView(), "account-purchase-dialog.png");
             assertEquals("$16.08", text(dialog, R.id.purchase_total));
-            assertTrue(text(dialog, R.id.charged_to_detail).contains("1111"));
 
             press(dialog, R.id.show_promo_input);
+            press(dialog, R.id.promo_code_input);
             ((TextView) dialog.requireView().findViewById(R.id.promo_code_input)).setText("NOPE");
             press(dialog, R.id.promo_apply_code);
             TextInputLayout promo = dialog.requireView().findViewById(R.id.promo_code_input_layout);
             runUntil(() -> promo.getError() != null);
             assertEquals(main.getString(R.string.promo_code_invalid), String.valueOf(promo.getError()));
+
+            // The open promo field pushes the lower lines below the screen: a swipe up brings them.
+            ScrollView scroll = (ScrollView) ((ViewGroup) dialog.requireView()).getChildAt(0);
+            scroll.smoothScrollTo(0, scroll.getChildAt(0).getHeight());
+            runUntil(() -> onScreen(dialog, R.id.charged_to_detail));
+            StartApp.snap(dialog.requireDialog().getWindow().getDecorView(), "account-purchase-dialog-bottom.png");
+            assertTrue(onScreen(dialog, R.id.sales_tax_amount) && onScreen(dialog, R.id.charged_to_detail));
+            assertEquals("$1.09", text(dialog, R.id.sales_tax_amount));
+            assertTrue(text(dialog, R.id.charged_to_detail).contains("1111"));
 
             press(dialog, R.id.purchase_purchase);
             runUntil(() -> dialog(main, ErrorDialogFragment.class) != null);
@@ -73,10 +93,10 @@ public class PurchaseDialogFragmentTest {
 
             server.billing((profileId, sku, amount) -> null);
             dialog(main, ErrorDialogFragment.class).dismiss();
-            press(openPurchase(main), R.id.purchase_purchase);
+            press(openPurchase(main, R.id.button_buy), R.id.purchase_purchase);
             runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof RateAppDialog);
             assertTrue(String.valueOf(ShadowAlertDialog.getLatestAlertDialog()), ShadowAlertDialog.getLatestAlertDialog() instanceof RateAppDialog);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            Taps.touch(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
             runUntil(() -> dialog(main, PurchaseDialogFragment.class) == null);
             assertTrue(dialog(main, PurchaseDialogFragment.class) == null);
             Taps.tap(main, R.id.action_library);
@@ -88,9 +108,9 @@ public class PurchaseDialogFragmentTest {
         }
     }
 
-    /** Taps Buy on the details and waits for the dialog's price preview. */
-    private static DialogFragment openPurchase(MainActivity main) throws InterruptedException {
-        Taps.tap(main, R.id.button_buy);
+    /** Taps Buy or Rent on the details and waits for the dialog's price preview. */
+    private static DialogFragment openPurchase(MainActivity main, int button) throws InterruptedException {
+        Taps.tap(main, button);
         runUntil(() -> dialog(main, PurchaseDialogFragment.class) != null
                 && !text(dialog(main, PurchaseDialogFragment.class), R.id.purchase_total).isEmpty());
         return dialog(main, PurchaseDialogFragment.class);
@@ -98,7 +118,14 @@ public class PurchaseDialogFragmentTest {
 
     private static void press(Fragment fragment, int id) throws InterruptedException {
         runUntil(() -> fragment.requireView().findViewById(id).isShown());
-        fragment.requireView().findViewById(id).performClick();
+        Taps.touch(fragment.requireView().findViewById(id));
+    }
+
+    /** Whether the whole view is on the screen (not scrolled out of it). */
+    private static boolean onScreen(Fragment fragment, int id) {
+        View view = fragment.requireView().findViewById(id);
+        Rect visible = new Rect();
+        return view.getGlobalVisibleRect(visible) && visible.height() == view.getHeight();
     }
 
     private static String text(Fragment fragment, int id) {
