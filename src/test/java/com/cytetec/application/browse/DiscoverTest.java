@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Set;
 
@@ -45,6 +46,7 @@ public class DiscoverTest {
             StartApp.runUntil(() -> Views.find(main.getWindow().getDecorView(), "Western") != null || rows.getAdapter().getItemCount() > 10);
             int count = rows.getAdapter().getItemCount();
             StartApp.snap(main, "browse-discover.png");
+            StartApp.snap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "browse-campaign.png"); // the server's HOME campaign
             for (int i = 0; i < count; i++) {
                 rows.scrollToPosition(i);
                 Views.settle(5);
@@ -61,9 +63,10 @@ public class DiscoverTest {
 
             int action = position(rows, "Action");
             rows.scrollToPosition(action);
-            Views.await(main, "Action").performClick();
+            Taps.touch(Views.await(main, "Action"));
             StartApp.runUntil(() -> Taps.current(main) instanceof ListFragment && Views.gridTitles(main).size() > 0);
             assertEquals(Set.of("The Iron Orchard", "Silver Canyon"), Views.gridTitles(main));
+            StartApp.snap(main, "browse-see-all.png");
         } finally {
             server.stop();
         }

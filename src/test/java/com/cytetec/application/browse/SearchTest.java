@@ -58,16 +58,17 @@ public class SearchTest {
             Views.await(dialog, "Quiet Signal Two-Film Collection");
             StartApp.snap(dialog, "browse-search.png");
             // "See all Movies" opens the movies-only search; its result opens details.
-            Views.await(dialog, "See all Movies").performClick();
+            Taps.touch(Views.await(dialog, "See all Movies"));
             StartApp.runUntil(() -> byType(main) != null && byType(main).getView() != null
                     && Views.find(byType(main).getView(), "Quiet Signal 2: Static") != null);
-            Views.await(byType(main).getDialog().getWindow().getDecorView(), "Quiet Signal 2: Static").performClick();
+            StartApp.snap(byType(main).getDialog().getWindow().getDecorView(), "browse-search-movies.png");
+            Taps.touch(Views.await(byType(main).getDialog().getWindow().getDecorView(), "Quiet Signal 2: Static"));
             StartApp.runUntil(() -> Taps.current(main) instanceof MovieDetailsFragment);
             assertTrue(Taps.current(main) instanceof MovieDetailsFragment);
 
             Taps.tap(main, R.id.action_search);
             dialog = search(main, "morrow");
-            Views.await(dialog, "Ada Morrow").performClick();
+            Taps.touch(Views.await(dialog, "Ada Morrow"));
             StartApp.runUntil(() -> Taps.current(main) instanceof ListFragment && Views.gridTitles(main).contains("Harbor Lights"));
             assertTrue(Views.gridTitles(main).contains("Harbor Lights"));
         } finally {

@@ -71,7 +71,7 @@ public class WatchlistTest {
             // The row's poster opens the title saved before signing in.
             RecyclerView posters = main.findViewById(R.id.sub_list_recycler_view);
             runUntil(() -> posters.getChildCount() > 0);
-            posters.getChildAt(0).performClick();
+            Taps.touch(posters.getChildAt(0));
             runUntil(() -> current(main) instanceof MovieDetailsFragment && Views.find(main.getWindow().getDecorView(), "Quiet Signal 2: Static") != null);
             assertTrue(Views.find(main.getWindow().getDecorView(), "Quiet Signal 2: Static") != null);
         } finally {

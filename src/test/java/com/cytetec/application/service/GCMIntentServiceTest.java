@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import start.PushMessage;
 import start.ShadowGoogleApiAvailability;
 import start.StartApp;
+import start.Taps;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,7 @@ public class GCMIntentServiceTest {
                     PushMessage.tap("promo", 42)).setup().get();
             assertEquals("Weekend offer", ((TextView) screen.findViewById(R.id.dn_title)).getText().toString());
             assertTrue(((TextView) screen.findViewById(R.id.dn_summary)).getText().toString().contains("$2.99"));
-            screen.findViewById(R.id.dn_btn_dismiss).performClick();
+            Taps.touch(screen.findViewById(R.id.dn_btn_dismiss));
             assertTrue(screen.isFinishing());
 
             PushMessage.deliver("{\"id\":99,\"title\":\"Gone\",\"template\":\"info\"}");

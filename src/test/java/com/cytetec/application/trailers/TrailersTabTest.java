@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +24,6 @@ import com.cytetec.application.ui.fragment.SignInPromptInterceptFragment;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
@@ -34,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,10 +40,12 @@ import java.util.stream.Stream;
 
 import start.ShadowGoogleApiAvailability;
 import start.StartApp;
+import start.Taps;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.google.android.gms.common", shadows = ShadowGoogleApiAvailability.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrailersTabTest {
 
     @Before
@@ -74,11 +75,17 @@ public class TrailersTabTest {
             }
             assertTrue(shown);
 
-            first.getTrailerActionImageButton().performClick();
+            Taps.touch(first.getTrailerActionImageButton());
             Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, opened.getAction());
             assertEquals("mgo://com.cytetec/view/m-harbor-lights/MOVIE", opened.getDataString());
             assertEquals(SplashActivity.class.getName(), main.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+
+            // The playing card's expand control, over the player, opens the trailer full screen.
+            StartApp.snap(main, "trailers-tab.png");
+            Taps.touch(first.getTrailerExpandControl());
+            assertTrue(tab.getViewModel().getExpanded());
+            assertEquals(View.VISIBLE, main.findViewById(com.brabelio.trailers.R.id.trailersFullScreen).getVisibility());
         } finally {
             server.stop();
         }
@@ -90,7 +97,7 @@ public class TrailersTabTest {
         try {
             MainActivity main = StartApp.openHome();
             RecyclerView list = openTrailers(main);
-            ((TrailerCardViewHolder) list.findViewHolderForAdapterPosition(0)).getTrailerFavoriteControl().performClick();
+            Taps.touch(((TrailerCardViewHolder) list.findViewHolderForAdapterPosition(0)).getTrailerFavoriteControl());
             StartApp.runUntil(() -> current(main) instanceof SignInPromptInterceptFragment);
             assertTrue(current(main) instanceof SignInPromptInterceptFragment);
         } finally {
@@ -123,13 +130,7 @@ public class TrailersTabTest {
 
     /** Taps the Trailers item of the bottom navigation and waits for the first card's player. */
     private static RecyclerView openTrailers(MainActivity main) throws InterruptedException {
-        ViewGroup items = (ViewGroup) ((ViewGroup) main.findViewById(R.id.bottom_navigation)).getChildAt(0);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            BottomNavigationItemView item = (BottomNavigationItemView) items.getChildAt(i);
-            if (item.getItemData().getItemId() == R.id.action_video) {
-                item.performClick();
-            }
-        }
+        Taps.tap(main, R.id.action_video);
         StartApp.runUntil(() -> current(main) instanceof FNowTrailersFragment
                 && ((FNowTrailersFragment) current(main)).getViewModel().getCurrentTrailerCard() != null);
         assertTrue(current(main) instanceof FNowTrailersFragment);

@@ -124,7 +124,8 @@ public class PlaybackTest {
             Taps.tap(main, R.id.iconic_play_button);
         } else {
             StartApp.runUntil(() -> Taps.shown(main, R.id.play_drm_row) && Views.rowButton(main, 0).hasOnClickListeners());
-            Views.rowButton(main, 0).performClick();
+            Views.settle(5); // the details finish their layout
+            Taps.touch(Views.rowButton(main, 0));
         }
         newIntent(main, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

@@ -71,11 +71,11 @@ public class CastTest {
         try {
             MainActivity main = StartApp.openHome();
             runUntil(() -> castButton(main) != null);
-            castButton(main).performClick();
+            Taps.touch(castButton(main));
             runUntil(() -> routes() != null && routes().getCount() > 0);
             StartApp.snap(routes().getRootView(), "cast-choose-device.png");
             ListView routes = routes();
-            routes.performItemClick(routes.getAdapter().getView(0, null, routes), 0, 0);
+            Taps.touch(routes.getChildAt(0));
             runUntil(() -> ChromecastUtils.getCurrentCastSession(main) != null
                     && ChromecastUtils.getCurrentCastSession(main).isConnected());
             assertEquals(CastHost.DEVICE_NAME, ChromecastUtils.getCurrentCastSession(main).getCastDevice().getFriendlyName());
@@ -94,7 +94,8 @@ public class CastTest {
             Views.tapCard(main, "Movies", "Harbor Lights");
             runUntil(() -> Taps.current(main) instanceof MovieDetailsFragment && Taps.shown(main, R.id.play_drm_row)
                     && Views.rowButton(main, 0).hasOnClickListeners());
-            Views.rowButton(main, 0).performClick();
+            Views.settle(5); // the details finish their layout
+            Taps.touch(Views.rowButton(main, 0));
             InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main,
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             runUntil(() -> !CastHost.loaded.isEmpty());

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import start.ShadowGoogleApiAvailability;
 import start.StartApp;
+import start.Taps;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +45,7 @@ public class SplashActivityTest {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         StubServer server = StubServer.start();
         try {
-            splash.findViewById(R.id.splashTryAgain).performClick();
+            Taps.touch(splash.findViewById(R.id.splashTryAgain));
             StartApp.runUntil(() -> app.peekNextStartedActivity() != null);
             assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         } finally {

@@ -36,6 +36,7 @@ import java.util.List;
 
 import start.ShadowGoogleApiAvailability;
 import start.StartApp;
+import start.Taps;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +68,7 @@ public class LibraryPreviewFragmentTest {
             assertFalse(shown(main, R.id.sign_in_or_join_button));
             StartApp.snap(main, "account-library.png");
 
-            header(main.findViewById(R.id.root_list_recycler_view), "Movies").performClick();
+            Taps.touch(header(main.findViewById(R.id.root_list_recycler_view), "Movies"));
             runUntil(() -> current(main) instanceof LibraryListFragment && !shown(main, R.id.progress_spinner));
             RecyclerView grid = main.findViewById(R.id.recycler_view);
             assertEquals("Harbor Lights", ((LibraryPosterListAdapter) grid.getAdapter()).getList().get(0).getTitle());

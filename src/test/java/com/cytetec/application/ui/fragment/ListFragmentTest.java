@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
 import com.cytetec.application.R;
-import com.cytetec.application.ui.Navigation;
 import com.cytetec.application.ui.activity.MainActivity;
 
 import org.junit.Before;
@@ -17,6 +16,8 @@ import org.robolectric.annotation.Config;
 
 import start.ShadowGoogleApiAvailability;
 import start.StartApp;
+import start.Taps;
+import start.Views;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,11 +35,17 @@ public class ListFragmentTest {
         StubServer server = StubServer.start();
         try {
             MainActivity main = StartApp.openHome();
+            RecyclerView rows = main.findViewById(R.id.root_list_recycler_view);
+            StartApp.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
+            for (int i = 0; i < rows.getAdapter().getItemCount() && Views.find(rows, "All Movies") == null; i++) {
+                rows.scrollToPosition(i);
+                Views.settle(5);
+            }
 
-            // "All Movies" has 9 titles and a page holds 8 (BUILD_CONFIG_LISTS_PAGING_SIZE): the ninth
-            // comes only from the second page, asked for once the end of the first is on screen. The grid's
-            // header takes one more cell.
-            Navigation.showFragment(main, ListFragment.newInstance(server.baseUrl() + "/lists/v2/list/all-movies"), true);
+            // "All Movies" (its row's header opens the grid) has 9 titles and a page holds 8
+            // (BUILD_CONFIG_LISTS_PAGING_SIZE): the ninth comes only from the second page, asked for once
+            // the end of the first is on screen. The grid's header takes one more cell.
+            Taps.touch(Views.await(rows, "All Movies"));
             StartApp.runUntil(() -> count(main) == 10);
             assertEquals(10, count(main));
         } finally {
