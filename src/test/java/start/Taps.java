@@ -10,8 +10,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.brabelio.fandangonow.android.utils.UserUtils;
@@ -19,6 +21,8 @@ import com.cytetec.application.R;
 import com.cytetec.application.ui.activity.MainActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The taps and typing a user makes on the app's own views, for the tests. */
 public final class Taps {
@@ -45,6 +49,25 @@ public final class Taps {
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A toolbar's menu item, tapped where it stands: on the bar, or in the overflow menu that the bar's "More options" opens. */
+    public static void menu(Toolbar toolbar, int item) throws InterruptedException {
+        View onBar = toolbar.findViewById(item);
+        if (onBar != null && onBar.isShown()) {
+            touch(onBar);
+            return;
+        }
+        ArrayList<View> more = new ArrayList<>();
+        toolbar.findViewsWithText(more, toolbar.getContext().getString(androidx.appcompat.R.string.abc_action_menu_overflow_description),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        touch(more.get(0));
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        View popup = windows.get(windows.size() - 1);
+        String title = toolbar.getMenu().findItem(item).getTitle().toString();
+        runUntil(() -> Views.find(popup, title) != null);
+        touch(Views.find(popup, title));
+        runUntil(() -> !popup.isAttachedToWindow()); // the item's click follows its pressed state and closes the menu
     }
 
     public static void type(Activity activity, int id, String text) throws InterruptedException {

@@ -76,7 +76,7 @@ public class DownloadTest {
         MainActivity main = harborLightsDetails();
         DeviceMedia.onWifi();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Views.rowButton(main, 1).performClick();
+        Taps.touch(Views.rowButton(main, 1));
 
         // The library's downloads entry (its header row) opens the list.
         Taps.tap(main, R.id.action_library);
@@ -105,6 +105,7 @@ public class DownloadTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void detailsDownloadAsksForStoragePermissionThenForCellularDownloads() throws Exception {
         MainActivity main = harborLightsDetails(); // on Robolectric's default network: cellular, metered
 
@@ -125,10 +126,11 @@ public class DownloadTest {
 
         // The dialog's "Turn on" turns cellular downloads on; the download button then downloads on cellular.
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(DownloadSettingDialogFragment.class.getName());
-        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.snap(dialog.getDialog().getWindow().getDecorView(), "downloads-cellular-dialog.png");
+        Taps.touch(((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         StartApp.runUntil(() -> !dialogShown(main));
         assertTrue(UserUtils.isCellularDownloadOn());
-        Views.rowButton(main, 1).performClick();
+        Taps.touch(Views.rowButton(main, 1));
         StartApp.runUntil(() -> server.requests().contains("GET /media/download-url/m-harbor-lights 200"));
         assertTrue(server.requests().contains("GET /media/download-url/m-harbor-lights 200"));
     }
@@ -142,8 +144,9 @@ public class DownloadTest {
         // A slow network keeps the download going, and its licence step (manifest and init segment, three tries)
         // from removing it before the list's remove has been checked.
         server.slow("/media/dash/", 6000);
-        Views.rowButton(main, 1).performClick();
+        Taps.touch(Views.rowButton(main, 1));
         Taps.tap(main, R.id.action_library);
+        StartApp.snap(main, "downloads-library.png");
         Taps.tap(main, R.id.download_button);
         String downloading = main.getString(R.string.downloading_upcase);
         StartApp.runUntil(() -> downloading.equals(status(main)));
@@ -163,7 +166,7 @@ public class DownloadTest {
         tapMenu(main, R.id.download_pencil);
         Taps.tap(main, R.id.edit_checkbox);
         tapMenu(main, R.id.download_trashcan);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Taps.touch(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         DownloadManager manager = AppComponent.Companion.getInstance().getDownloadComponents().getDownloadManager();
         StartApp.runUntil(() -> items(main) == 0 && AppComponent.Companion.getInstance().getLocalMediaRepo().getLocalMediaForContentId("m-harbor-lights") == null
                 && download(manager) == null);
@@ -183,8 +186,8 @@ public class DownloadTest {
 
     /** Details' download button, the prompt's OK, the system's permission request answered as given. */
     private static void answerStoragePrompt(MainActivity main, int answer) throws Exception {
-        Views.rowButton(main, 1).performClick();
-        Views.await(main, main.getString(R.string.ok)).performClick();
+        Taps.touch(Views.rowButton(main, 1));
+        Taps.touch(Views.await(main, main.getString(R.string.ok)));
         StartApp.runUntil(() -> Views.find(main.getWindow().getDecorView(), main.getString(R.string.ok)) == null);
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(455, request.requestCode);
@@ -198,10 +201,10 @@ public class DownloadTest {
     }
 
     /** The list's toolbar item, on the bar or (no room) in its overflow menu. */
-    private static void tapMenu(MainActivity main, int item) {
+    private static void tapMenu(MainActivity main, int item) throws InterruptedException {
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().findItem(item).isVisible());
-        toolbar.getMenu().performIdentifierAction(item, 0);
+        Taps.menu(toolbar, item);
     }
 
     private static boolean dialogShown(MainActivity main) {
