@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
 import com.cytetec.application.R;
 import com.cytetec.application.ui.activity.MainActivity;
+import com.cytetec.application.ui.dialog.PurchaseDialogFragment;
 import com.cytetec.application.ui.fragment.AllSeasonsDialogFragment;
 import com.cytetec.application.ui.fragment.MovieDetailsFragment;
 import com.cytetec.application.ui.fragment.TVDetailsFragment;
@@ -45,37 +48,64 @@ public class DetailsTest {
     public void movieAndSeriesDetailsShowPeopleOffersAndEpisodes() throws Exception {
         StubServer server = StubServer.start();
         try {
-            MainActivity main = StartApp.openHome();
+            MainActivity main = StartApp.openHomeSignedIn();
             Views.tapNewRelease(main, "Quiet Signal 2: Static");
             StartApp.runUntil(() -> Taps.current(main) instanceof MovieDetailsFragment && Views.find(main.getWindow().getDecorView(), "Ada Morrow") != null);
             StartApp.snap(main, "browse-movie-details.png");
             assertTrue(Views.find(main.getWindow().getDecorView(), "Ada Morrow") != null);
 
             main.getOnBackPressedDispatcher().onBackPressed();
-            Views.await(main, "TV Shows").performClick();
-            Views.await(main, "Night Shift Diaries").performClick();
+            Taps.touch(Views.await(main, "TV Shows"));
+            StartApp.snap(main, "browse-tv-shows.png"); // the frames drawn slide the pager to the tab
+            Taps.touch(Views.await(main, "Night Shift Diaries"));
             StartApp.runUntil(() -> Taps.current(main) instanceof TVDetailsFragment && Views.find(main.getWindow().getDecorView(), "Handover") != null);
             StartApp.snap(main, "browse-tv-details.png");
             assertTrue(Views.find(main.getWindow().getDecorView(), "Handover") != null);
 
+            // The viewer owns season 1: its episodes are listed, each with its download button, which asks for storage first.
+            RecyclerView episodes = main.findViewById(R.id.tv_episode_recycler);
+            episodes.requestRectangleOnScreen(new Rect(0, 0, episodes.getWidth(), episodes.getHeight()), true); // scrolled to
+            StartApp.snap(main, "browse-tv-owned-season.png");
+            Taps.touch(episodes.getChildAt(0).findViewById(R.id.tv_episode_download_icon));
+            Taps.touch(Views.await(main, main.getString(R.string.ok)));
+            assertEquals(455, shadowOf(main).getLastRequestedPermission().requestCode);
+            shadowOf(main).getNextStartedActivity(); // the system's prompt, left unanswered
+
             // All seasons: pick season 2 and its episodes are listed.
-            Views.await(main, "All Seasons").performClick();
+            Taps.touch(Views.await(main, "All Seasons"));
             StartApp.runUntil(() -> seasons(main) != null && seasons(main).getDialog() != null);
             View seasonsRoot = seasons(main).getDialog().getWindow().getDecorView();
-            Views.await(seasonsRoot, "(Season 2)").performClick();
+            StartApp.snap(seasonsRoot, "browse-tv-all-seasons.png");
+            Taps.touch(Views.await(seasonsRoot, "(Season 2)"));
             StartApp.runUntil(() -> Views.find(main.getWindow().getDecorView(), "New Wing") != null);
             assertTrue(Views.find(main.getWindow().getDecorView(), "New Wing") != null);
 
             // Share, as on movie details: a chooser over ACTION_SEND with the season's link.
-            shadowOf(main).clickMenuItem(R.id.share);
+            Taps.menu(main.findViewById(R.id.toolbar), R.id.share);
             Intent chooser = shadowOf(main).getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("s-night-shift"));
+
+            // An episode of the season not owned: its row's tap shows the buy buttons, and Buy HD opens the purchase.
+            Taps.touch(Views.await(main, "New Wing"));
+            StartApp.snap(main, "browse-tv-episode-buy.png");
+            Taps.touch(Views.await(main, main.getString(R.string.tv_episode_buy_hd)));
+            StartApp.runUntil(() -> purchase(main) != null);
+            assertTrue(purchase(main) != null);
         } finally {
             server.stop();
         }
+    }
+
+    private static PurchaseDialogFragment purchase(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PurchaseDialogFragment) {
+                return (PurchaseDialogFragment) f;
+            }
+        }
+        return null;
     }
 
     private static AllSeasonsDialogFragment seasons(MainActivity main) {

@@ -88,7 +88,7 @@ public class LicenceJobsTest {
     }
 
     /** A finished download as the app stores it: DownloadController's record, then DOWNLOADED. */
-    private static void store(String id, String title) throws InterruptedException {
+    public static void store(String id, String title) throws InterruptedException {
         AppComponent app = AppComponent.Companion.getInstance();
         LocalMediaRepo repo = app.getLocalMediaRepo();
         repo.insert(DownloadStartParams.makeDownloadStartParams(id, "MOVIE", title, null, null));
