@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -76,7 +78,7 @@ public class DownloadTest {
         MainActivity main = harborLightsDetails();
         DeviceMedia.onWifi();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Taps.touch(Views.rowButton(main, 1));
+        Taps.touch(downloadButton(main));
 
         // The library's downloads entry (its header row) opens the list.
         Taps.tap(main, R.id.action_library);
@@ -130,7 +132,7 @@ public class DownloadTest {
         Taps.touch(((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         StartApp.runUntil(() -> !dialogShown(main));
         assertTrue(UserUtils.isCellularDownloadOn());
-        Taps.touch(Views.rowButton(main, 1));
+        Taps.touch(downloadButton(main));
         StartApp.runUntil(() -> server.requests().contains("GET /media/download-url/m-harbor-lights 200"));
         assertTrue(server.requests().contains("GET /media/download-url/m-harbor-lights 200"));
     }
@@ -144,7 +146,7 @@ public class DownloadTest {
         // A slow network keeps the download going, and its licence step (manifest and init segment, three tries)
         // from removing it before the list's remove has been checked.
         server.slow("/media/dash/", 6000);
-        Taps.touch(Views.rowButton(main, 1));
+        Taps.touch(downloadButton(main));
         Taps.tap(main, R.id.action_library);
         StartApp.snap(main, "downloads-library.png");
         Taps.tap(main, R.id.download_button);
@@ -184,9 +186,16 @@ public class DownloadTest {
         return main;
     }
 
+    /** Details' download button, its row scrolled up to the top of the screen: clear of the update Snackbar along the bottom. */
+    private static View downloadButton(MainActivity main) {
+        View row = main.findViewById(R.id.play_drm_row);
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), main.getWindow().getDecorView().getHeight()), true);
+        return Views.rowButton(main, 1);
+    }
+
     /** Details' download button, the prompt's OK, the system's permission request answered as given. */
     private static void answerStoragePrompt(MainActivity main, int answer) throws Exception {
-        Taps.touch(Views.rowButton(main, 1));
+        Taps.touch(downloadButton(main));
         Taps.touch(Views.await(main, main.getString(R.string.ok)));
         StartApp.runUntil(() -> Views.find(main.getWindow().getDecorView(), main.getString(R.string.ok)) == null);
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
