@@ -41,6 +41,7 @@ final class Accounts {
         String nickName;
         boolean locked;
         boolean closedCaptions;
+        boolean duplicateAccounts;
         long createdAt;
         int failedLogins;
         final List<JsonObject> payments = new ArrayList<>();
@@ -56,6 +57,7 @@ final class Accounts {
     private final Map<String, Account> byEmail = new HashMap<>();
     private final Map<String, Grant> accessTokens = new HashMap<>();
     private final Map<String, Session> refreshTokens = new HashMap<>();
+    private final List<String> mergeRequests = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private final JsonObject passwordRules;
     private final JsonArray cardTypes;
@@ -81,6 +83,7 @@ final class Accounts {
             account.nickName = str(json, "nickName");
             account.locked = flag(json, "locked");
             account.closedCaptions = flag(json, "closedCaptions");
+            account.duplicateAccounts = flag(json, "duplicateAccounts");
             account.createdAt = num(json, "createdAt", System.currentTimeMillis());
             byEmail.put(key(account.email), account);
         }
@@ -111,6 +114,7 @@ final class Accounts {
         http.add("PUT", "/customer/{profileId}/payment_method/postal_code", this::addPaymentMethod);
         http.add("POST", "/authentication/token.json", this::registerDevice);
         http.add("POST", "/device/{profileId}/deregister.json", this::unregisterDevice);
+        http.add("PUT", "/account/merge/generateToken", this::mergeAccounts);
     }
 
     /** The signed-in account behind the access token: 401 for a missing, guest, unknown or expired token. */
@@ -139,6 +143,11 @@ final class Accounts {
     /** The profile id of an account by email. */
     synchronized String profileId(String email) {
         return byEmail.get(key(email)).profileId;
+    }
+
+    /** The emails of the accounts that asked for the merge email, one per request. */
+    synchronized List<String> mergeRequests() {
+        return List.copyOf(mergeRequests);
     }
 
     /** The caller's active payment method (401 when not signed in), or null. */
@@ -315,6 +324,12 @@ final class Accounts {
         return Reply.ok(obj("status", "deregistered", "deviceId", deviceId, "registeredDevices", account.devices.size()));
     }
 
+    /** Records the caller's request for the email that merges its duplicate accounts. */
+    private synchronized Reply mergeAccounts(Req req) {
+        mergeRequests.add(user(req).email);
+        return Reply.ok(new JsonObject());
+    }
+
     // ---- helpers ----
 
     private JsonObject openSession(Account account) {
@@ -331,7 +346,7 @@ final class Accounts {
         Account a = session.account;
         return obj("accessToken", "Bearer " + accessToken, "refreshToken", session.refreshToken, "profileId", a.profileId,
                 "expiresIn", expires, "sessionId", session.id, "secureSessionId", "s-" + session.id,
-                "userInfo", obj("accountCreateDate", a.createdAt, "accountId", a.accountId, "duplicateAccounts", false, "profileId", a.profileId));
+                "userInfo", obj("accountCreateDate", a.createdAt, "accountId", a.accountId, "duplicateAccounts", a.duplicateAccounts, "profileId", a.profileId));
     }
 
     private JsonObject profile(Account a) {

@@ -51,6 +51,7 @@ public final class StubServer {
     private final String baseUrl;
     private final Http http = new Http();
     private final Entitlements entitlements;
+    private final Accounts accounts;
 
     public static StubServer start() throws IOException {
         return new StubServer();
@@ -86,7 +87,7 @@ public final class StubServer {
         new Gallery(data, title -> MediaFiles.trailers(baseUrl, title)).routes(http);
         Catalogue catalogue = new Catalogue(data, properties.getProperty("BUILD_CONFIG_ENVIRONMENT_KEY", "PROD"));
         catalogue.routes(http);
-        Accounts accounts = new Accounts(data);
+        accounts = new Accounts(data);
         accounts.routes(http);
         entitlements = new Entitlements(data, accounts, catalogue);
         entitlements.routes(http);
@@ -122,6 +123,11 @@ public final class StubServer {
         synchronized (http.log) {
             return java.util.List.copyOf(http.log);
         }
+    }
+
+    /** The email of the account behind each merge request answered so far, in order. */
+    public java.util.List<String> mergeRequests() {
+        return accounts.mergeRequests();
     }
 
     /** Hands purchases another payment decision than the default Billing.UNPAID (tests only). */

@@ -367,18 +367,18 @@ public class AuthSigninFragment extends AuthBaseFragment implements View.OnClick
 					LibraryPreviewViewModel libraryPreviewViewModel = new ViewModelProvider(AuthSigninFragment.this).get(LibraryPreviewViewModel.class);
 					libraryPreviewViewModel.resetLibraryPreviewListData();
 
+					//return to just below the current interceptive fragment
+					clearToInterceptedFragment();
+
 					//Do we need to merge accounts?
 					if (response.getToken().getUserInfo() != null && response.getToken().getUserInfo().isDuplicateAccounts()) {
 						final MergeAccountsDialogFragment mergeAccounts = new MergeAccountsDialogFragment();
-						Navigation.showDialogFragment((AppCompatActivity) getActivity(), mergeAccounts);
+						Navigation.showDialogFragment(activity, mergeAccounts);
 
 					}
 
 					//track successful login to Omniture
 					OmnitureUtils.trackLoginComplete();
-
-					//return to just below the current interceptive fragment
-					clearToInterceptedFragment();
 				} else {
 
 					//update the UI to indicate login failed.

@@ -11,12 +11,14 @@ import static start.Taps.type;
 
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
 import com.brabelio.fandangonow.android.utils.UserUtils;
 import com.cytetec.application.R;
 import com.cytetec.application.ui.activity.MainActivity;
+import com.cytetec.application.ui.dialog.MergeAccountsDialogFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import start.ShadowGoogleApiAvailability;
 import start.StartApp;
@@ -100,5 +104,48 @@ public class AuthJoinFragmentTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Signing in to an account with duplicates offers the merge: Merge asks the server for the email, Not now asks nothing. */
+    @Test
+    public void anAccountWithDuplicatesIsOfferedTheMergeEmail() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            MainActivity main = StartApp.openHome();
+            Taps.signIn(main, "twin@example.com", "Popcorn123");
+            View dialog = mergeDialog(main);
+            for (String words : new String[] {"You have more than one account", "Merge", "Not now",
+                    main.getString(R.string.merge_body)}) {
+                assertTrue(words, Views.find(dialog, words) != null);
+            }
+            assertTrue(current(main) instanceof AccountSettingsFragment);
+            StartApp.snap(dialog, "account-merge-dialog.png");
+
+            Taps.touch(Views.await(dialog, "Merge"));
+            Views.await(dialog, "Email sent");
+            assertTrue(Views.find(dialog, main.getString(R.string.merge_please_check_email_body)) != null);
+            assertEquals(List.of("twin@example.com"), server.mergeRequests());
+            StartApp.snap(dialog, "account-merge-email-sent.png");
+            Taps.touch(Views.await(dialog, "Got it"));
+            runUntil(() -> !dialog.isAttachedToWindow());
+
+            tap(main, R.id.settings_auth); // signs out
+            runUntil(() -> !UserUtils.isUserLoggedIn());
+            Taps.signIn(main, "twin@example.com", "Popcorn123");
+            View fresh = mergeDialog(main);
+            Taps.touch(Views.await(fresh, "Not now"));
+            runUntil(() -> !fresh.isAttachedToWindow());
+            assertFalse(fresh.isAttachedToWindow());
+            assertEquals(List.of("twin@example.com"), server.mergeRequests());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The window of the merge dialog the sign-in shows. */
+    private static View mergeDialog(MainActivity main) throws InterruptedException {
+        String tag = MergeAccountsDialogFragment.class.getName();
+        runUntil(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null && main.getSupportFragmentManager().findFragmentByTag(tag).isVisible());
+        return ((MergeAccountsDialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).requireDialog().getWindow().getDecorView();
     }
 }
