@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.brabelio.fandangonow.android.data.network.service.AccountService;
 import com.brabelio.fandangonow.android.utils.UserUtils;
@@ -119,12 +124,24 @@ public class StartApp {
     private static void device() {
         services.values().forEach(ServiceController::destroy); // the last process's, ended with it
         services.clear();
-        // The last process's statics go with it: the download service's DownloadManager, the app's open database.
+        // The last process's statics go with it: the download service's DownloadManager, the app's open database, and
+        // the started and resumed activities that the process lifecycle (ProcessLifecycleOwner's one owner) counts.
         ReflectionHelpers.<Map<?, ?>>getStaticField(DownloadService.class, "downloadManagerHelpers").clear();
         ReflectionHelpers.setStaticField(FnowDB.class, "INSTANCE", null);
+        LifecycleOwner process = ProcessLifecycleOwner.get();
+        ReflectionHelpers.setField(process, "mStartedCounter", 0);
+        ReflectionHelpers.setField(process, "mResumedCounter", 0);
+        ReflectionHelpers.setField(process, "mPauseSent", true);
+        ReflectionHelpers.setField(process, "mStopSent", true);
+        // A phone creates the manifest's content providers as the process starts; Robolectric creates none.
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).providers) {
+            Robolectric.buildContentProvider(ReflectionHelpers.loadClass(StartApp.class.getClassLoader(), provider.name)
+                    .asSubclass(ContentProvider.class)).create(provider);
+        }
         CastHost.newProcess();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         PlayStore.install();
     }
 

@@ -3,6 +3,7 @@ package com.cytetec.application.browse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
@@ -47,6 +48,13 @@ public class DiscoverTest {
             int count = rows.getAdapter().getItemCount();
             StartApp.snap(main, "browse-discover.png");
             StartApp.snap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "browse-campaign.png"); // the server's HOME campaign
+            // New Releases' card shows its title's iconic art and rating from the server's details.
+            ((LinearLayoutManager) rows.getLayoutManager()).scrollToPositionWithOffset(1, 0);
+            StartApp.runUntil(() -> Views.find(rows, "PG-13") != null
+                    && server.requests().contains("GET /img/art/m-quiet-signal-2/iconic/1280x720 200"));
+            assertTrue(Views.find(rows, "PG-13") != null);
+            assertTrue(server.requests().contains("GET /img/art/m-quiet-signal-2/iconic/1280x720 200"));
+            StartApp.snap(main, "browse-discover-card.png");
             for (int i = 0; i < count; i++) {
                 rows.scrollToPosition(i);
                 Views.settle(5);

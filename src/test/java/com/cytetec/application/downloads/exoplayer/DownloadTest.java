@@ -21,10 +21,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brabelio.fandangonow.android.data.model.DownloadStartParams;
 import com.brabelio.fandangonow.android.data.model.DownloadState;
 import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
 import com.brabelio.fandangonow.android.utils.UserUtils;
 import com.cytetec.application.R;
+import com.cytetec.application.data.repository.LocalMediaRepo;
 import com.cytetec.application.di.AppComponent;
 import com.cytetec.application.ui.activity.MainActivity;
 import com.cytetec.application.ui.dialog.DownloadSettingDialogFragment;
@@ -135,6 +137,31 @@ public class DownloadTest {
         Taps.touch(downloadButton(main));
         StartApp.runUntil(() -> server.requests().contains("GET /media/download-url/m-harbor-lights 200"));
         assertTrue(server.requests().contains("GET /media/download-url/m-harbor-lights 200"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void withTheFreeSpaceClaimedByAQueuedDownloadADownloadShowsTheNotEnoughSpaceDialog() throws Exception {
+        MainActivity main = harborLightsDetails();
+        DeviceMedia.onWifi();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A download queued as DownloadController stores it, its video track 2 TB: more than the download folder has left.
+        LocalMediaRepo repo = AppComponent.Companion.getInstance().getLocalMediaRepo();
+        repo.insert(DownloadStartParams.makeDownloadStartParams("m-paper-moons", "MOVIE", "Paper Moons", null, null));
+        StartApp.runUntil(() -> repo.getLocalMediaForContentId("m-paper-moons") != null);
+        repo.updateVideoTrackFileSizeInKb("m-paper-moons", Integer.MAX_VALUE);
+        StartApp.runUntil(() -> repo.getLocalMediaForContentId("m-paper-moons").getVideoTrackSizeInKb() == Integer.MAX_VALUE);
+
+        Taps.touch(downloadButton(main));
+        StartApp.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("DownloadNeedSpaceDialogFragment") != null);
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DownloadNeedSpaceDialogFragment")).getDialog();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.matches("Harbor Lights needs [0-9.]+ GB, but only 0\\.2 GB is free on this device\\."));
+        StartApp.snap(dialog.getWindow().getDecorView(), "downloads-need-space-dialog.png");
+        Taps.touch(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        StartApp.runUntil(() -> !dialog.isShowing());
+        assertFalse(dialog.isShowing());
+        assertNull(repo.getLocalMediaForContentId("m-harbor-lights"));
     }
 
     @Test
