@@ -2,6 +2,12 @@ package com.cytetec.application.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,10 +56,9 @@ public class DiscoverTest {
             StartApp.snap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "browse-campaign.png"); // the server's HOME campaign
             // New Releases' card shows its title's iconic art and rating from the server's details.
             ((LinearLayoutManager) rows.getLayoutManager()).scrollToPositionWithOffset(1, 0);
-            StartApp.runUntil(() -> Views.find(rows, "PG-13") != null
-                    && server.requests().contains("GET /img/art/m-quiet-signal-2/iconic/1280x720 200"));
+            StartApp.runUntil(() -> Views.find(rows, "PG-13") != null && showsLoadedArt(rows));
             assertTrue(Views.find(rows, "PG-13") != null);
-            assertTrue(server.requests().contains("GET /img/art/m-quiet-signal-2/iconic/1280x720 200"));
+            assertTrue(showsLoadedArt(rows));
             StartApp.snap(main, "browse-discover-card.png");
             for (int i = 0; i < count; i++) {
                 rows.scrollToPosition(i);
@@ -78,6 +83,14 @@ public class DiscoverTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Whether New Releases' card (row 1) shows the art Glide loaded (its cross-fade's last layer), not the default art. */
+    private static boolean showsLoadedArt(RecyclerView rows) {
+        RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(1);
+        Drawable art = row == null ? null : ((ImageView) row.itemView.findViewById(R.id.card_iconic)).getDrawable();
+        art = art instanceof TransitionDrawable ? ((TransitionDrawable) art).getDrawable(1) : art;
+        return art instanceof BitmapDrawable && shadowOf(art).getCreatedFromResId() != R.drawable.default_iconic;
     }
 
     private static int position(RecyclerView rows, String title) throws InterruptedException {
