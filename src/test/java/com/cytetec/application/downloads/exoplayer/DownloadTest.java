@@ -77,9 +77,7 @@ public class DownloadTest {
 
     @Test
     public void aDownloadShowsInTheListAndWithoutALicenceIsRemoved() throws Exception {
-        MainActivity main = harborLightsDetails();
-        DeviceMedia.onWifi();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = readyToDownload();
         Taps.touch(downloadButton(main));
 
         // The library's downloads entry (its header row) opens the list.
@@ -142,9 +140,7 @@ public class DownloadTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withTheFreeSpaceClaimedByAQueuedDownloadADownloadShowsTheNotEnoughSpaceDialog() throws Exception {
-        MainActivity main = harborLightsDetails();
-        DeviceMedia.onWifi();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = readyToDownload();
         // A download queued as DownloadController stores it, its video track 2 TB: more than the download folder has left.
         LocalMediaRepo repo = AppComponent.Companion.getInstance().getLocalMediaRepo();
         repo.insert(DownloadStartParams.makeDownloadStartParams("m-paper-moons", "MOVIE", "Paper Moons", null, null));
@@ -167,9 +163,7 @@ public class DownloadTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theListPausesResumesAndRemovesADownload() throws Exception {
-        MainActivity main = harborLightsDetails();
-        DeviceMedia.onWifi();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = readyToDownload();
         // A slow network keeps the download going, and its licence step (manifest and init segment, three tries)
         // from removing it before the list's remove has been checked.
         server.slow("/media/dash/", 6000);
@@ -202,6 +196,14 @@ public class DownloadTest {
         assertEquals(0, items(main));
         assertNull(AppComponent.Companion.getInstance().getLocalMediaRepo().getLocalMediaForContentId("m-harbor-lights"));
         assertNull(download(manager));
+    }
+
+    /** As harborLightsDetails(), on Wi-Fi with the storage permission granted. */
+    private static MainActivity readyToDownload() throws Exception {
+        MainActivity main = harborLightsDetails();
+        DeviceMedia.onWifi();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return main;
     }
 
     /** Signs the seed viewer in and opens the owned film's details from its Discover card. */
