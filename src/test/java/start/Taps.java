@@ -85,6 +85,16 @@ public final class Taps {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
+    /** The dialog (or other fragment) of the given type whose view is made, or null. */
+    public static <T extends Fragment> T dialog(MainActivity main, Class<T> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
     /** Account tab, Sign in, the email and Next: the app then asks for the password or opens Join. */
     public static void enterEmail(MainActivity main, String email) throws InterruptedException {
         tap(main, R.id.action_account);

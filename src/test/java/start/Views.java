@@ -82,6 +82,13 @@ public final class Views {
         return ((ViewGroup) main.findViewById(R.id.play_drm_row).findViewById(R.id.controls)).getChildAt(button);
     }
 
+    /** Waits for details' play row to take taps on its button (as rowButton), and for the details to finish their layout. */
+    public static View awaitRowButton(FragmentActivity main, int button) throws InterruptedException {
+        StartApp.runUntil(() -> Taps.shown(main, R.id.play_drm_row) && rowButton(main, button).hasOnClickListeners());
+        settle(5);
+        return rowButton(main, button);
+    }
+
     /** Lets the app run for the given tenths of a second. */
     public static void settle(int tenths) throws InterruptedException {
         for (int i = 0; i < tenths; i++) {

@@ -11,7 +11,6 @@ import android.view.Menu;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brabelio.fandangonow.android.utils.BuildConfigUtils;
@@ -79,8 +78,8 @@ public class DetailsTest {
 
             // All seasons: pick season 2 and its episodes are listed.
             Taps.touch(Views.await(main, "All Seasons"));
-            StartApp.runUntil(() -> seasons(main) != null && seasons(main).getDialog() != null);
-            View seasonsRoot = seasons(main).getDialog().getWindow().getDecorView();
+            StartApp.runUntil(() -> Taps.dialog(main, AllSeasonsDialogFragment.class) != null && Taps.dialog(main, AllSeasonsDialogFragment.class).getDialog() != null);
+            View seasonsRoot = Taps.dialog(main, AllSeasonsDialogFragment.class).getDialog().getWindow().getDecorView();
             StartApp.snap(seasonsRoot, "browse-tv-all-seasons.png");
             Taps.touch(Views.await(seasonsRoot, "(Season 2)"));
             StartApp.runUntil(() -> Views.find(main.getWindow().getDecorView(), "New Wing") != null);
@@ -98,28 +97,10 @@ public class DetailsTest {
             Taps.touch(Views.await(main, "New Wing"));
             StartApp.snap(main, "browse-tv-episode-buy.png");
             Taps.touch(Views.await(main, main.getString(R.string.tv_episode_buy_hd)));
-            StartApp.runUntil(() -> purchase(main) != null);
-            assertTrue(purchase(main) != null);
+            StartApp.runUntil(() -> Taps.dialog(main, PurchaseDialogFragment.class) != null);
+            assertTrue(Taps.dialog(main, PurchaseDialogFragment.class) != null);
         } finally {
             server.stop();
         }
-    }
-
-    private static PurchaseDialogFragment purchase(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PurchaseDialogFragment) {
-                return (PurchaseDialogFragment) f;
-            }
-        }
-        return null;
-    }
-
-    private static AllSeasonsDialogFragment seasons(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AllSeasonsDialogFragment) {
-                return (AllSeasonsDialogFragment) f;
-            }
-        }
-        return null;
     }
 }

@@ -123,9 +123,7 @@ public class PlaybackTest {
         if (trailer) {
             Taps.tap(main, R.id.iconic_play_button);
         } else {
-            StartApp.runUntil(() -> Taps.shown(main, R.id.play_drm_row) && Views.rowButton(main, 0).hasOnClickListeners());
-            Views.settle(5); // the details finish their layout
-            Taps.touch(Views.rowButton(main, 0));
+            Taps.touch(Views.awaitRowButton(main, 0));
         }
         newIntent(main, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

@@ -31,7 +31,6 @@ import com.cytetec.application.di.AppComponent;
 import com.cytetec.application.ui.activity.MainActivity;
 import com.cytetec.application.ui.dialog.DownloadSettingDialogFragment;
 import com.cytetec.application.ui.fragment.DownloadsListFragment;
-import com.cytetec.application.ui.fragment.MovieDetailsFragment;
 
 import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.offline.DownloadManager;
@@ -210,8 +209,7 @@ public class DownloadTest {
     private static MainActivity harborLightsDetails() throws Exception {
         MainActivity main = StartApp.openHomeSignedIn();
         Views.tapCard(main, "Movies", "Harbor Lights");
-        StartApp.runUntil(() -> Taps.current(main) instanceof MovieDetailsFragment && Taps.shown(main, R.id.play_drm_row)
-                && Views.rowButton(main, 1).hasOnClickListeners());
+        Views.awaitRowButton(main, 1);
         return main;
     }
 

@@ -23,7 +23,6 @@ import com.brabelio.fandangonow.android.utils.UserUtils;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.cytetec.application.R;
-import com.cytetec.application.ui.fragment.MovieDetailsFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -92,10 +91,7 @@ public class CastTest {
             DeviceMedia.onWifi();
             Taps.tap(main, R.id.action_discover);
             Views.tapCard(main, "Movies", "Harbor Lights");
-            runUntil(() -> Taps.current(main) instanceof MovieDetailsFragment && Taps.shown(main, R.id.play_drm_row)
-                    && Views.rowButton(main, 0).hasOnClickListeners());
-            Views.settle(5); // the details finish their layout
-            Taps.touch(Views.rowButton(main, 0));
+            Taps.touch(Views.awaitRowButton(main, 0));
             InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main,
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             runUntil(() -> !CastHost.loaded.isEmpty());

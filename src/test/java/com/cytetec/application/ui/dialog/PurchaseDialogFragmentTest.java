@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static start.StartApp.runUntil;
 import static start.Taps.current;
+import static start.Taps.dialog;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -130,14 +131,5 @@ public class PurchaseDialogFragmentTest {
 
     private static String text(Fragment fragment, int id) {
         return ((TextView) fragment.requireView().findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Fragment> T dialog(MainActivity main, Class<T> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment) && fragment.getView() != null) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
     }
 }

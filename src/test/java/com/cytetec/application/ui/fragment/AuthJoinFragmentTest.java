@@ -144,8 +144,7 @@ public class AuthJoinFragmentTest {
 
     /** The window of the merge dialog the sign-in shows. */
     private static View mergeDialog(MainActivity main) throws InterruptedException {
-        String tag = MergeAccountsDialogFragment.class.getName();
-        runUntil(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null && main.getSupportFragmentManager().findFragmentByTag(tag).isVisible());
-        return ((MergeAccountsDialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).requireDialog().getWindow().getDecorView();
+        runUntil(() -> Taps.dialog(main, MergeAccountsDialogFragment.class) != null && Taps.dialog(main, MergeAccountsDialogFragment.class).isVisible());
+        return Taps.dialog(main, MergeAccountsDialogFragment.class).requireDialog().getWindow().getDecorView();
     }
 }
