@@ -40,7 +40,13 @@ open class CertPinningService(
     private fun synchronousCall() : Response {
         isActiveCall = true
         val call = client.newCall(request)
-        return FirebasePerfOkHttpClient.execute(call)
+        return try {
+            FirebasePerfOkHttpClient.execute(call)
+        } catch (e: IOException) {
+            notifyListener(null, ErrorCode.ERROR_FAIL_NETWORK.withMessage(e.message ?: ""))
+            isActiveCall = false
+            throw e
+        }
     }
 
     private fun notifyListener(
@@ -74,6 +80,7 @@ open class CertPinningService(
             }
         }
 
+        isActiveCall = false
         // Listeners always run on the main thread, whichever thread fetched the result.
         Handler(Looper.getMainLooper()).post {
             notifyResultCertListeners(cert)
@@ -125,6 +132,7 @@ open class CertPinningService(
                 val body = call.body
                 val jSON = body?.string() ?: ""
                 if (jSON.isEmpty()) {
+                    notifyListener(null, ErrorCode.ERROR_NO_JSON_DATA)
                     isActiveCall = false
                     ResultCert.Error(ErrorCode.ERROR_NO_JSON_DATA)
                 } else {
@@ -170,6 +178,7 @@ open class CertPinningService(
                 if (jSON.isEmpty()) {
                     val code = ErrorCode.ERROR_NO_JSON_DATA
                     val res = Result.Error(code)
+                    notifyListener(null, code)
                     isActiveCall = false
                     return res
                 }
@@ -222,7 +231,7 @@ open class CertPinningService(
      * main thread.
      */
     fun getPin(listener: (Result) -> Unit) {
-        return if (url.isNotBlank() && hashes.isNotEmpty() && Companion.jniPresent) {
+        return if (url.isNotBlank() && hashes.isNotEmpty() && Companion.jniPresent) synchronized(this) {
             when {
                 cacheManager.isCachedResult() -> {
                     listener(cacheManager.cachedResult)
@@ -242,7 +251,7 @@ open class CertPinningService(
     }
 
     fun getCertPinner(listener: (ResultCert) -> Unit) {
-        return if (url.isNotBlank() && hashes.isNotEmpty() && Companion.jniPresent) {
+        return if (url.isNotBlank() && hashes.isNotEmpty() && Companion.jniPresent) synchronized(this) {
             when {
                 cacheManager.isCachedResult() -> {
                     listener(cacheManager.cachedResultCert)
