@@ -26,9 +26,9 @@ open class ParserJsonCertificate {
             pinnedDomainsObject.keys().forEach { key ->
                 val domainPinnedObject = pinnedDomainsObject.optJSONObject(key) ?: return@forEach
                 val certificateArray = domainPinnedObject.optJSONArray("public_key_hashes")
-                // A domain with a missing or empty hash array ends the parse, returning only the
-                // domains read so far.
-                if (certificateArray == null || certificateArray.length() <= 0) return table
+                // A domain with a missing or empty hash array is skipped; the other
+                // domains are still read.
+                if (certificateArray == null || certificateArray.length() <= 0) return@forEach
                 Vector<String>().also { vector ->
                     for (i in 0 until certificateArray.length()) {
                         val certificateItem = certificateArray.getString(i)
