@@ -10,7 +10,7 @@ data class PasswordRulesResponse(
         val failureRules: ArrayList<FailureRule> = ArrayList()
 ) : Serializable {
     companion object {
-        class FailureRule {
+        class FailureRule : Serializable {
             val failureRegex = ""
             val failureMessage = ""
         }
