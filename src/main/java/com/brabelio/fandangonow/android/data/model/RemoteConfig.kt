@@ -43,7 +43,7 @@ data class RemoteConfig(
         get() = content.useSixSecondSegmentsForDownloads
 
 
-    class RemoteConfigContent {
+    class RemoteConfigContent : Serializable {
         var doNotSellMyInfo = false
         var enablePasswordRules = false
         var enableTrailersTab = false
