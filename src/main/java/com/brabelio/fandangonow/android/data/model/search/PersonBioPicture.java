@@ -3,7 +3,7 @@ package com.brabelio.fandangonow.android.data.model.search;
 /**
  * Only url is exposed; it and the other fields are null until filled.
  */
-public class PersonBioPicture {
+public class PersonBioPicture implements java.io.Serializable {
 
     private String uri;
     private String mimeType;
