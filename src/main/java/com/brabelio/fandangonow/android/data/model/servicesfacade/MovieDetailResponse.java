@@ -36,7 +36,8 @@ public abstract class MovieDetailResponse extends DetailResponse {
 
         if (ContentType.EPISODE.name().equalsIgnoreCase(this.getContentType())) {
             FullDetailResponse detailsPlanZoo = (FullDetailResponse) this;
-            if (detailsPlanZoo.getSeasons() != null && !detailsPlanZoo.getSeasons().isEmpty()) {
+            if (detailsPlanZoo.getSeasons() != null && !detailsPlanZoo.getSeasons().isEmpty()
+                    && detailsPlanZoo.getSeasons().get(0).getEpisodes() != null) {
                 for (SeriesDetailResponse.Season.Episode episode : detailsPlanZoo.getSeasons().get(0).getEpisodes()) {
                     // getId() must be non-null. Ids match case-insensitively. A matched episode's
                     // offers are returned even when null; with no match, the own field is
