@@ -80,7 +80,7 @@ public class PurchasePreviewResponse implements Serializable {
     /**
      * Non-static inner class, so every instance is tied to an enclosing PurchasePreviewResponse.
      */
-    public class PaymentMethod {
+    public class PaymentMethod implements Serializable {
         private String cardLast4Digits;
         private String cardType;
         private String expire;
@@ -103,7 +103,7 @@ public class PurchasePreviewResponse implements Serializable {
         }
     }
 
-    public class Profile {
+    public class Profile implements Serializable {
         private boolean has_duplicates;
         private boolean has_ma_access;
         private boolean has_dma_access;
