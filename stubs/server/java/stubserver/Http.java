@@ -120,7 +120,7 @@ final class Http {
             throw new Fail(400, "The request body must be a JSON object.");
         }
 
-        /** The Authorization value without its "Bearer " scheme (the app's retry after a 401 sends no scheme). */
+        /** The Authorization value without its "Bearer " scheme. */
         String token() {
             String value = header("Authorization");
             if (value == null) {

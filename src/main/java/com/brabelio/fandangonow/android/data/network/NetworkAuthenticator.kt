@@ -40,7 +40,7 @@ class NetworkAuthenticator : BaseAuthenticator() {
         return if ((responseNowAccessToken ?: refreshToken()) != null) {
             response.request
                 .newBuilder().apply {
-                    header("Authorization", refreshToken() ?: "")
+                    header("Authorization", "Bearer ${refreshToken() ?: ""}")
                 }.build()
         } else {
             null
