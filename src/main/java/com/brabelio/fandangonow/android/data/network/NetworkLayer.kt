@@ -152,6 +152,7 @@ class NetworkLayer {
                     gson.fromJson(callResults.response?.body?.string(), clazz)
                 }
             }
+            callResults?.response?.body?.close()
         } catch (e: Exception){
             Crashlytics.logException(e)
         }
