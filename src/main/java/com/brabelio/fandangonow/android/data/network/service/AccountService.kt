@@ -158,10 +158,9 @@ class AccountService {
         } else {
             val bundle = Bundle()
             bundle.putSerializable(RESULT, LoginResultCode.SUCCESS)
-            // When no call is made, success is reported without a RESPONSE entry. The callback is
-            // dereferenced with !! here, so a null callback throws on this path, while every
-            // network path tolerates null.
-            callback!!.send(REQUEST_SUCCESS, bundle)
+            // When no call is made, success is reported without a RESPONSE entry. As on every
+            // network path, a null callback drops the result.
+            callback?.send(REQUEST_SUCCESS, bundle)
         }
 
     }
@@ -406,16 +405,14 @@ class AccountService {
 
         val listener = object : NetworkResponseListener<Profile> {
             override fun onNetworkResultResponse( response: Profile?) {
-                receiver?.let {
-                    // An HTTP success can still carry errors in the body; that case is reported as
-                    // a failure. The local caption setting changes only after the server has
-                    // accepted it.
-                    if (response!!.errors == null || response.errors.isEmpty()) {
-                        UserUtils.setClosedCaptionSetting(closedCaptionsOn)
-                        it.send(REQUEST_SUCCESS, null)
-                    } else {
-                        it.send(REQUEST_FAIL, Bundle())
-                    }
+                // An HTTP success can still carry errors in the body; that case is reported as
+                // a failure. The local caption setting changes only after the server has
+                // accepted it.
+                if (response!!.errors == null || response.errors.isEmpty()) {
+                    UserUtils.setClosedCaptionSetting(closedCaptionsOn)
+                    receiver?.send(REQUEST_SUCCESS, null)
+                } else {
+                    receiver?.send(REQUEST_FAIL, Bundle())
                 }
             }
 
@@ -511,21 +508,21 @@ class AccountService {
 
         val listener = object : NetworkResponseListener<Profiles> {
             override fun onNetworkResultResponse( response: Profiles?) {
+                // Profile fields are stored only when errors is non-null and empty and at
+                // least one profile exists, and only the first profile is used.
+                // REQUEST_SUCCESS is sent either way, even for a null response or one with
+                // errors, so receivers must inspect RESPONSE themselves.
+                if (response != null
+                    && response.errors != null && response.errors.isEmpty()
+                    && response.profiles != null && response.profiles.size > 0
+                ) {
+                    UserUtils.setAccountId(response.profiles[0].accountId)
+                    UserUtils.setProfileId(response.profiles[0].profileId)
+                    UserUtils.setClosedCaptionSetting(response.profiles[0].closedCaptionSettings)
+                    UserUtils.setCarrier(response.profiles[0].carrier)
+                    UserUtils.setCredentials(response.profiles[0].email)
+                }
                 receiver?.let {
-                    // Profile fields are stored only when errors is non-null and empty and at
-                    // least one profile exists, and only the first profile is used.
-                    // REQUEST_SUCCESS is sent either way, even for a null response or one with
-                    // errors, so receivers must inspect RESPONSE themselves.
-                    if (response != null
-                        && response.errors != null && response.errors.isEmpty()
-                        && response.profiles != null && response.profiles.size > 0
-                    ) {
-                        UserUtils.setAccountId(response.profiles[0].accountId)
-                        UserUtils.setProfileId(response.profiles[0].profileId)
-                        UserUtils.setClosedCaptionSetting(response.profiles[0].closedCaptionSettings)
-                        UserUtils.setCarrier(response.profiles[0].carrier)
-                        UserUtils.setCredentials(response.profiles[0].email)
-                    }
                     val bundle = Bundle()
                     bundle.putSerializable(RESPONSE, response)
                     it.send(REQUEST_SUCCESS, bundle)
