@@ -73,11 +73,11 @@ class DeviceConfigService {
             NetworkLayer().enqueue(UserUtils.getConfigCustomUrl() + path, DeviceConfigResponse::class.java, networkListener)
 
         } else {
-            // callback must be non-null on this path, or !! throws. No DEVICE_CONFIG entry is
+            // A null callback is skipped on this path. No DEVICE_CONFIG entry is
             // added.
             val bundle = Bundle()
             bundle.putLong(RESULT_CONFIGURATION_STATUS, CURRENT_CONFIG_VALID)
-            callback!!.send(RESULT_SUCCESS, bundle)
+            callback?.send(RESULT_SUCCESS, bundle)
         }
     }
 
