@@ -73,6 +73,9 @@ class IconicSplashService : Service() {
         /** Hold a service reference */
         var serviceRef: WeakReference<IconicSplashService>? = null
 
+        /** Set when a download in the current batch did not complete */
+        private var saveFailed = false
+
         /**
          * Handles receiving the 'background' messages.
          * Saves the updated images to external storage
@@ -92,6 +95,7 @@ class IconicSplashService : Service() {
 
                     // Both downloads are written under the ".tmp" suffix, so the images currently
                     // in place stay untouched until the rename step replaces them.
+                    saveFailed = false
                     saveImage(portraitUrl, FILE_NAME_PORTRAIT)
                     saveImage(landscapeUrl, FILE_NAME_LANDSCAPE)
 
@@ -100,7 +104,7 @@ class IconicSplashService : Service() {
                     setContentTitle(contentTitle)
 
                     // Hand off to the rename handler now that the new images are in place
-                    if (serviceRef!!.get() != null) {
+                    if (!saveFailed && serviceRef!!.get() != null) {
                         // The rename runs on the main-looper handler, so the file swap and
                         // stopSelf happen only after both downloads on the IO thread have
                         // returned. If the service has already been collected, no rename is
@@ -259,6 +263,7 @@ class IconicSplashService : Service() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                saveFailed = true
 
                 serviceRef!!.get()?.stopSelfLogError("Error saving image.")
             } finally {
@@ -409,7 +414,7 @@ class IconicSplashService : Service() {
             bundle.putString("iconicPortraitUrl", portrait.url!!.replace("http://", "https://"))
             bundle.putString("iconicLandscapeUrl", landscape.url!!.replace("http://", "https://"))
             // The content title comes from the portrait image's description.
-            bundle.putString("contentTitle", portrait.description!!.replace("http://", "https://"))
+            bundle.putString("contentTitle", portrait.description?.replace("http://", "https://"))
 
             val msg = mRetrieveIconicHandler.obtainMessage(1)
             msg.data = bundle
