@@ -12,6 +12,7 @@ import com.brabelio.fandangonow.android.data.model.enums.LibrarySortOrder
 import com.brabelio.fandangonow.android.data.model.enums.LibrarySortType
 import com.brabelio.fandangonow.android.data.network.NetworkLayer
 import com.brabelio.fandangonow.android.data.network.listeners.NetworkResponseListener
+import java.util.Locale
 
 class LibraryService {
 
@@ -69,7 +70,7 @@ class LibraryService {
         // The arguments must follow the placeholder order in LIBRARY_PATH: filters, sort,
         // start-index, count, sort-order. For example, startIndex 0 and count 25 give
         // "start-index=0&count=25".
-        val url = String.format(ConfigurationProperties.getExplore()
+        val url = String.format(Locale.US, ConfigurationProperties.getExplore()
                 + LIBRARY_PATH,
                 parameters,
                 sortType.toString(),
