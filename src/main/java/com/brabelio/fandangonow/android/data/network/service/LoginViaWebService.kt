@@ -123,9 +123,14 @@ object LoginViaWebService {
     internal fun checkStatus(code: String, receiver: ResultReceiver) {
         val listener = object : NetworkResponseListener<GetLoginViaWebStatusResponse> {
             override fun onNetworkErrorResponse(error: Error) {
-                // A failed status request posts no further check, so polling ends here without
-                // notifying the receiver.
+                // A failed status request posts no further check, so polling ends here and the
+                // receiver is told of the failure.
                 Crashlytics.logException(Exception(error.displayErrorMessage))
+                val bundle = Bundle()
+                error.errorCode?.let {
+                    bundle.putString(ERROR_CODE, error.errorCode)
+                }
+                receiver.send(RESULT_FAILURE, bundle)
             }
 
             override fun onNetworkResultResponse(response: GetLoginViaWebStatusResponse?) {
@@ -139,9 +144,10 @@ object LoginViaWebService {
                             if (mPollingTime < POLLING_TIMEOUT) {
                                 runCheckStatusRunnable(code, receiver)
                             } else {
-                                // On timeout the receiver is not told; polling just stops.
+                                // On timeout polling stops and the receiver is told of the failure.
                                 stopCheckStatusRunnable()
                                 mPollingTime = 0
+                                receiver.send(RESULT_FAILURE, Bundle())
                             }
                         }
                         1 -> { // Status 1 means that the user has acted on the code, POST the accept status back
