@@ -33,8 +33,13 @@ class RemoteConfigService {
             }
         }
 
-        val path = ConfigurationProperties.getRemoteConfigSlug()
-        // This path has no fallback when the slug is null or empty. For example, slug "s" gives
+        val remoteConfigSlug = ConfigurationProperties.getRemoteConfigSlug()
+        val path = if (!remoteConfigSlug.isNullOrEmpty()) {
+            remoteConfigSlug
+        } else {
+            BuildConfigUtils.getBuildConfigProperty("BUILD_CONFIG_REMOTE_CONFIG_SLUG")
+        }
+        // A null or empty slug falls back to the build-config value. For example, slug "s" gives
         // "<servicesFacade>/v3/placements/s/content".
         val url = ConfigurationProperties.getServicesFacade() + String.format(Locale.US, "/v3/placements/%s/content", path)
 
