@@ -53,7 +53,7 @@ class TVIconicSplashService : Service() {
 
         override fun onNetworkResultResponse(result: MediaList?) {
             // Only the first new release is used, and NEW_RELEASES_URL asks for a single item.
-            if (result != null && result.items != null && result.items[0] != null) {
+            if (result != null && result.items != null && result.items.isNotEmpty() && result.items[0] != null) {
                 val latestNewRelease = result.items[0]
                 val catalogImagesUrl = ConfigurationProperties.getCatalog() + "/content/" + latestNewRelease.id + "/images"
                 NetworkLayer().enqueue(catalogImagesUrl, CatalogImages::class.java, mCatalogImagesResponse)
@@ -164,6 +164,8 @@ class TVIconicSplashService : Service() {
         (looper: Looper) : Handler(looper) {
         private var service: WeakReference<TVIconicSplashService>? = null
 
+        private var saveFailed = false
+
         fun setService(service: WeakReference<TVIconicSplashService>) {
             this.service = service
         }
@@ -177,13 +179,14 @@ class TVIconicSplashService : Service() {
                         val portraitImage = buildSizedImageUrl(data.getString(IMAGE_PORTRAIT_URL), ORIENTATION_PORTRAIT)
                         val landscapeImage = buildSizedImageUrl(data.getString(IMAGE_LANDSCAPE_URL), ORIENTATION_LANDSCAPE)
 
+                        saveFailed = false
                         saveImage(portraitImage, IMAGE_NAME_PORTRAIT)
                         saveImage(landscapeImage, IMAGE_NAME_LANDSCAPE)
 
                         // The title is stored whether or not the downloads succeeded.
                         setSplashTitle(data.getString(CONTENT_TITLE))
 
-                        if (service!!.get() != null) {
+                        if (!saveFailed && service!!.get() != null) {
                             val renameHandlerMsg = service!!.get()!!.mRenameIconicHandler!!.obtainMessage(RenameIconicHandler.MESSAGE_RENAME)
                             service!!.get()!!.mRenameIconicHandler!!.sendMessage(renameHandlerMsg)
                         }
@@ -301,6 +304,7 @@ class TVIconicSplashService : Service() {
                 }
             } catch (e: Exception) {
                 Crashlytics.logException(e)
+                saveFailed = true
 
                 // The service is only weakly held and may already have been collected. In that
                 // case the exception is only logged.
@@ -323,6 +327,7 @@ class TVIconicSplashService : Service() {
                     }
                 } catch (e: Exception) {
                     Crashlytics.logException(e)
+                    saveFailed = true
                     if (service!!.get() != null) {
                         service!!.get()!!.stopSelfLogError("Error saving image.")
                     }
