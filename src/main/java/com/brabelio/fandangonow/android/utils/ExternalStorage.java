@@ -116,7 +116,7 @@ public class ExternalStorage {
                 // Index 0 is primary storage and index 1 is the first secondary volume. Entries
                 // can be null when a volume is unavailable.
                 File[] allFilesDirs = ContextUtil.getApplicationContext().getExternalFilesDirs(null);
-                if (allFilesDirs.length > 1) {
+                if (allFilesDirs.length > 1 && allFilesDirs[1] != null) {
                     extDir = allFilesDirs[1];
                 }
             }
