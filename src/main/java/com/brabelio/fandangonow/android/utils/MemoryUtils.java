@@ -67,11 +67,11 @@ public class MemoryUtils {
      * and negative sizes give "0 bytes".
      */
     public String getAppPackageMemory(long byteSize) {
-            if (byteSize > SIZE_GB_TO_BYTE) {
+            if (byteSize >= SIZE_GB_TO_BYTE) {
                 return String.format(Locale.US, "%.2f GB", ((double) (byteSize / SIZE_GB_TO_BYTE)));
-            } else if (byteSize > SIZE_MB_TO_BYTE && byteSize < SIZE_GB_TO_BYTE) {
+            } else if (byteSize >= SIZE_MB_TO_BYTE && byteSize < SIZE_GB_TO_BYTE) {
                 return String.format(Locale.US, "%.2f MB", ((double) (byteSize / SIZE_MB_TO_BYTE)));
-            } else if (byteSize > SIZE_KB_TO_BYTE && byteSize < SIZE_MB_TO_BYTE) {
+            } else if (byteSize >= SIZE_KB_TO_BYTE && byteSize < SIZE_MB_TO_BYTE) {
                 return String.format(Locale.US, "%.2f KB", ((double) (byteSize / SIZE_KB_TO_BYTE)));
             } else if (byteSize >= 0 && byteSize < SIZE_KB_TO_BYTE) {
                 return String.valueOf(byteSize + " bytes");
