@@ -169,7 +169,7 @@ public class OmnitureUtils {
         // The product string is the id after a leading semicolon. For example, "123" gives ";123".
         contextData.put("&&products", String.format(Locale.US, ";%s", productId));
         contextData.put("cv.productid", productId);
-        contextData.put("cv.downloadStartEvent", 1);
+        contextData.put("cv.downloadCompleteEvent", 1);
         trackAction("download complete", contextData);
 
     }
