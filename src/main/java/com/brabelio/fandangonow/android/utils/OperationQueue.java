@@ -64,15 +64,22 @@ public class OperationQueue extends Operation implements IOperationCompleteListe
             // A completion arriving on an empty queue is ignored.
             if (mQueue.size() > 0)
             {
+                int index = mQueue.indexOf(op);
                 synchronized (this)
                 {
-                    // Always drops index 0, whichever operation reported, so only the head
-                    // operation should complete while it is queued.
-                    mQueue.remove(0);
+                    // Drops the operation that reported, wherever it is queued; the next one
+                    // starts only when the head itself completed.
+                    if (index != -1)
+                    {
+                        mQueue.remove(index);
+                    }
                 }
                 if (mQueue.size() > 0)
                 {
-                    mQueue.get(0).start();
+                    if (index == 0)
+                    {
+                        mQueue.get(0).start();
+                    }
                 }
                 else
                 {
