@@ -186,14 +186,22 @@ public class TVDeviceUtils extends DeviceUtils
         String hdcpLevel = "nonWideVine";
         if (MediaDrm.isCryptoSchemeSupported(C.WIDEVINE_UUID))
         {
+            MediaDrm mediaDrm = null;
             try
             {
-                MediaDrm mediaDrm = new MediaDrm(C.WIDEVINE_UUID);
+                mediaDrm = new MediaDrm(C.WIDEVINE_UUID);
                 hdcpLevel = mediaDrm.getPropertyString("hdcpLevel");
             }
             catch (Exception e)
             {
                 Crashlytics.logException(e);
+            }
+            finally
+            {
+                if (mediaDrm != null)
+                {
+                    mediaDrm.release();
+                }
             }
         }
         return hdcpLevel;
