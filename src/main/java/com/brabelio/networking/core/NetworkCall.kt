@@ -39,13 +39,14 @@ open class NetworkCall(
     @Throws(IOException::class)
     open fun execute(): CallResults? {
         val pinner = configuration.certPinningService?.let { pinnerFrom(it.getCertPinner()) }
+            ?: configuration.certificatePinner
         return CallResults(client(pinner).newCall(request()).execute())
     }
 
     open fun enqueue(networkCallback: NetworkCallback) {
         val service = configuration.certPinningService
         if (service == null) {
-            send(null, networkCallback)
+            send(configuration.certificatePinner, networkCallback)
         } else {
             service.getCertPinner { send(pinnerFrom(it), networkCallback) }
         }
