@@ -40,18 +40,17 @@ class CallCoalescer() : CallCoordinator {
     override fun notifyAllCallers(results: CallResults?, call: Call?, key: String?, logger: Logger?) {
         synchronized(this) {
             if (key != null) {
-                val callbacks = this.callsOngoing[key]
+                // Removed even when nobody is waiting, so the next request with this key starts a
+                // new fetch.
+                val callbacks = this.callsOngoing.remove(key)
                 if (callbacks != null) {
-                    // Callbacks run while the lock is held, so a callback that registers again on
-                    // this coalescer waits until notifying ends.
+                    // Callbacks run while the lock is held; the entry is already removed, so a
+                    // callback that registers again on this coalescer starts a new fetch.
                     for (callback: NetworkCallback in callbacks) {
                         callback.onResponse(call, results)
                     }
                     logger?.d("Notified Success ${callbacks.size} listener(s)", LogArea.Networking)
                 }
-                // Removed even when nobody is waiting, so the next request with this key starts a
-                // new fetch.
-                this.callsOngoing.remove(key)
             }
         }
     }
@@ -60,7 +59,7 @@ class CallCoalescer() : CallCoordinator {
     override fun notifyAllCallers(exception: IOException, key: String?, logger: Logger?) {
         synchronized(this) {
             if (key != null) {
-                val callbacks = this.callsOngoing[key]
+                val callbacks = this.callsOngoing.remove(key)
                 if (callbacks != null) {
                     for (callback: NetworkCallback in callbacks) {
                         // Failure callbacks always receive a null Call.
@@ -68,7 +67,6 @@ class CallCoalescer() : CallCoordinator {
                     }
                     logger?.d("Notified failure ${callbacks.size} listener(s)", LogArea.Networking)
                 }
-                this.callsOngoing.remove(key)
             }
         }
     }
