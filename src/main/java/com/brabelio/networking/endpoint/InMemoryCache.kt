@@ -34,7 +34,9 @@ class InMemoryCache : Cache {
     private val cache = mutableMapOf<String, CacheEntry>()
 
     override fun clear() {
-        cache.clear()
+        synchronized(cache) {
+            cache.clear()
+        }
     }
 
     override fun get(key: String?, logger: Logger?): Any? {
