@@ -38,9 +38,9 @@ class MasheryURLSigningInterceptor(private var key: String?,
             val request = originalRequest.url
             // A request already carrying "sig" is passed through, so it is never signed twice.
             if (!request.queryParameterNames.contains("sig")) {
-                // Seconds as a Float, so the text hashed is Float's string form of the time, not a
+                // Whole seconds as a Long, so the text hashed is the plain decimal
                 // whole-second count.
-                val time = System.currentTimeMillis() / 1000.0f
+                val time = System.currentTimeMillis() / 1000L
                 val futureString = keyValue + apiSecret + time
                 // The signature is the SHA-256 of key value, api secret and timestamp
                 val sig = getSha256Encode(futureString)
