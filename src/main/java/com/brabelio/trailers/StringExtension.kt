@@ -271,12 +271,12 @@ fun String?.upperCaseAmenityText(): String? {
 
     if (null != this) {
         // Words are split on single spaces; entities such as "&amp;" keep their case.
-        for (word in this.split(" ")) {
+        for ((index, word) in this.split(" ").withIndex()) {
             returnString += (
                     if (word.startsWith("&")
                             && word.endsWith(";")) word
                     else word.uppercase(Locale.US))
-            if (this.split(" ").indexOf(word) < this.split(" ").size - 1) {
+            if (index < this.split(" ").size - 1) {
                 returnString += "&nbsp;"
             }
         }
@@ -415,7 +415,7 @@ fun List<String?>?.toDelimitedString(delimiter: String?, trimTargets: Boolean): 
     if (this != null && !this.isEmpty() && !delimiter.isNullOrEmpty) {
         for (nextString in this) {
             if (returnString.isNotEmpty()) returnString += delimiter
-            returnString += (if (trimTargets) (nextString as CharSequence).trim().toString() else nextString)
+            returnString += (if (trimTargets) nextString.trim() else nextString ?: EMPTY_STRING)
         }
     }
 
@@ -428,7 +428,7 @@ fun List<String?>?.toDelimitedString(delimiter: String?, trimTargets: Boolean): 
 @Throws(UnsupportedEncodingException::class)
 fun String?.getDecodeUrl(): String {
     // URLDecoder also turns "+" into a space, decoding %XX escapes as UTF-8.
-    return URLDecoder.decode(this, "UTF-8") ?: this ?: EMPTY_STRING
+    return URLDecoder.decode(this ?: return EMPTY_STRING, "UTF-8") ?: this ?: EMPTY_STRING
 }
 
 /**
