@@ -313,6 +313,7 @@ internal class TrailerCardAdapter(
         holder.backImage?.setOnClickListener(null)
 
         if (item.description.isNotEmpty()) {
+            holder.trailerDescription.visibility = View.VISIBLE
             holder.trailerDescription.text = item.description
             holder.trailerDescriptionControls.text = item.description
             holder.trailerDescription.isFocusable = false
@@ -391,6 +392,8 @@ internal class TrailerCardAdapter(
 
         if (!showFavoriteControl) {
             holder.trailerFavoriteControl?.visibility = View.INVISIBLE
+        } else {
+            holder.trailerFavoriteControl?.visibility = View.VISIBLE
         }
 
         holder.trailerExpandControl?.setOnClickListener {
