@@ -74,7 +74,7 @@ public class GAPurchaseTracker extends GATracker {
                 .setCurrencyCode("USD");
 
         HitBuilders.ItemBuilder itemBuilder = new HitBuilders.ItemBuilder();
-        itemBuilder.setTransactionId(externalTransactionId)
+        itemBuilder.setTransactionId(transactionId)
                 .setName(productName)
                 .setSku(productSku)
                 .setCategory(movieOrTVShow)
