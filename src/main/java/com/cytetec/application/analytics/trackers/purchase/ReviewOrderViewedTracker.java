@@ -97,11 +97,11 @@ public class ReviewOrderViewedTracker extends Tracker {
 
         }
 
-        // For example, price "5.99" with credit 2.0 gives 3.99, reported as "$-3.99".
+        // For example, price "5.99" with credit 2.0 gives 3.99, reported as "$3.99".
         Double netTotal = Double.parseDouble(offer.getOriginalPrice().getPrice()) - this.totalCredit;
 
-        // A credit larger than the price is clamped, reported as "$-0.00".
-        mgoTracker.setNetTotalAmount( String.format("$-%.2f",(netTotal < 0) ? 0 : netTotal ));
+        // A credit larger than the price is clamped, reported as "$0.00".
+        mgoTracker.setNetTotalAmount( String.format("$%.2f",(netTotal < 0) ? 0 : netTotal ));
 
         return mgoTracker;
     }
