@@ -315,9 +315,10 @@ class LocalMediaItemDAO {
         // Only the first matching row is mapped. If no row matches, or there is no helper or
         // database, the result is null.
         return if (cursor == null || cursor.isClosed || !cursor.moveToFirst()) {
+            cursor?.close()
             null
         } else {
-            val localMediaItem = toLocalMediaItem(cursor)
+            val localMediaItem = try { toLocalMediaItem(cursor) } finally { cursor.close() }
             localMediaItem
         }
     }
@@ -331,7 +332,8 @@ class LocalMediaItemDAO {
             distinct,
             uri.pathSegments[0],
             projection,
-            if (getWhereValues(uri).isEmpty()) null else "media_id=?",
+            if (getWhereValues(uri).isEmpty()) null
+            else if (sUriMatcher.match(uri) == 302) "audio_queue_id=? OR video_queue_id=?" else "media_id=?",
             getWhereValues(uri),
             null,
             null,
@@ -359,10 +361,10 @@ class LocalMediaItemDAO {
             // getColumnIndex returns -1 if the media table has no media_json column, and getString
             // then throws. The query selects all columns, so the column is returned when it
             // exists.
-            val json = cursor.getString(cursor.getColumnIndex("media_json"))
-            cursor.close()
+            val json = try { cursor.getString(cursor.getColumnIndex("media_json")) } finally { cursor.close() }
             json
         } else {
+            cursor?.close()
             null
         }
     }
