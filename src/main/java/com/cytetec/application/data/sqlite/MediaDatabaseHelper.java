@@ -210,9 +210,11 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
         }
 
         // CREATE VIEW IF NOT EXISTS would keep an existing view with its old column list, so the
-        // view is dropped and rebuilt after every upgrade to pick up added columns.
-        db.execSQL("DROP VIEW IF EXISTS " + Views.PLAYABLE_LOCAL_MEDIA);
-        makeView(db);
+        // view is dropped and rebuilt after every chained upgrade to pick up added columns.
+        if (oldVersion == CUR_DATABASE_VERSION) {
+            db.execSQL("DROP VIEW IF EXISTS " + Views.PLAYABLE_LOCAL_MEDIA);
+            makeView(db);
+        }
 
         // Reached by any version outside the chain, including 122 and 207. Every stored media and
         // download record is lost here.
