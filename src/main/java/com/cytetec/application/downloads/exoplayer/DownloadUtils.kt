@@ -137,8 +137,8 @@ object DownloadUtils {
                 downloadStatus = if (e.message != null) e.message as String else ""
             }
 
-            c.close()
         }
+        c?.close()
         return downloadStatus
     }
 
