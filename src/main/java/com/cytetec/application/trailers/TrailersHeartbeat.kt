@@ -37,7 +37,7 @@ object TrailersHeartbeat : MediaHeartbeat.b1 {
         heartbeat?.d()
     }
 
-    override fun getCurrentPlaybackTime(): Double = ((player?.currentPosition ?: 0L) / 1000).toDouble()
+    override fun getCurrentPlaybackTime(): Double = (player?.currentPosition ?: 0L) / 1000.0
 
     override fun getQoSObject(): MediaObject = MediaHeartbeat.a(0L, 0.0, 0.0, 0L)
 }
