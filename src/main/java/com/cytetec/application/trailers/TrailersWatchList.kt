@@ -30,11 +30,12 @@ class TrailersWatchList : TrailersTabWatchListHandler {
             results(isInWatchList)
         } else {
             // A movie picked for the watch list before sign-in is added now instead of asking the service.
-            if (!TextUtils.isEmpty(ActivityUtils.getFavoriteSelectedPreSignIn(ContextUtil.getApplicationContext()))) {
+            if (!TextUtils.isEmpty(ActivityUtils.getFavoriteSelectedPreSignIn(ContextUtil.getApplicationContext()))
+                && ActivityUtils.getFavoriteSelectedPreSignIn(ContextUtil.getApplicationContext()) == movieId) {
                 // check to see if the favorite flag is set and the moviedID
                 val favoriteStatus = ActivityUtils.getFavoriteSelectedPreSignIn(ContextUtil.getApplicationContext()) == movieId;
-                // While the pre-sign-in id is set, only that movie reports true; every other movie
-                // reports false without asking the service.
+                // While the pre-sign-in id is set, only that movie reports true here; every other movie
+                // asks the service.
                 if (favoriteStatus) {
                     // Now set the favorite status and clear the flag
                     setWatchListStatus(movieId, context, true)
