@@ -182,8 +182,8 @@ public class Navigation {
                 && null != activity.getWindow()) {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            // The lookup uses the caller's tag, but the new dialog is registered under its class
-            // name.
+            // The lookup uses the caller's tag, and the new dialog is registered under the same
+            // tag.
             Fragment previousDialog = activity.getSupportFragmentManager().findFragmentByTag(previousDialogTag);
             if (previousDialog != null) {
                 fragmentTransaction.remove(previousDialog);
@@ -195,7 +195,7 @@ public class Navigation {
             // When adding to the back stack is not allowed, the dialog is not shown at all.
             if (fragmentTransaction.isAddToBackStackAllowed()) {
                 fragmentTransaction.addToBackStack(null);
-                fragment.show(fragmentTransaction, fragment.getClass().getName());
+                fragment.show(fragmentTransaction, previousDialogTag);
             }
 
         }
