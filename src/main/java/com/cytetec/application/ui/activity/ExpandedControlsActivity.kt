@@ -56,6 +56,8 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), Cast.MessageRecei
                         val captionStatus = jsonData.getString("captionStatus")
                         // The string must match a CaptionState constant name exactly.
                         captionState = CaptionState.valueOf(captionStatus)
+                    } catch (e: IllegalArgumentException) {
+                        Crashlytics.logException(e)
                     } catch (e: JSONException) {
                         // Adds the toolbar title for context before logging the exception. The
                         // state stays NO_CAPTIONS.
@@ -151,6 +153,15 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), Cast.MessageRecei
 
         this.statusTextView
         loadSession()
+    }
+
+    override fun onDestroy() {
+        try {
+            mCastSession?.removeMessageReceivedCallbacks("urn:x-cast:com.cytetec.cast.mediaplayer")
+        } catch (e: IOException) {
+            Crashlytics.logException(e)
+        }
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
