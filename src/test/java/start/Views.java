@@ -3,6 +3,7 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,10 +83,15 @@ public final class Views {
         return ((ViewGroup) main.findViewById(R.id.play_drm_row).findViewById(R.id.controls)).getChildAt(button);
     }
 
-    /** Waits for details' play row to take taps on its button (as rowButton), and for the details to finish their layout. */
+    /**
+     * Waits for details' play row to take taps on its button (as rowButton), and for the details to finish their layout; the
+     * row scrolled up to the top of the screen, clear of the update Snackbar along the bottom.
+     */
     public static View awaitRowButton(FragmentActivity main, int button) throws InterruptedException {
         StartApp.runUntil(() -> Taps.shown(main, R.id.play_drm_row) && rowButton(main, button).hasOnClickListeners());
         settle(5);
+        View row = main.findViewById(R.id.play_drm_row);
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), main.getWindow().getDecorView().getHeight()), true);
         return rowButton(main, button);
     }
 

@@ -52,6 +52,11 @@ public class DeepLinkTest {
             MainActivity shared = open("https://www.streamhub.example/details/series/Night%20Shift%20Diaries/s-night-shift?cmp=streamhubandroidshare");
             runUntil(() -> current(shared) instanceof TVDetailsFragment);
             assertTrue(current(shared) instanceof TVDetailsFragment);
+
+            // A play link without its media type plays nothing and opens the title's details.
+            MainActivity play = open("mgo://com.cytetec/play/m-harbor-lights");
+            runUntil(() -> current(play) instanceof MovieDetailsFragment);
+            assertTrue(current(play) instanceof MovieDetailsFragment);
         } finally {
             server.stop();
         }

@@ -110,11 +110,12 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     protected ProgressDialog chromecastInitiateProgress;
     protected CastStateListener mCastStateListener = new CastStateListener() {
         // Every state sets whether the cast button shows (not for 1, no devices available); beyond
-        // that only states 1 and 4 are acted on.
+        // that the overlay is offered whenever devices exist, and state 4 is acted on.
         public void onCastStateChanged(int newState) {
             MenuVisibility.mediaRouteVisible = newState != 1;
             invalidateOptionsMenu();
             if (newState != 1) {
+                MainActivity.this.showIntroductoryOverlay();
                 if (newState == 4) {
                     try {
                         CastSession session = ChromecastUtils.getCurrentCastSession(MainActivity.this);
@@ -134,8 +135,6 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                         ChromecastUtils.authenticateWithChromecastReceiver(MainActivity.this);
                     }
                 }
-            } else {
-                MainActivity.this.showIntroductoryOverlay();
             }
         }
     };
@@ -548,7 +547,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
                         if (mediaType != null) {
                             final Fragment detailsFragment = Navigation.createMediaDetailsFragment(contentId, mediaType, false);
-                            Handler h = new Handler();
+                            Handler h = safeHandler;
                             // The details fragment is shown 500 ms later. The posted lambda keeps
                             // a reference to this activity until it runs.
                             h.postDelayed(() -> Navigation.showFragment(this, detailsFragment, true, true), 500);
@@ -571,7 +570,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     } else if ("PLAY".equals(action)) {
                         //PLAY/CONTENT_ID/MEDIA_TYPE
 
-                        String mediaType = urlDecomposed.get(2).toUpperCase(Locale.getDefault());
+                        String mediaType = pathNum > 2 ? urlDecomposed.get(2).toUpperCase(Locale.getDefault()) : null;
                         // Playback is requested only for VOD and TRAILER media types; any other
                         // type opens details.
                         boolean playVideo = ("VOD".equals(mediaType)
@@ -795,9 +794,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
                         if (ExternalActionContentType.TRAILER.name().equals(mediaType)) {
                             actionContentType = ExternalActionContentType.TRAILER;
-                            if (media.getTrailers() != null) {
+                            if (media.getTrailers() != null && !media.getTrailers().isEmpty()) {
                                 // Only the first trailer is used. trailerUri stays empty when the
-                                // media has no trailer list.
+                                // media has no trailers.
                                 trailerUri = media.getTrailers().get(0).getUrl();
                             }
                         }

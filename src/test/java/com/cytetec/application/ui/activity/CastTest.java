@@ -3,6 +3,7 @@ package com.cytetec.application.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.StartApp.runUntil;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import start.CastHost;
@@ -66,6 +68,9 @@ public class CastTest {
 
     @Test
     public void aTitleCastToTheTvIsLoadedThereWithItsImagesAndOpensTheExpandedControls() throws Exception {
+        // Frames come at the display's pace, as on a phone: the cast introduction's endless pulse would otherwise draw
+        // its frames back to back and keep the main looper busy for good.
+        ShadowChoreographer.setPaused(true);
         StubServer server = StubServer.start();
         try {
             MainActivity main = StartApp.openHome();
@@ -75,6 +80,15 @@ public class CastTest {
             StartApp.snap(routes().getRootView(), "cast-choose-device.png");
             ListView routes = routes();
             Taps.touch(routes.getChildAt(0));
+            // Once the cast button shows, its introduction comes over the screen, once; a tap away from the button closes it.
+            String title = main.getString(R.string.cast_introduction_overlay_title);
+            runUntil(() -> main.mIntroductoryOverlay != null && Views.find((View) main.mIntroductoryOverlay, title) != null);
+            assertNotNull(Views.find((View) main.mIntroductoryOverlay, title));
+            Views.settle(10);
+            StartApp.snap(main, "cast-introduction.png");
+            Taps.touch(main.findViewById(R.id.action_discover));
+            runUntil(() -> main.mIntroductoryOverlay == null);
+            assertNull(main.mIntroductoryOverlay);
             runUntil(() -> ChromecastUtils.getCurrentCastSession(main) != null
                     && ChromecastUtils.getCurrentCastSession(main).isConnected());
             assertEquals(CastHost.DEVICE_NAME, ChromecastUtils.getCurrentCastSession(main).getCastDevice().getFriendlyName());
@@ -109,6 +123,7 @@ public class CastTest {
             assertEquals(ExpandedControlsActivity.class.getName(), controls.getComponent().getClassName());
             ExpandedControlsActivity expanded = Robolectric.buildActivity(ExpandedControlsActivity.class, controls).setup().get();
             assertFalse(expanded.isFinishing());
+            runUntil(() -> expanded.getWindow().getDecorView().getWidth() > 0);
             StartApp.snap(expanded, "cast-expanded-controls.png");
         } finally {
             server.stop();
