@@ -72,9 +72,9 @@ class SplashActivity : BaseActivity(), View.OnClickListener, IOperationCompleteL
         override fun onReceive(context: Context, intent: Intent) {
             NetworkConnectedUtils.setIsOfflineMode(false)
             if (checkGooglePlayServices()) {
-                // On reconnect, the startup sequence is rerun only when the device config is
-                // stale.
-                if (DeviceConfigService.isStale()) {
+                // On reconnect, the startup sequence is rerun when the device config is stale or
+                // when the error screen is showing.
+                if (DeviceConfigService.isStale() || findViewById<LinearLayout>(R.id.splashButtons)?.visibility == View.VISIBLE) {
                     init()
                 }
             }
@@ -120,6 +120,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener, IOperationCompleteL
 
     override fun onDestroy() {
         this.unRegisterStartup()
+        mMessageHandler.removeMessages(OPEN_HOME)
         super.onDestroy()
     }
 
