@@ -34,7 +34,7 @@ public class VideoPlayerActivity extends BaseActivity implements VideoPlayerFrag
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_player_activity);
         // A recreated activity gets its player fragment back from the fragment manager.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && getSupportFragmentManager().findFragmentByTag("VIDEO_PLAYER_TAG") != null) {
             return;
         }
         Intent intent = getIntent();
