@@ -45,7 +45,7 @@ public class AccountSettingsRadioDialog extends DialogFragment {
         // The match ignores case. With no match the index stays 0, so the first choice is checked.
         // With duplicates, the last match wins.
         for (int i = 0; i < mValues.length; ++i) {
-            if(mCurrentValue.equalsIgnoreCase(mValues[i])) {
+            if(mCurrentValue != null && mCurrentValue.equalsIgnoreCase(mValues[i])) {
                 mCurrentSelectionIndex = i;
             }
         }
