@@ -27,7 +27,7 @@ class AdminDownloadInfoDialog : BaseDialogFragment() {
     /**
      * Locale.US keeps the digits and layout the same whatever the device locale is.
      */
-    private val dateFormatter: SimpleDateFormat = SimpleDateFormat("hh:mm:ss M/dd/yyyy", Locale.US)
+    private val dateFormatter: SimpleDateFormat = SimpleDateFormat("HH:mm:ss M/dd/yyyy", Locale.US)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.admin_download_info_dialog, container, false)
