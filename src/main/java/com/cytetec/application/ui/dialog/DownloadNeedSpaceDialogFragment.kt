@@ -23,7 +23,19 @@ class DownloadNeedSpaceDialogFragment : DialogFragment() {
     lateinit var title: String
 
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("title", title)
+        outState.putFloat("fileSize", fileSize)
+        outState.putFloat("spaceLeft", spaceLeft)
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title") ?: ""
+            fileSize = savedInstanceState.getFloat("fileSize")
+            spaceLeft = savedInstanceState.getFloat("spaceLeft")
+        }
         // The argument order (title, fileSize, spaceLeft) must match the placeholders in
         // download_space_needed_message. The default locale decides the decimal separator.
         val builder =
