@@ -245,10 +245,11 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
                                 }
 
                                 // Resyncs the switch with the stored setting after the request.
-                                // The listener is still attached, and setChecked calls it only
-                                // when the state actually changes. So a change here re-enters
-                                // onCheckedChanged with the stored value.
+                                // The listener is detached while the switch is set, so a change
+                                // here does not re-enter onCheckedChanged.
+                                closeCaptioningSwitch.setOnCheckedChangeListener(null);
                                 closeCaptioningSwitch.setChecked(UserUtils.getClosedCaptionSetting());
+                                closeCaptioningSwitch.setOnCheckedChangeListener(AccountSettingsFragment.this);
                             }
                         }
                     });
@@ -459,16 +460,20 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
      */
     private View.OnClickListener getOpenRadioDialogListener(final String title, final String currentSelection, final String[] items, final AccountSettingsRadioDialog.IOnValueSelectedListener listener) {
 
-        // currentSelection is fixed when setControls builds this listener. The dialog therefore
-        // preselects the value read at the last resume, not one picked since.
+        // For the three known titles the dialog preselects the stored value read at click time.
+        // Any other title falls back to currentSelection, fixed when setControls builds this listener.
         return v -> {
 
+            String selection = currentSelection;
             if (title.equals(getString(R.string.settings_wifi_quality))) {
                 OmnitureUtils.trackSettingsItemClick(OmnitureUtils.SETTING_WIFI_STREAMING_QUALITY);
+                selection = UserUtils.getWifiStreamingQualitySelection();
             } else if (title.equals(getString(R.string.settings_download_quality))) {
                 OmnitureUtils.trackSettingsItemClick(OmnitureUtils.SETTING_DOWNLOAD_QUALITY);
+                selection = UserUtils.getDownloadQualitySelection();
             } else if (title.equals(getString(R.string.settings_cellular_quality))) {
                 OmnitureUtils.trackSettingsItemClick(OmnitureUtils.SETTING_CELLULAR_STREAMING_QUALITY);
+                selection = UserUtils.getCellularStreamingQualitySelection();
             }
 
             AccountSettingsRadioDialog fragment = new AccountSettingsRadioDialog();
@@ -476,7 +481,7 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
             Bundle b = new Bundle();
             // Bundle keys match by exact string, including the trailing lowercase s in
             // AVAILABLE_CHOICEs. Renaming a key on one side only drops that argument.
-            b.putString("SELECTED_CHOICE", currentSelection);
+            b.putString("SELECTED_CHOICE", selection);
             b.putString("TITLE", title);
             b.putStringArray("AVAILABLE_CHOICEs", items);
 
@@ -521,11 +526,13 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
                         @Override
                         protected void onReceiveResult(int resultCode, Bundle resultData) {
                             // The spinner is cleared only while the fragment is visible. The
-                            // result is still handled either way.
+                            // result is handled only while the fragment is still added.
                             if (isVisible()) {
                                 mLoadingArea.setVisibility(View.GONE);
                             }
-                            OnPasswordUpdated(resultCode);
+                            if (isAdded()) {
+                                OnPasswordUpdated(resultCode);
+                            }
                         }
                     };
 

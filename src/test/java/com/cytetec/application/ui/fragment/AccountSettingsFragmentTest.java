@@ -8,6 +8,7 @@ import static start.Taps.shown;
 import static start.Taps.tap;
 import static start.Taps.type;
 
+import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.ResultReceiver;
@@ -101,6 +102,14 @@ public class AccountSettingsFragmentTest {
             Taps.touch(Views.find(choices, UserUtils.HIGH_DEFINITION_SELECTED));
             runUntil(() -> UserUtils.HIGH_DEFINITION_SELECTED.equals(UserUtils.getDownloadQualitySelection()));
             assertEquals(UserUtils.HIGH_DEFINITION_SELECTED, UserUtils.getDownloadQualitySelection());
+            // Opened again, the dialog ticks the choice just stored.
+            Dialog picked = ShadowDialog.getLatestDialog();
+            runUntil(() -> !picked.isShowing());
+            tap(main, R.id.download_quality_button);
+            runUntil(() -> ShadowDialog.getLatestDialog() != picked && ShadowDialog.getLatestDialog().isShowing());
+            View again = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            runUntil(() -> Views.find(again, UserUtils.HIGH_DEFINITION_SELECTED) != null);
+            assertTrue(((CheckedTextView) Views.find(again, UserUtils.HIGH_DEFINITION_SELECTED)).isChecked());
         } finally {
             server.stop();
         }
