@@ -100,7 +100,9 @@ public class AllSeasonsDialogFragment extends BaseDialogFragment {
             mRecyclerView.setHasFixedSize(true);
             // Uses the same margin and column count as the adapter and layout manager so spacing
             // matches the spans.
-            mRecyclerView.addItemDecoration(new MarginItemDecoration(marginSize, columns, 0));
+            if (mRecyclerView.getItemDecorationCount() == 0) {
+                mRecyclerView.addItemDecoration(new MarginItemDecoration(marginSize, columns, 0));
+            }
         }
     }
 
