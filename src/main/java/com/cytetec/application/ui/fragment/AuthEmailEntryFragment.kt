@@ -162,6 +162,7 @@ class AuthEmailEntryFragment : AuthBaseFragment(), View.OnClickListener, TextWat
     private val mUniqueUsernameCallback: ResultReceiver = object : ResultReceiver(null) {
         override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
             super.onReceiveResult(resultCode, resultData)
+            if (this@AuthEmailEntryFragment.view == null) return
             val loadingArea = requireView().findViewById<RelativeLayout?>(R.id.authLoadingArea)
             loadingArea?.visibility = View.GONE
             // Result code 0 means unique and leads to join. Any other code goes to sign-in,
