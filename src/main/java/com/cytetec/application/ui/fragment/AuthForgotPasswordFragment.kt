@@ -28,7 +28,7 @@ class AuthForgotPasswordFragment : AuthBaseFragment(), View.OnClickListener {
                 when (resultCode) {
                     0 -> {
                         OmnitureUtils.trackRecoverPasswordComplete()
-                        showForgotPasswordSent()
+                        if (view != null) showForgotPasswordSent()
                     }
                     else -> {
                         // This guard is needed because `resources` throws once the fragment has no
