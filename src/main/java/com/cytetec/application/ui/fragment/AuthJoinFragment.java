@@ -92,9 +92,9 @@ public class AuthJoinFragment extends AuthBaseFragment implements View.OnClickLi
                     getActivity().invalidateOptionsMenu();
                 }
                 if(getActivity() != null) {
-                    // The provider is scoped to this fragment, so this resets the instance kept in
-                    // this fragment's own store.
-                    LibraryPreviewViewModel libraryPreviewViewModel = new ViewModelProvider(AuthJoinFragment.this)
+                    // The provider is scoped to the host activity, so this resets the shared
+                    // instance kept in the activity's store.
+                    LibraryPreviewViewModel libraryPreviewViewModel = new ViewModelProvider(getActivity())
                             .get(LibraryPreviewViewModel.class);
                     libraryPreviewViewModel.resetLibraryPreviewListData();
                 }
@@ -164,7 +164,7 @@ public class AuthJoinFragment extends AuthBaseFragment implements View.OnClickLi
                 ForegroundColorSpan linkColorSpan = new ForegroundColorSpan(ResourcesCompat.getColor(getResources(),
                         R.color.settings_links, null));
                 str.setSpan(linkColorSpan, tos_term_start_index, tos_term_end_index, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                str.setSpan(linkColorSpan, privacy_term_start_index, privacy_term_end_index, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                str.setSpan(new ForegroundColorSpan(linkColorSpan.getForegroundColor()), privacy_term_start_index, privacy_term_end_index, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
                 mJoinConfirmText.setText(str);
                 mJoinConfirmText.setMovementMethod(LinkMovementMethod.getInstance());
