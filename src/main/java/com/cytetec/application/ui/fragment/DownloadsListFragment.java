@@ -90,6 +90,8 @@ public class DownloadsListFragment extends Fragment
                     // while the fragment is started and is dropped when it is destroyed. Ids
                     // without live data get no progress updates.
                     AppComponent.Companion.getInstance().getDownloadComponents().getDownloadTracker().getUpdateLiveData(localMedia.getContentId())
+                            .removeObservers(this);
+                    AppComponent.Companion.getInstance().getDownloadComponents().getDownloadTracker().getUpdateLiveData(localMedia.getContentId())
                             .observe(this, downloadState -> downloadsListAdapter.updateItem(
                                     downloadsGalleryItem.getId(),
                                     downloadState));
