@@ -90,6 +90,7 @@ public class LibraryPreviewFragment extends BaseFragment {
     }
 
     private void setUpLibraryLists() {
+        mLibraryItemRequestsFinished = 0;
         mMedialistListAdapter = new MedialistListAdapter(getActivity());
         mMedialistListAdapter.setFromLibrary(true);
         mMedialistListAdapter.setHasStableIds(true);
@@ -184,6 +185,8 @@ public class LibraryPreviewFragment extends BaseFragment {
             // This runs on every resume, so the adapter is rebuilt and the library reloaded each
             // time.
             if (UserUtils.isUserLoggedIn()) {
+                mSignInOrJoinText.setVisibility(View.GONE);
+                mSignInOrJoinButton.setVisibility(View.GONE);
                 setUpLibraryLists();
             } else {
                 showSignIn();
