@@ -107,6 +107,8 @@ public class MovieDetailsFragment extends BaseFragment implements MediaDetailPur
             // is tied to this fragment's lifecycle and is dropped when the fragment is destroyed.
             if (AppComponent.Companion.getInstance().getDownloadComponents().getDownloadTracker().getUpdateLiveData(mContentId) != null) {
                 AppComponent.Companion.getInstance().getDownloadComponents().getDownloadTracker()
+                        .getUpdateLiveData(mContentId).removeObservers(MovieDetailsFragment.this);
+                AppComponent.Companion.getInstance().getDownloadComponents().getDownloadTracker()
                         .getUpdateLiveData(mContentId).observe(MovieDetailsFragment.this, downloadState -> {
                     mMoviePlayableDRMRow.setDownloadStatus(downloadState.getStatus(), downloadState.getPercentageDownloaded(), mMovieDetailsViewModel.getFullDetailResponse());
                 });
@@ -225,7 +227,14 @@ public class MovieDetailsFragment extends BaseFragment implements MediaDetailPur
         return v -> {
             // The observer is attached before the request so the response reaches it. A null
             // response shows a generic error instead of playing or downloading.
+            final boolean[] attaching = {true};
+            mMovieDetailsViewModel.getBonusDetailResponseLiveData().removeObservers(this);
             mMovieDetailsViewModel.getBonusDetailResponseLiveData().observe(this, response -> {
+                // A value already held when observing belongs to an earlier request.
+                if (attaching[0]) {
+                    return;
+                }
+                mMovieDetailsViewModel.getBonusDetailResponseLiveData().removeObservers(this);
                 if (response != null) {
                     if (download) {
                         // Download a Movie Bonus
@@ -245,6 +254,7 @@ public class MovieDetailsFragment extends BaseFragment implements MediaDetailPur
                     Toast.makeText(getActivity(), getResources().getString(R.string.error_something_went_wrong), Toast.LENGTH_LONG).show();
                 }
             });
+            attaching[0] = false;
             mMovieDetailsViewModel.getBonusDetailResponse(contentId);
         };
     }
@@ -417,6 +427,8 @@ public class MovieDetailsFragment extends BaseFragment implements MediaDetailPur
 
                     if (AppComponent.Companion.getInstance().getDownloadComponents().getDownloadTracker().getUpdateLiveData(child.getId()) != null) {
                         AppComponent.Companion.getInstance().getDownloadComponents().getDownloadTracker()
+                                .getUpdateLiveData(child.getId()).removeObservers(MovieDetailsFragment.this);
+                        AppComponent.Companion.getInstance().getDownloadComponents().getDownloadTracker()
                                 .getUpdateLiveData(child.getId()).observe(MovieDetailsFragment.this, downloadState -> {
                             moviePlayableContentView.setDownloadStatus(downloadState.getStatus(), downloadState.getPercentageDownloaded(), mMovieDetailsViewModel.getFullDetailResponse());
                         });
@@ -502,7 +514,7 @@ public class MovieDetailsFragment extends BaseFragment implements MediaDetailPur
         }
         // && binds tighter than ||, so this reads as (offers present with at least one current
         // offer) or (rights present and non-empty).
-        if (fullDetailResponse.getOffers() != null && fullDetailResponse.getOffers().getCurrentOffers().size() > 0
+        if (fullDetailResponse.getOffers() != null && fullDetailResponse.getOffers().getCurrentOffers() != null && fullDetailResponse.getOffers().getCurrentOffers().size() > 0
                 || fullDetailResponse.getRights() != null && fullDetailResponse.getRights().size() > 0) {
             mMediaDetailsPurchasePager.setVisibility(View.VISIBLE);
             mMediaDetailsPurchasePager.setOffers(fullDetailResponse, this, false);
@@ -572,6 +584,7 @@ public class MovieDetailsFragment extends BaseFragment implements MediaDetailPur
 
         if (AppComponent.Companion.getInstance().getDownloadComponents().getDownloadTracker().getUpdateLiveData(mContentId) != null) {
             final LiveData<DownloadState> liveData = AppComponent.Companion.getInstance().getDownloadComponents().getDownloadTracker().getUpdateLiveData(fullDetailResponse.getId());
+            liveData.removeObservers(this);
             liveData.observe(this,o -> {
                     mMoviePlayableDRMRow.setDownloadStatus(o.getStatus(), o.getPercentageDownloaded(), mMovieDetailsViewModel.getFullDetailResponse());
             });
