@@ -76,9 +76,9 @@ public class SearchFragment extends BaseDialogFragment implements SearchAdapter.
     private Runnable endDownload = new Runnable() {
         @Override
         public void run() {
-            // A download can finish after the fragment is paused or its view is destroyed.
+            // A download can finish after the view is destroyed.
             // Touching the views then is skipped.
-            if (!isResumed() || getView() == null) return;
+            if (getView() == null) return;
             splashSpinnerView.setVisibility(View.INVISIBLE);
             mSearchRecyclerView.setVisibility(View.VISIBLE);
             // A new layout manager drops any span lookup the genre list installed. Results then
