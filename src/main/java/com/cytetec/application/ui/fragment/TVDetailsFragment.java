@@ -317,6 +317,7 @@ public class TVDetailsFragment extends BaseFragment implements MediaDetailPurcha
             //Copyright text
             if (!TextUtils.isEmpty(seriesDetailResponse.getCopyright())) {
                 mCopyrightText.setText(seriesDetailResponse.getCopyright());
+                mCopyrightText.setVisibility(View.VISIBLE);
             } else {
                 mCopyrightText.setVisibility(View.GONE);
             }
@@ -581,6 +582,8 @@ public class TVDetailsFragment extends BaseFragment implements MediaDetailPurcha
                 mRelatedInfo.setAdaptersStates(mMediaDetailsMoreLikeAdapterState);
             }
         }
+        mTvDetailsViewModel.getSeasonDetailLiveData().removeObservers(this);
+        mTvDetailsViewModel.getNetworkStatusLiveData().removeObservers(this);
         mTvDetailsViewModel.getSeasonDetailLiveData().observe(this, seriesDetailResponse -> {
             if (seriesDetailResponse != null) {
                 // contentId follows the response that is shown. Later refresh, play and saved
