@@ -37,6 +37,7 @@ import java.util.Locale;
 public class WatchListFragment extends BaseFragment {
     public static final String MEDIA_LIST = "MEDIA_LIST";
     private static final String HAS_LOADED_ONCE = "HAS_LOADED_ONCE";
+    private static final String TITLE = "TITLE";
     private RecyclerView mRecyclerView = null;
     private ProgressBar mProgressBar;
     private TextView mToolbarTitle;
@@ -85,9 +86,11 @@ public class WatchListFragment extends BaseFragment {
         final PosterListAdapter gridListAdapter = new PosterListAdapter(getActivity(), margin);
         gridListAdapter.setFromWatchList(true);
         gridListAdapter.setHasStableIds(true);
-        // An empty saved list leaves the adapter empty until the fetch result arrives.
+        // An empty saved list leaves the adapter empty; the empty text is shown unless a fetch will run.
         if(savedMediaList != null && savedMediaList.getItems().size() > 0){
             gridListAdapter.setList(savedMediaList);
+        } else if (hasLoadedOnce) {
+            mEmptyGalleryText.setVisibility(View.VISIBLE);
         }
         if (mTitle == null) {
             mTitle = getString(R.string.watchlist_title);
@@ -110,6 +113,7 @@ public class WatchListFragment extends BaseFragment {
                         MediaList mediaList = (MediaList) resultData.getSerializable("RESULT_LIST");
                         if(mediaList == null || mediaList.getItems() == null){
                             mEmptyGalleryText.setVisibility(View.VISIBLE);
+                            return;
                         }
                         if (mediaList != null) {
                             if(TextUtils.isEmpty(mWatchlistType)){
@@ -169,6 +173,8 @@ public class WatchListFragment extends BaseFragment {
         if(savedInstanceState != null){
             hasLoadedOnce = savedInstanceState.getBoolean(HAS_LOADED_ONCE);
             savedMediaList = (MediaList) savedInstanceState.getSerializable(MEDIA_LIST);
+            mWatchlistType = savedInstanceState.getString(WatchListPreviewFragment.WATCHLIST_TYPE);
+            mTitle = savedInstanceState.getString(TITLE);
 
         } else {
             OmnitureUtils.trackWatchlistScreenView();
@@ -227,5 +233,7 @@ public class WatchListFragment extends BaseFragment {
         super.onSaveInstanceState(outState);
         outState.putBoolean(HAS_LOADED_ONCE, hasLoadedOnce);
         outState.putSerializable(MEDIA_LIST, savedMediaList);
+        outState.putString(WatchListPreviewFragment.WATCHLIST_TYPE, mWatchlistType);
+        outState.putString(TITLE, mTitle);
     }
 }
