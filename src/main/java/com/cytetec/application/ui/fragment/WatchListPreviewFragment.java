@@ -235,8 +235,13 @@ public class WatchListPreviewFragment extends BaseFragment {
 
         // When logged out, no fetch or list setup happens; only the sign-in views are shown.
         if (UserUtils.isUserLoggedIn()) {
+            mSignInOrJoinText.setVisibility(View.GONE);
+            mSignInOrJoinButton.setVisibility(View.GONE);
             setUpWatchList();
         } else {
+            hasLoadedOnce = false;
+            savedMovieMediaList = null;
+            savedTVMediaList = null;
             showSignIn();
         }
     }
