@@ -80,6 +80,8 @@ public class CastListAdapter extends RecyclerView.Adapter<CastListViewHolder> {
 
         if (!TextUtils.isEmpty(name)){
             holder.setName(name);
+        } else {
+            holder.setName("");
         }
         if (!TextUtils.isEmpty(id)) {
             // With a null Handler the result is delivered on whichever thread sends it.
@@ -88,7 +90,7 @@ public class CastListAdapter extends RecyclerView.Adapter<CastListViewHolder> {
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
                     // Only result code 0 is handled; any other code leaves the current image as it
                     // is.
-                    if (0 == resultCode) {
+                    if (0 == resultCode && isStillBound(holder, id)) {
                         CatalogPerson catalogPerson = (CatalogPerson) resultData.getSerializable("RESULT_DETAIL_RESPONSE");
                         if (catalogPerson != null && catalogPerson.getPicture() != null && catalogPerson.getPicture().getUrl() != null) {
                             String castImageUrl = catalogPerson.getPicture().getUrl();
@@ -146,6 +148,12 @@ public class CastListAdapter extends RecyclerView.Adapter<CastListViewHolder> {
     public CastListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.cast_list_element, parent, false);
         return new CastListViewHolder(view);
+    }
+
+    private boolean isStillBound(CastListViewHolder holder, String id) {
+        int position = holder.getAdapterPosition();
+        return position != RecyclerView.NO_POSITION && data != null && position < data.size()
+                && id.equals(data.get(position).getId());
     }
 
     /**
