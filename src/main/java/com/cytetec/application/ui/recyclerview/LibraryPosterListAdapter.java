@@ -109,7 +109,7 @@ public class LibraryPosterListAdapter extends RecyclerView.Adapter<SubListViewHo
 		// at the media image dimensions read in the constructor.
 		if (TextUtils.isEmpty(contentId)) {
 			// thumbnail case: zero-index
-			if (item.getThumbnails().get(0) != null) {
+			if (!item.getThumbnails().isEmpty() && item.getThumbnails().get(0) != null) {
 				thumbnailImage = item.getThumbnails().get(0).getUrl();
 			}
 		}
@@ -119,10 +119,7 @@ public class LibraryPosterListAdapter extends RecyclerView.Adapter<SubListViewHo
 					.toString();
 		}
 
-		if (!TextUtils.isEmpty(thumbnailImage))
-		{
-			holder.setImageUri(thumbnailImage);
-		}
+		holder.setImageUri(thumbnailImage);
 
 		// Whichever of time-to-activate and time-to-view is larger is shown, with a label saying
 		// which one it is.
@@ -139,8 +136,7 @@ public class LibraryPosterListAdapter extends RecyclerView.Adapter<SubListViewHo
 			rentalTimeStatus = mContext.getResources().getString(R.string.rent_time_remaining);
 		}
 		boolean hasRentalText = false;
-		// Bundles never get rental text. The holder's rental text is reset only when the remaining
-		// time is exactly 0.
+		// Bundles never get rental text. Otherwise the holder's rental text is reset.
 		if (rentalTimeRemaining > 0 && !ContentType.BUNDLE.name().equalsIgnoreCase(item.getContentType())) {
 			String rentalTimeText = DateUtils.getRentalTimeRemaining(rentalTimeRemaining,
 			                                                         mContext.getResources(),
@@ -148,7 +144,7 @@ public class LibraryPosterListAdapter extends RecyclerView.Adapter<SubListViewHo
 			holder.setRentalText(rentalTimeText, rentalTimeStatus);
 			hasRentalText = true;
 		}
-		else if (rentalTimeRemaining == 0) {
+		else {
 			holder.resetRentalText();
 		}
 
