@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -23,6 +24,8 @@ import java.util.List;
 public class MedialistListViewHolder extends RootListViewHolder {
 
 	private WatchlistViewModel mWatchlistViewModel;
+	private Observer<String> mRemovedObserver;
+	private Observer<String> mAddedObserver;
 	/**
 	 * Items removed from this row, keyed by content id, so a re-add can restore them.
 	 */
@@ -68,11 +71,15 @@ public class MedialistListViewHolder extends RootListViewHolder {
 		}
 
 		// mContext must be both a FragmentActivity and a LifecycleOwner. The observers follow the
-		// activity's lifecycle, not this holder's, and each call registers a new pair.
+		// activity's lifecycle, not this holder's; each call replaces this holder's previous pair.
+		if (mWatchlistViewModel != null) {
+			mWatchlistViewModel.getLiveData().removeObserver(mRemovedObserver);
+			mWatchlistViewModel.getLiveDataToAdd().removeObserver(mAddedObserver);
+		}
 		mWatchlistViewModel = ViewModelProviders.of((FragmentActivity) mContext)
 				.get(WatchlistViewModel.class);
 		mWatchlistViewModel.getLiveData()
-				.observe((LifecycleOwner) mContext, contentId -> {
+				.observe((LifecycleOwner) mContext, mRemovedObserver = contentId -> {
 					if (!TextUtils.isEmpty(contentId)) {
 						if(subListAdapter.data != null && subListAdapter.data.getItems()!=null) {
 							for (int i = 0; subListAdapter.data.getItems().size() > i; i++) {
@@ -98,7 +105,7 @@ public class MedialistListViewHolder extends RootListViewHolder {
 
 
 		mWatchlistViewModel.getLiveDataToAdd()
-				.observe((LifecycleOwner) mContext, contentId -> {
+				.observe((LifecycleOwner) mContext, mAddedObserver = contentId -> {
 					// Add the item back to the list.
 					if(!TextUtils.isEmpty(contentId) && subListAdapter != null && subListAdapter.data!=null && subListAdapter.data.getItems()!=null) {
 						// A restored item goes to index 0 rather than its old position, and the
