@@ -232,12 +232,16 @@ public class PosterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 		mWatchlistViewModel.getLiveDataToAdd()
 				.observe((LifecycleOwner) mContext, contentId -> {
-					// A restored item is inserted at index 0, and the whole grid is rebound.
+					// A restored item is inserted at the first item index, after the header dummy
+					// when present, and the whole grid is rebound.
 					if(!TextUtils.isEmpty(contentId) && data!=null && data.getItems()!=null) {
 						if(mItemsRemoved.get(contentId) != null) {
-							// add the item at the first index
+							// add the item at the first index after the header dummy
+							int insertAt = mUseGridHeaderRow && !data.getItems().isEmpty()
+									&& data.getItems().get(0) != null
+									&& DUMMY_ID.equals(data.getItems().get(0).getId()) ? 1 : 0;
 							data.getItems().add(
-									0, mItemsRemoved.remove(contentId));
+									insertAt, mItemsRemoved.remove(contentId));
 							notifyDataSetChanged();
 						}
 					}
