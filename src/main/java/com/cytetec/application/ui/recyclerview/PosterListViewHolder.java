@@ -63,7 +63,7 @@ public class PosterListViewHolder extends RecyclerView.ViewHolder {
             // The gradient is only ever made visible in this class, so a recycled cell keeps it
             // once either overlay has shown text.
             mBottomGradient.setVisibility(View.VISIBLE);
-        } else {
+        } else if (mOverlayText != null) {
             mOverlayText.setVisibility(View.INVISIBLE);
         }
     }
@@ -75,7 +75,7 @@ public class PosterListViewHolder extends RecyclerView.ViewHolder {
             mOverlayTextBig.setText(overLayText);
             mOverlayTextBig.setVisibility(View.VISIBLE);
             mBottomGradient.setVisibility(View.VISIBLE);
-        } else {
+        } else if (mOverlayTextBig != null) {
             mOverlayTextBig.setVisibility(View.INVISIBLE);
         }
     }
@@ -100,6 +100,7 @@ public class PosterListViewHolder extends RecyclerView.ViewHolder {
         ViewGroup.LayoutParams params = mPosterArt.getLayoutParams();
         params.width = width;
         params.height = height;
+        mPosterArt.setLayoutParams(params);
     }
 
     public void showSelectedIndicator() {
