@@ -112,8 +112,8 @@ public class RootListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * States are collected from attached rows in on-screen order. Rows with no state are skipped,
-     * so the result can be shorter than the child count.
+     * States are collected from attached rows in on-screen order. Rows with no state hold a null,
+     * so each index matches its child.
      */
     public LinkedList<Parcelable> getCarouselStates(RecyclerView recyclerView) {
         LinkedList<Parcelable> layoutManagerStates = new LinkedList<>();
@@ -121,9 +121,7 @@ public class RootListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             RootListViewHolder viewHolder = (RootListViewHolder) recyclerView
                     .getChildViewHolder(recyclerView.getChildAt(index));
             Parcelable layoutManagerState = viewHolder.getListLayoutManagerState();
-            if (layoutManagerState != null) {
-                layoutManagerStates.add(layoutManagerState);
-            }
+            layoutManagerStates.add(layoutManagerState);
         }
 
         return layoutManagerStates;
@@ -150,7 +148,8 @@ public class RootListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         String template;
 
         // Missing data or an out-of-range position falls through to the default type.
-        if (data != null && data.getLists() != null && data.getLists().size() > position) {
+        if (data != null && data.getLists() != null && data.getLists().size() > position
+                && data.getLists().get(position) != null) {
             template = data.getLists().get(position).getTemplate();
         } else {
             template = null;
