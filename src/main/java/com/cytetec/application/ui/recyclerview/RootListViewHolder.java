@@ -42,6 +42,7 @@ import com.cytetec.application.views.SublistHeaderView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 public class RootListViewHolder extends RecyclerView.ViewHolder {
 
@@ -92,8 +93,11 @@ public class RootListViewHolder extends RecyclerView.ViewHolder {
     SubListAdapter subListAdapter;
     private boolean mFromLibrary;
     private boolean mFromWatchList;
+    private boolean mIconicLoaded;
 
     private class IconicResultReceiver extends ResultReceiver {
+
+        private final Object mRequestTag = mCardIconic.getTag();
 
         IconicResultReceiver() {
             super(null);
@@ -144,7 +148,7 @@ public class RootListViewHolder extends RecyclerView.ViewHolder {
                                     List<DetailResponse.Image> images = response.getChildren().get(k).getImages();
                                     if (images != null) {
                                         for (int i = 0; i < images.size(); i++) {
-                                            if (images.get(i) != null && images.get(i).getOrientation().equalsIgnoreCase(IMAGE_HORIZONTAL)) {
+                                            if (images.get(i) != null && IMAGE_HORIZONTAL.equalsIgnoreCase(images.get(i).getOrientation())) {
                                                 iconicUrl = images.get(i).getUrl();
                                                 break outerloop;
                                             }
@@ -167,11 +171,13 @@ public class RootListViewHolder extends RecyclerView.ViewHolder {
                         if (mCardIconicHolder.getRootView().getContext() != null) {
                             ImageLoaderUtil.loadIconic(iconicUrl, mCardIconic);
                             mCardIconicHolder.setVisibility(View.VISIBLE);
+                            mIconicLoaded = true;
                         }
                     }
                 }
-            } else {
-                // Every path that yields no URL falls back to the default artwork: a failure code,
+            } else if (Objects.equals(mRequestTag, mCardIconic.getTag()) && !mIconicLoaded) {
+                // For the card still bound, and while no artwork has loaded for it, every path
+                // that yields no URL falls back to the default artwork: a failure code,
                 // a null response, the app in the background, or no matching image.
                 mCardIconic.setImageDrawable(mContext.getDrawable(R.drawable.default_iconic));
                 mCardIconicHolder.setVisibility(View.VISIBLE);
@@ -302,6 +308,9 @@ public class RootListViewHolder extends RecyclerView.ViewHolder {
             mHomelistSet = true;
             mQueryString = mHomeListItem.getQueryString();
             mSubListLayoutManager = getLayoutManagerForListType(mHomeListItem.getTemplate());
+            if (mSubListLayoutManager == null) {
+                mSubListLayoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
+            }
             mSubListLayoutManager.setInitialPrefetchItemCount(8);
             // With a null Handler, the result is delivered on whichever thread calls send. The
             // view updates below therefore depend on the sender using the main thread.
@@ -396,6 +405,7 @@ public class RootListViewHolder extends RecyclerView.ViewHolder {
             setCardHeight();
 
             mCardIconic.setTag(mCardItem.getId());
+            mIconicLoaded = false;
             // Both arguments get identical handling. Whichever result arrives rewrites the
             // metadata, and the tag check above still decides whether the iconic image loads.
             AppComponent.Companion.getInstance().getDetailsService().getDetailsFromCacheThenNetwork(mCardItem.getId(), new IconicResultReceiver(), new IconicResultReceiver());
@@ -501,6 +511,7 @@ public class RootListViewHolder extends RecyclerView.ViewHolder {
                 ImageLoaderUtil.load(rottenTomatoes.getCritics_icon(), mRottenTomatoesLogo, R.drawable.rt_fresh);
                 mRottenTomatoesLogo.setVisibility(View.VISIBLE);
             } else {
+                mRottenTomatoesLogo.setImageResource(R.drawable.rt_fresh);
                 mRottenTomatoesLogo.setVisibility(View.VISIBLE);
             }
             // When the critics score is absent, the logo is hidden as well, even if it was made
