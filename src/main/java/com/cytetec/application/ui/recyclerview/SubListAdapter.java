@@ -205,9 +205,14 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListViewHolder> {
             }
             if (expirationTime > 0 && !ContentType.BUNDLE.name().equalsIgnoreCase(item.getContentType())) {
                 viewHolder.setRentalText(DateUtils.getRentalTimeRemaining(expirationTime, mContext.getResources(), "%d %s"), text);
+            } else {
+                viewHolder.resetRentalText();
             }
         }
 
+        if (mFromWatchList) {
+            viewHolder.resetRentalText();
+        }
         if(mFromWatchList && contentType != null &&
             (contentType.equals(ContentType.EPISODE.toString()) || contentType.equals(ContentType.SEASON.toString()))) {
             // The season number is whatever follows the first "season" in the lower-cased title:
