@@ -58,9 +58,11 @@ public class SubListViewHolder extends RecyclerView.ViewHolder {
      * @param uri - URI of image view.
      */
     public void setImageUri(String uri) {
-        // A null or empty URI leaves the current image as it is.
+        // A null or empty URI clears the current image.
         if (mPosterView != null && !TextUtils.isEmpty(uri)) {
             ImageLoaderUtil.loadPoster(uri, mPosterView);
+        } else if (mPosterView != null) {
+            mPosterView.setImageDrawable(null);
         }
     }
 
