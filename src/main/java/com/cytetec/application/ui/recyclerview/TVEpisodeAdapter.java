@@ -57,7 +57,7 @@ public class TVEpisodeAdapter extends RecyclerView.Adapter<TVEpisodeViewHolder> 
      * Rebuilds the map with only downloads whose season id equals the current season's id. With no
      * current season it stays empty.
      */
-    private void getDownloadedEpisodes() {
+    private synchronized void getDownloadedEpisodes() {
         List<LocalMedia> localMediaList = AppComponent.Companion.getInstance().getLocalMediaRepo().getAllDownloads();
 
         mCurrentSeasonLocalEpisodes = new HashMap<>();
@@ -97,13 +97,12 @@ public class TVEpisodeAdapter extends RecyclerView.Adapter<TVEpisodeViewHolder> 
     public void setData(FullDetailResponse currentSeasonFullDetailResponse, LinkedList<SeriesDetailResponse.Season.Episode> episodes) {
         mEpisodes = episodes;
 
+        mCurrentSeasonFullDetailResponse = currentSeasonFullDetailResponse;
+
         getDownloadedEpisodes();
 
-        // Network state is read once per setData. onBindViewHolder skips binding while it is
-        // false.
+        // Network state is read once per setData.
         isOnline = NetworkConnectedUtils.isNetworkConnected();
-
-        mCurrentSeasonFullDetailResponse = currentSeasonFullDetailResponse;
 
         // In offline mode, the passed list itself is filtered in place to downloaded episodes. The
         // adapter holds that same list.
@@ -112,7 +111,8 @@ public class TVEpisodeAdapter extends RecyclerView.Adapter<TVEpisodeViewHolder> 
             Iterator iter = episodes.iterator();
             while (iter.hasNext()) {
                 SeriesDetailResponse.Season.Episode item = (SeriesDetailResponse.Season.Episode) iter.next();
-                LocalMedia localMediaItem = mCurrentSeasonLocalEpisodes.get(item.getId());
+                LocalMedia localMediaItem;
+                synchronized (this) { localMediaItem = mCurrentSeasonLocalEpisodes.get(item.getId()); }
 
                 // valueOf throws IllegalArgumentException if the stored status is not a
                 // DownloadStatus name. Only DOWNLOADED episodes are kept.
@@ -142,8 +142,6 @@ public class TVEpisodeAdapter extends RecyclerView.Adapter<TVEpisodeViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull TVEpisodeViewHolder holder, int position) {
-        // Offline, holders are left as they were.
-        if(!isOnline) return;
         if(mEpisodes.size() > 0) {
             LocalMedia mediaItem = AppComponent.Companion.getInstance().getLocalMediaRepo().getLocalMediaForContentId(mEpisodes.get(position).getId());
             holder.bind(mCurrentSeasonFullDetailResponse, mEpisodes.get(position), mediaItem, mDownloadEventListener, position, this);
@@ -182,7 +180,10 @@ public class TVEpisodeAdapter extends RecyclerView.Adapter<TVEpisodeViewHolder> 
         @Override
         protected Boolean doInBackground(Object... params) {
             boolean updated = false;
+            TVEpisodeAdapter adapter = adapterRef.get();
+            if (adapter == null) return false;
 
+            synchronized (adapter) {
             if(mediaList != null && mediaList.size() > 0) {
                 for(int i = 0; i < mediaList.size(); i++) {
                     // Items already in the map are skipped when their status is unchanged, unless
@@ -202,6 +203,7 @@ public class TVEpisodeAdapter extends RecyclerView.Adapter<TVEpisodeViewHolder> 
                         updated = true;
                     }
                 }
+            }
             }
 
             return updated;
