@@ -25,7 +25,7 @@ import com.cytetec.application.ui.recyclerview.RootListViewHolder;
 import java.lang.ref.WeakReference;
 
 public class RootListCarouselViewHolder extends RootListViewHolder {
-    private static CancelableRunnable mTransitionRunnable;
+    private CancelableRunnable mTransitionRunnable;
     private Handler mTransitionHandler;
     private SubListCarouselAdapter subListCarouselAdapter;
     private int mNextTransitionIndex = 0;
@@ -177,10 +177,10 @@ public class RootListCarouselViewHolder extends RootListViewHolder {
 
                     // A remainder of at most half a screen snaps back to the first visible item,
                     // and a larger one snaps forward to the last. With a 1080 px width, an offset
-                    // of 400 snaps back and 700 snaps forward. A negative total gives a negative
-                    // remainder, which always takes the first branch.
+                    // of 400 snaps back and 700 snaps forward. A negative remainder is first
+                    // wrapped into the range from 0 to the screen width.
                     if (accumulatedDx % screenWidth != 0) {
-                        if (accumulatedDx % screenWidth <= screenWidth / 2f) {
+                        if (((accumulatedDx % screenWidth) + screenWidth) % screenWidth <= screenWidth / 2f) {
                             layoutManager.smoothScrollToPosition(recyclerView, null, firstItem);
                             setNextTransitionIndex(firstItem, numOfColumns);
                         } else {
@@ -285,7 +285,7 @@ public class RootListCarouselViewHolder extends RootListViewHolder {
             @Override
             public void onViewDetachedFromWindow(View v) {
                 mTransitionRunnable.cancel();
-                handlerRef.get().removeCallbacksAndMessages(mTransitionRunnable);
+                handlerRef.get().removeCallbacks(mTransitionRunnable);
             }
         });
     }
