@@ -117,18 +117,27 @@ public class RootListToutsHolder extends RootListViewHolder {
 
   private void populateTouts(MediaList mediaList) {
     if (mediaList != null && mediaList.getItems() != null) {
-      // Bounded by both the item count and the slot count, so extra items are ignored. Slots past
-      // the item count are left untouched.
-      for (int i = 0; i < mediaList.getItems().size() && i < mToutArray.length; i++) {
-        createTout(mediaList.getItems().get(i), mToutArray[i]);
+      // Bounded by the slot count, so extra items are ignored. Slots past the item count are
+      // cleared of their image and click listener.
+      for (int i = 0; i < mToutArray.length; i++) {
+        if (i < mediaList.getItems().size()) {
+          createTout(mediaList.getItems().get(i), mToutArray[i]);
+        } else {
+          mToutArray[i].setImageDrawable(null);
+          mToutArray[i].setOnClickListener(null);
+        }
       }
 
       if (mediaList.getItems().size() > 1) {
         mToutLineHolder1.setVisibility(View.VISIBLE);
+      } else {
+        mToutLineHolder1.setVisibility(View.GONE);
       }
 
       if (mediaList.getItems().size() > 3 && mToutLineHolder2 != null) {
         mToutLineHolder2.setVisibility(View.VISIBLE);
+      } else if (mToutLineHolder2 != null) {
+        mToutLineHolder2.setVisibility(View.GONE);
       }
     }
   }
@@ -138,7 +147,7 @@ public class RootListToutsHolder extends RootListViewHolder {
     final float largeToutAspectRatio = getAspectRatio(displayMetrics, R.dimen.large_tout_width, R.dimen.large_tout_height);
     final float smallToutAspectRatio = getAspectRatio(displayMetrics, R.dimen.small_tout_width, R.dimen.small_tout_height);
     float smallPaddingMargin = mContext.getResources().getDimension(R.dimen.small_tout_margin);
-    final float smallToutPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, smallPaddingMargin, displayMetrics);
+    final float smallToutPadding = smallPaddingMargin;
     final float width = DeviceUtils.getPhysicalDisplaySize(mContext).x;
     ViewGroup.LayoutParams params;
 
