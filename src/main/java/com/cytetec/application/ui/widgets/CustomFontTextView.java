@@ -16,7 +16,7 @@ public class CustomFontTextView extends TextView {
 	/**
 	 * The last text passed to setText. The trimming in onMeasure starts from it.
 	 */
-	CharSequence fullText="";
+	CharSequence fullText;
 	/**
 	 * 0 means no limit, and the custom "..." trimming never runs. The one-argument constructor
 	 * leaves it at 0.
@@ -73,8 +73,11 @@ public class CustomFontTextView extends TextView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		CharSequence text = fullText;
+		final CharSequence original = fullText;
 		onPreDraw();
 		if (maxLines > 0 && customEllipsize) {
+			if (!TextUtils.equals(getText(), original))
+				super.setText(original);
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			// shorten the text until it fits into maxLines, appending "..."
 			 while(getLineCount() > maxLines) {
@@ -89,6 +92,7 @@ public class CustomFontTextView extends TextView {
 		                overflow = 1;
 		            text = text.subSequence(0, text.length() - overflow);
 		            super.setText(text + "...");
+		            fullText = original;
 		            // Re-measures so that getLineCount sees the shortened text before the loop
 		            // tests again.
 		            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
