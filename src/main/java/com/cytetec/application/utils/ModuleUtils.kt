@@ -19,10 +19,10 @@ object ModuleUtils {
         var downloadedVideoSizeInKb: Long = -1
         if (download != null) {
             downloadPercentage = download.percentDownloaded
-            // Each track size is scaled by percentDownloaded divided by 10: a 2000 KB track at 5 percent logs
-            // 1000, truncated by toLong.
-            downloadedAudioSizeInKb = (localMediaItem.audioTrackSizeInKb * (download.percentDownloaded / 10f)).toLong()
-            downloadedVideoSizeInKb = (localMediaItem.videoTrackSizeInKb * (download.percentDownloaded / 10f)).toLong()
+            // Each track size is scaled by percentDownloaded divided by 100: a 2000 KB track at 5 percent logs
+            // 100, truncated by toLong.
+            downloadedAudioSizeInKb = (localMediaItem.audioTrackSizeInKb * (download.percentDownloaded / 100f)).toLong()
+            downloadedVideoSizeInKb = (localMediaItem.videoTrackSizeInKb * (download.percentDownloaded / 100f)).toLong()
         }
         FirebaseAnalyticsUtil.getInstance().logDownloadEvent(
             event, message,
