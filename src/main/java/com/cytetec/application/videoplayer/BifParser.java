@@ -71,9 +71,9 @@ public class BifParser {
         int numberOfBytes = 0;
 
         if (index >= 0 && index < numEntries) {
+            InputStream in = null;
             try {
                 long offset = 0;
-                InputStream in = null;
                 File singleFile = new File(imagePath);
                 in = new FileInputStream(singleFile);
 
@@ -136,6 +136,14 @@ public class BifParser {
                 }
             } catch (IOException ex) {
                 Crashlytics.logException(ex);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException closeEx) {
+                        Crashlytics.logException(closeEx);
+                    }
+                }
             }
         }
         return bitmap;
