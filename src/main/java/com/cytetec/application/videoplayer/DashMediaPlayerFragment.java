@@ -308,6 +308,10 @@ public class DashMediaPlayerFragment extends BaseMediaPlayerFragment implements 
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        if (mPlayer != null) {
+            mPlayer.setVideoSurface(holder.getSurface());
+            return;
+        }
         if (deliveryType == DeliveryType.DOWNLOAD) {
             android.os.Handler handler = new android.os.Handler();
             // Records the bandwidth estimate in megabytes per second
@@ -327,9 +331,15 @@ public class DashMediaPlayerFragment extends BaseMediaPlayerFragment implements 
         // here.
         if (deliveryType != DeliveryType.DOWNLOAD && getContext() != null) {
             bandwidthMeter.applyBandwidthLimit();
+            if (throttledConnectivityReceiver != null) {
+                getContext().unregisterReceiver(throttledConnectivityReceiver);
+            }
             throttledConnectivityReceiver = bandwidthMeter.getThrottledConnectivityReceiver();
             getContext().registerReceiver(throttledConnectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
+            if (networkConnectivityReceiver != null) {
+                getContext().unregisterReceiver(networkConnectivityReceiver);
+            }
             networkConnectivityReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -362,6 +372,9 @@ public class DashMediaPlayerFragment extends BaseMediaPlayerFragment implements 
             }
         } catch (UnsupportedDrmException e) {
             Crashlytics.logException(e);
+            if (iPlaybackEventListener != null) {
+                iPlaybackEventListener.onPlaybackError(0, 0, e.getMessage(), null);
+            }
             return;
         }
 
