@@ -64,6 +64,7 @@ public class DownloadBifTask extends AsyncTask<String, Integer, String> {
         InputStream input = null;
         OutputStream output = null;
         HttpsURLConnection connection = null;
+        boolean completed = false;
         String bifLocation = params[1];
         File bifFile = new File(bifLocation);
         // Any earlier copy is removed first, so readers of the final path never see the old file
@@ -87,6 +88,7 @@ public class DownloadBifTask extends AsyncTask<String, Integer, String> {
             while ((count = input.read(data)) != -1) {
                 output.write(data, 0, count);
             }
+            completed = true;
         } catch (Exception e) {
             Crashlytics.logException(e);
         } finally {
@@ -107,7 +109,7 @@ public class DownloadBifTask extends AsyncTask<String, Integer, String> {
 
                 File tempFile = new File(bifLocation);
                 // The temporary file exists only if the output stream was opened.
-                if (tempFile.exists()) {
+                if (completed && tempFile.exists()) {
                     tempFile.renameTo(new File(params[1]));
                     cleanBifsFolder(new File(params[1]));
                 }
