@@ -258,6 +258,10 @@ public class ExoplayerTrailerPlayerFragment extends BaseMediaPlayerFragment impl
         if (getActivity() == null) {
             return;
         }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
         bandwidthMeter = new ThrottledBandwidthMeter();
         // The same bandwidth meter goes to the data source and the player so both see the same
         // measurements.
