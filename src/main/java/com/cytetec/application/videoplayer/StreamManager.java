@@ -90,6 +90,7 @@ public class StreamManager {
 
     private OnStreamEvent eventListener = null;
     private MyInnerHandler mHeartbeat;//send heartbeat while playing every 10 seconds.
+    private volatile int mHeartbeatGeneration = 0;
 
     private long mPosition = 0;
     private long sessionStartTime;
@@ -276,6 +277,7 @@ public class StreamManager {
     }
 
     public void pause(long position) {
+        mHeartbeatGeneration++;
         removeHeartbeat();
         ResultReceiver resultReceiver = new ResultReceiver(null) {
 
@@ -301,6 +303,7 @@ public class StreamManager {
     }
 
     public void stop(long position) {
+        mHeartbeatGeneration++;
         removeHeartbeat();
         ResultReceiver resultReceiver = new ResultReceiver(null) {
             @Override
@@ -374,7 +377,7 @@ public class StreamManager {
 
     public void buffering(long position) {
 
-        StreamManagerRequest request = makeStreamManagerRequest(mPosition);
+        StreamManagerRequest request = makeStreamManagerRequest(position);
         ResultReceiver resultReceiver = new ResultReceiver(null) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
@@ -426,12 +429,13 @@ public class StreamManager {
      */
     private void sendHeartbeat() {
         removeHeartbeat();
+        final int generation = mHeartbeatGeneration;
 
         try {
             ResultReceiver resultReceiver = new ResultReceiver(null) {
                 @Override
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
-                    if (mHeartbeat != null) {
+                    if (mHeartbeat != null && generation == mHeartbeatGeneration) {
                         Message msg = mHeartbeat.obtainMessage(HEARTBEAT);
                         mHeartbeat.sendMessageDelayed(msg, HEARTBEAT_INTERVAL);
                     }
