@@ -95,7 +95,7 @@ public final class ThrottledBandwidthMeter implements BandwidthMeter, TransferLi
     return String.format("%s Mb/s", bitrateMBytes);
   }
 
-  private void setThrottledBitrate(long bitrate) {
+  private synchronized void setThrottledBitrate(long bitrate) {
     mMaxAllowedBitrate = bitrate;
   }
 
