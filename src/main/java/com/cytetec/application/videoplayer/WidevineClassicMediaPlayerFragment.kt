@@ -178,7 +178,7 @@ class WidevineClassicMediaPlayerFragment : BaseMediaPlayerFragment(), MediaPlaye
         // A new player is built each time the surface is created. The listeners and the display
         // are bound before any prepare call.
         mPlayer = MediaPlayer()
-        this.mPlayer!!.setAudioAttributes(AudioAttributes.Builder().setFlags(3).build()
+        this.mPlayer!!.setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MOVIE).build()
         )
         this.mPlayer!!.setOnPreparedListener(this)
         this.mPlayer!!.setOnErrorListener(this)
@@ -195,6 +195,7 @@ class WidevineClassicMediaPlayerFragment : BaseMediaPlayerFragment(), MediaPlaye
                 iPlaybackEventListener?.onPlaybackError(mPlayer!!.currentPosition.toLong(), 0, it.getString(R.string.error_video_url), null)
             }
             Crashlytics.logException(ex)
+            return
         }
 
         this.mPlayer!!.setDisplay(holder)
@@ -257,7 +258,9 @@ class WidevineClassicMediaPlayerFragment : BaseMediaPlayerFragment(), MediaPlaye
         }
     }
 
-    override fun surfaceDestroyed(holder: SurfaceHolder) {}
+    override fun surfaceDestroyed(holder: SurfaceHolder) {
+        releasePlayer()
+    }
     override fun onDestroyView() {
         super.onDestroyView()
     }
