@@ -69,7 +69,7 @@ public class ClosedCaptionsModel {
             minutes = Integer.parseInt(timecode.substring(3, 5));
             seconds = Integer.parseInt(timecode.substring(6, 8));
             milliseconds = Integer.parseInt(timecode.substring(9, 12));
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
             timecodeParsingError = true;
             Logout.e(TAG, "Error parsing closed captions file. Timecode in wrong format.");
             e.printStackTrace();
