@@ -18,6 +18,11 @@ class HomeListViewModel : ViewModel() {
     private val homeLists = HashMap<String, HomeList>()
 
     private fun getFreshLists(homeListName: String) {
+        // Cached lists are refreshed after three hours
+        val refreshTime = UserUtils.get(homeListName, 0L) + 10800000L
+        // A stored time of 0 always forces a refresh; e.g. last refreshed at 1,000 ms means
+        // refresh from 10,801,000 ms on. A manual cache bust forces it regardless.
+        val needsRefresh = Date().time >= refreshTime || ListRefreshValues.cacheManuallyBusted
         val handler = object : ResultReceiver(null) {
             override fun onReceiveResult(resultCode: Int, result: Bundle) {
                 val freshList = result.get("RESULT_LIST") as HomeList?
@@ -28,7 +33,7 @@ class HomeListViewModel : ViewModel() {
                     // sends the result.
                     homeListLiveData!!.postValue(homeLists[homeListName])
                     // Set last refreshed to the current time
-                    UserUtils.set(homeListName, Date().time)
+                    if (needsRefresh) UserUtils.set(homeListName, Date().time)
                     // Once the home list arrives, its genre rows are always fetched fresh and
                     // appended to the stored list.
                     AppComponent.getInstance().cachedListService.getList(homeListName, ListServiceListType.GENRE, true,
@@ -38,21 +43,16 @@ class HomeListViewModel : ViewModel() {
                                 val freshGenreList = resultData.getSerializable("RESULT_LIST") as HomeList?
                                 if (freshGenreList != null) {
                                     homeLists[homeListName]?.lists?.addAll(freshGenreList.lists)
-                                    homeListLiveData?.value = homeLists[homeListName]
+                                    homeListLiveData?.postValue(homeLists[homeListName])
                                 }
                             }
                         })
                 } else {
                     // A missing result clears the shared value.
-                    homeListLiveData!!.value = null
+                    homeListLiveData!!.postValue(null)
                 }
             }
         }
-        // Cached lists are refreshed after three hours
-        val refreshTime = UserUtils.get(homeListName, 0L) + 10800000L
-        // A stored time of 0 always forces a refresh; e.g. last refreshed at 1,000 ms means
-        // refresh from 10,801,000 ms on. A manual cache bust forces it regardless.
-        val needsRefresh = Date().time >= refreshTime || ListRefreshValues.cacheManuallyBusted
         AppComponent.getInstance().cachedListService.getList(homeListName, ListServiceListType.HOME ,needsRefresh, handler)
     }
 
