@@ -11,6 +11,7 @@ import com.cytetec.application.di.AppComponent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -39,6 +40,7 @@ class SearchListViewModel : ViewModel() {
             // The two callbacks may arrive in either order; each fills its half of this shared
             // holder, and the second to arrive resumes.
             val genreList = GenreList(null, null)
+            val arrived = AtomicInteger(0)
             // Resumes once both the TV and the movie genres have arrived
             suspendCoroutine<GenreList> { cont ->
                 AppComponent.getInstance().cachedListService.getList(
@@ -48,7 +50,7 @@ class SearchListViewModel : ViewModel() {
                             // A null bundle or missing key leaves this half null.
                             val result = bundle?.getSerializable("RESULT_LIST") as HomeList?
                             genreList.tvGenres = result
-                            if (genreList.tvGenres != null && genreList.movieGenres != null) cont.resume(genreList)
+                            if (arrived.incrementAndGet() == 2) cont.resume(genreList)
                         }
                     })
 
@@ -58,7 +60,7 @@ class SearchListViewModel : ViewModel() {
                         override fun onReceiveResult(resultCode: Int, bundle: Bundle?) {
                             val result = bundle?.getSerializable("RESULT_LIST") as HomeList?
                             genreList.movieGenres = result
-                            if (genreList.tvGenres != null && genreList.movieGenres != null) cont.resume(genreList)
+                            if (arrived.incrementAndGet() == 2) cont.resume(genreList)
                         }
                     })
             }
