@@ -140,7 +140,8 @@ public class TVDetailsViewModel extends ViewModel {
                                             if (networkStatusLiveData != null) {
                                                 networkStatusLiveData.setValue(NETWORK_FINISHED);
                                             }
-                                        } else if (mDetailResponse.getRights().size() != detailsResponse.getRights().size()) {
+                                        } else if (mDetailResponse.getRights() != null && detailsResponse.getRights() != null
+                                                && mDetailResponse.getRights().size() != detailsResponse.getRights().size()) {
                                             boolean newRights = false;
 
                                             List<SeriesDetailResponse.Season.Episode> seasonEpisodes;
@@ -170,11 +171,12 @@ public class TVDetailsViewModel extends ViewModel {
                                                 }
                                             }
                                             if (newRights) {
+                                                mDetailResponse = detailsResponse;
                                                 if (mIsFromLibrary) {
                                                     removeEpisodesNotOwned();
                                                 }
                                                 if (seasonDetailLiveData != null) {
-                                                    seasonDetailLiveData.setValue(detailsResponse);
+                                                    seasonDetailLiveData.setValue(mDetailResponse);
                                                 }
                                                 if (networkStatusLiveData != null) {
                                                     networkStatusLiveData.setValue(NETWORK_FINISHED);
@@ -288,6 +290,9 @@ public class TVDetailsViewModel extends ViewModel {
                                                     break;
                                                 }
                                             }
+                                        } else {
+                                            buy = false;
+                                            break;
                                         }
                                     }
 
