@@ -156,7 +156,7 @@ public class MediaDetailIconic extends RelativeLayout {
 
 							if (images != null) {
 								for (int j = 0; j < images.size(); j++) {
-									if (images.get(j) != null && images.get(j).getOrientation().equalsIgnoreCase(IMAGE_HORIZONTAL)) {
+									if (images.get(j) != null && IMAGE_HORIZONTAL.equalsIgnoreCase(images.get(j).getOrientation())) {
 										iconicUrl = images.get(j).getUrl();
 
 										// Stop searching once an image is found.
