@@ -135,7 +135,7 @@ public class MediaDetailPurchaseView extends LinearLayout {
         // Set up the button to rent the movie.
         if (rentOffer != null) {
             if (isSeason) {
-                mRentButtonText1.setText(String.format("%s %s", mRentButtonText2.getText(), getResources().getString(R.string.season)));
+                mRentButtonText1.setText(String.format("%s %s", mRentButtonText1.getText(), getResources().getString(R.string.season)));
             }
             mRentButton.setClickable(true);
             mRentButtonText2.setText(String.format(Locale.US, "$%.2f", rentOffer.getPurchasePrice().getPrice()));
