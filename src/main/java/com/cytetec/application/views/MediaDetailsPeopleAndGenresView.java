@@ -106,7 +106,9 @@ public class MediaDetailsPeopleAndGenresView extends LinearLayout {
             }
 
             mCastRecycler.setLayoutManager(layoutManager);
-            mCastRecycler.addItemDecoration(new RootListMarginItemDecoration(getResources().getDimensionPixelSize(R.dimen.movie_details_cast_photo_spacing), 0));
+            if (mCastRecycler.getItemDecorationCount() == 0) {
+                mCastRecycler.addItemDecoration(new RootListMarginItemDecoration(getResources().getDimensionPixelSize(R.dimen.movie_details_cast_photo_spacing), 0));
+            }
             mCastRecycler.setAdapter(adapter);
             mCastHolder.setVisibility(VISIBLE);
         } else {
