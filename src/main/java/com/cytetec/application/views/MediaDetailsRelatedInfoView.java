@@ -58,7 +58,7 @@ public class MediaDetailsRelatedInfoView extends LinearLayout {
     public void setAdaptersStates(LinkedList<Parcelable> states) {
         if (states != null && states.size() > 0) {
             if (recyclerViews != null && recyclerViews.size() > 0) {
-                for (int i = 0; states.size() > i; i++) {
+                for (int i = 0; states.size() > i && recyclerViews.size() > i; i++) {
                     if (states.get(i) != null) {
                         recyclerViews.get(i).getLayoutManager().onRestoreInstanceState(states.get(i));
                     }
