@@ -61,6 +61,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager viewPager) {
+        removeListeners();
         tabStrip.removeAllViews();
         this.viewPager = viewPager;
         if (viewPager != null) {
