@@ -64,13 +64,15 @@ public class SublistHeaderView extends RelativeLayout {
     }
 
     String template = mediaList.getTemplate();
-    // Carousel and tout lists show neither title nor "see all" text, and no click listener is set
-    // for them.
+    // Carousel and tout lists show neither title nor "see all" text, and their click listener does
+    // nothing.
     if ("carouselList".equals(template) || "toutList".equals(template)) {
+      setOnClickListener((v) -> {});
       mHeaderTitle.setVisibility(GONE);
       mSubListHeaderSeeAll.setVisibility(GONE);
     } else {
       mHeaderTitle.setVisibility(VISIBLE);
+      mSubListHeaderSeeAll.setVisibility(VISIBLE);
 
       mHeaderTitle.setText(mediaList.getTitle());
 
