@@ -231,7 +231,7 @@ public class UpdateCreditCardView extends LinearLayout implements TextView.OnEdi
     }
 
     // Any error in the result counts as failure. The fallback text is used unless the first
-    // error's header contains a colon.
+    // error's header has a part after a colon.
     if (paymentMethod.getErrors() != null && !paymentMethod.getErrors().isEmpty()) {
 
       String errorMessage = mContext.getResources().getString(R.string.credit_something_went_wrong);
@@ -245,7 +245,10 @@ public class UpdateCreditCardView extends LinearLayout implements TextView.OnEdi
 
         if (!TextUtils.isEmpty(headerErrorMessage) && headerErrorMessage.contains(":")) {
           // Only the part between the first and second colon is kept: "A:B:C" gives "B".
-          errorMessage = headerErrorMessage.split(":")[1];
+          String[] headerParts = headerErrorMessage.split(":");
+          if (headerParts.length > 1) {
+            errorMessage = headerParts[1];
+          }
         }
 
       }
