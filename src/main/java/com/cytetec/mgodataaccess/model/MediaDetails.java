@@ -117,6 +117,7 @@ public class MediaDetails extends BaseMgoObject implements Parcelable, IContent,
 
 		offers = parcel.readParcelable(Offers.class.getClassLoader());
 		thumbnails = parcel.readArrayList(UVThumbnail.class.getClassLoader());
+		definition = parcel.readString();
 	}
 
 	@Override
@@ -432,6 +433,7 @@ public class MediaDetails extends BaseMgoObject implements Parcelable, IContent,
 		dest.writeList(currentOffers);
 		dest.writeParcelable(offers, flags);
 		dest.writeList(thumbnails);
+		dest.writeString(definition);
 	}
 
 	/**
