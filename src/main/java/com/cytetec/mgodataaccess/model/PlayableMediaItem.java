@@ -34,7 +34,7 @@ public class PlayableMediaItem extends OfferableMediaItem implements
 	}
 
 	/**
-	 * Read order must mirror writeToParcel: three strings, four flags, time left, then ratings and
+	 * Read order must mirror writeToParcel: four strings, four flags, time left, then ratings and
 	 * thumbnails behind presence bytes.
 	 */
 	public PlayableMediaItem(Parcel parcel) {
@@ -43,6 +43,7 @@ public class PlayableMediaItem extends OfferableMediaItem implements
 		origReleaseDate = parcel.readString();
 		runtime = parcel.readString();
 		provider = parcel.readString();
+		definition = parcel.readString();
 		
 		boolean[] booleanLocalVarArray = new boolean[4];
 		// Flag order is rental, ultraviolet, stream, download; both sides use a length-4 array,
@@ -229,6 +230,7 @@ public class PlayableMediaItem extends OfferableMediaItem implements
 		out.writeString(origReleaseDate);
 		out.writeString(runtime);
 		out.writeString(provider);
+		out.writeString(definition);
 		
 		boolean[] booleanLocalVarArray = new boolean[4];
 		booleanLocalVarArray[0] = rental;
