@@ -42,12 +42,12 @@ public class TomatoRatings extends BaseMgoObject implements Parcelable {
         mId = in.readString();
         mAudienceRating = in.readString();
         mAudienceRatingIcon = in.readString();
-        // Scores are parceled as plain ints, so a copy rebuilt from a Parcel always has non-null
-        // scores.
-        mAudienceScore = in.readInt();
+        // Scores are parceled as nullable values, so a copy rebuilt from a Parcel keeps absent
+        // scores as null.
+        mAudienceScore = (Integer) in.readValue(Integer.class.getClassLoader());
         mCriticsRating = in.readString();
         mCriticsRatingIcon = in.readString();
-        mCriticsScore = in.readInt();
+        mCriticsScore = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public String getId() {
@@ -123,10 +123,10 @@ public class TomatoRatings extends BaseMgoObject implements Parcelable {
         dest.writeString(mId);
         dest.writeString(mAudienceRating);
         dest.writeString(mAudienceRatingIcon);
-        dest.writeInt(mAudienceScore);
+        dest.writeValue(mAudienceScore);
         dest.writeString(mCriticsRating);
         dest.writeString(mCriticsRatingIcon);
-        dest.writeInt(mCriticsScore);
+        dest.writeValue(mCriticsScore);
     }
 
     public static final Parcelable.Creator<TomatoRatings> CREATOR = new Parcelable.Creator<TomatoRatings>() {
