@@ -106,7 +106,7 @@ public class MessageContentResponse  extends BaseMgoObject implements Parcelable
         MessageContentResponse other = (MessageContentResponse) obj;
         if (this.campaignId != other.campaignId) return false;
         if (this.messageId != other.messageId) return false;
-        if (!this.title.equals(other.title)) return false;
+        if (this.title == null ? other.title != null : !this.title.equals(other.title)) return false;
         return true;
     }
 
@@ -118,7 +118,7 @@ public class MessageContentResponse  extends BaseMgoObject implements Parcelable
     public int hashCode() {
         int hash = 0;
         hash = 31 * hash + messageId;
-        hash = 31 * hash + title.hashCode();
+        hash = 31 * hash + (title == null ? 0 : title.hashCode());
         hash = 31 * hash + campaignId;
         return hash;
     }
