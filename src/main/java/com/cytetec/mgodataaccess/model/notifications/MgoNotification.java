@@ -73,7 +73,7 @@ public class MgoNotification extends BaseMgoObject implements Parcelable {
         // A null campaignId on both sides still compares equal; id and title then decide.
         if (this.campaignId == null ? other.campaignId != null : !this.campaignId.equals(other.campaignId)) return false;
         if (this.id != other.id) return false;
-        if (!this.title.equals(other.title)) return false;
+        if (this.title == null ? other.title != null : !this.title.equals(other.title)) return false;
         return true;
     }
 
@@ -81,8 +81,8 @@ public class MgoNotification extends BaseMgoObject implements Parcelable {
     public int hashCode() {
         int hash = 0;
         hash = 31 * hash + id;
-        hash = 31 * hash + title.hashCode();
-        hash = 31 * hash + campaignId.hashCode();
+        hash = 31 * hash + (title == null ? 0 : title.hashCode());
+        hash = 31 * hash + (campaignId == null ? 0 : campaignId.hashCode());
         return hash;
     }
 
