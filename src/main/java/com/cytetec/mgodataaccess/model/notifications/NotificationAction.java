@@ -64,8 +64,8 @@ public class NotificationAction implements Parcelable {
     @Override
     public int hashCode() {
         int hash = 7;
-        hash = 31 * hash + type.hashCode();
-        hash = 31 * hash + url.hashCode();
+        hash = 31 * hash + (type == null ? 0 : type.hashCode());
+        hash = 31 * hash + (url == null ? 0 : url.hashCode());
         return hash;
     }
 
