@@ -70,12 +70,12 @@ public class BackgroundOverlayView extends ImageView {
         this.matrix.reset();
         // MATRIX scale type is required for setImageMatrix to take effect.
         setScaleType(ScaleType.MATRIX);
-        // Offset is how much of the drawable shows from the right edge: with right at 1080 and
+        // Offset is how much of the drawable shows from the right edge: with width at 1080 and
         // offset 300, the image starts at x 780.
-        int drawableWidth = getRight() - this.overlayOffset;
+        int drawableWidth = getWidth() - this.overlayOffset;
         this.matrix.postTranslate((float) drawableWidth, 0.0f);
         setImageMatrix(this.matrix);
-        canvas.clipRect(getLeft(), getTop(), getRight(), getBottom());
+        canvas.clipRect(0, 0, getWidth(), getHeight());
         super.onDraw(canvas);
         canvas.restore();
     }
