@@ -64,6 +64,9 @@ public class DownloadStatusReceiver extends BroadcastReceiver {
                 }
                 Log.v("DownloadStatusReceiver", "Message : " + msg);
             }
+            if (cur != null && syncState != DownloadManager.STATUS_SUCCESSFUL) {
+                cur.close();
+            }
         }
     }
 }
