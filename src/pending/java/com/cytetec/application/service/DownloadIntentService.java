@@ -74,7 +74,7 @@ public class DownloadIntentService extends IntentService {
         File[] files = subtitleDirectory.listFiles(new CacheFileFilter(this));
         // Only files accepted by CacheFileFilter are counted: with 26 of them, every one except
         // localSubTitle is removed; with 25, all are kept.
-        if(files.length > 25){
+        if(files != null && files.length > 25){
             for (File mediaFile : files) {
                 if (mediaFile.isFile() && !mediaFile.equals(localSubTitle)) {
                     mediaFile.delete();
@@ -144,7 +144,10 @@ public class DownloadIntentService extends IntentService {
             trimCache(subtitleTempDirectory, localSubTitle);
         }
         Bundle result = new Bundle();
-        if(destinationPath!= null){
+        if(resultReceiver == null){
+            return;
+        }
+        if(localSubTitle.exists()){
             result.putString(EXTRA_RESULT_DOWNLOAD_SUBTITLE, destinationPath);
             resultReceiver.send(1, result);
         }else{
@@ -183,6 +186,8 @@ public class DownloadIntentService extends IntentService {
                         if(NetworkUtils.isWifiOnly()||!NetworkUtils.isNetworkAvailable()){
                             sendError("Error Network unavailable.\nUnable to Download Content.");
                         }else{
+                            final ResultReceiver requestReceiver = resultReceiver;
+                            final Intent requestIntent = inIntent;
                             // With a null handler, onReceiveResult runs on whichever thread calls
                             // send().
                             ResultReceiver mediaListener = new ResultReceiver(null) {
@@ -194,7 +199,14 @@ public class DownloadIntentService extends IntentService {
                                         DeviceMediaUrl deviceMediaUrl = localResultData.getParcelable("com.cytetec.application.service.deviceMediaService.resultDeviceMedia");
                                         if(deviceMediaUrl == null || StringUtils.isEmpty(deviceMediaUrl.getUrl())){
                                             String downloadError = DownloadIntentService.this.getString(R.string.error_download_url);
-                                            sendResultWithMessage(0, downloadError);
+                                            if(requestReceiver != null){
+                                                Bundle bundle = new Bundle();
+                                                bundle.putParcelable(EXTRA_ORIGINAL_INTENT, requestIntent);
+                                                if(StringUtils.isNotEmpty(downloadError)){
+                                                    bundle.putString(EXTRA_REQUEST_MESSAGE, downloadError);
+                                                }
+                                                requestReceiver.send(0, bundle);
+                                            }
                                         }else{
                                             // Any content type other than MOVIE is handled as an
                                             // episode, and downloadEpisode casts the item to
@@ -202,9 +214,9 @@ public class DownloadIntentService extends IntentService {
                                             if(playableMediaItem.getContentType().equals(ContentType.MOVIE.name())){
                                                 // Download progress goes to the caller's receiver,
                                                 // not to mediaListener.
-                                                downloadMovie(playableMediaItem, directoryPath.getAbsolutePath(), deviceMediaUrl, resultReceiver);
+                                                downloadMovie(playableMediaItem, directoryPath.getAbsolutePath(), deviceMediaUrl, requestReceiver);
                                             }else{
-                                                downloadEpisode(playableMediaItem, directoryPath.getAbsolutePath(), deviceMediaUrl,resultReceiver );
+                                                downloadEpisode(playableMediaItem, directoryPath.getAbsolutePath(), deviceMediaUrl, requestReceiver);
                                             }
                                         }
                                     }
