@@ -1,7 +1,7 @@
 package com.cytetec.application.utils;
 
 import android.os.Bundle;
-import android.os.Parcel;
+import android.os.Handler;
 import android.os.ResultReceiver;
 
 import com.cytetec.application.service.StreamServiceResults;
@@ -11,7 +11,7 @@ import com.cytetec.application.service.StreamServiceResults;
  */
 class StreamManager$8 extends ResultReceiver {
   protected StreamManager$8() {
-    super((Parcel) null);
+    super((Handler) null);
   }
 
   @Override
