@@ -243,6 +243,7 @@ public class ConfigurationProperties {
         AppPreferences.putString(DIGITAL_LOCKER, configuration.getApplicationServices().getDigitalLocker());
         AppPreferences.putString(SYSTEM, configuration.getApplicationServices().getSystem());
         AppPreferences.putString(CUSTOMER, configuration.getApplicationServices().getCustomer());
+        AppPreferences.putString(PRODUCT, configuration.getApplicationServices().getProduct());
         AppPreferences.putString(EDITORIAL, configuration.getApplicationServices().getEditorial());
         AppPreferences.putString(BILLING, configuration.getApplicationServices().getBilling());
         AppPreferences.putString(EMMURL, configuration.getApplicationServices().getEmmUrl());
