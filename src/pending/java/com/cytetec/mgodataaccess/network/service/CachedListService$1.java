@@ -33,6 +33,12 @@ class CachedListService$1 extends ResultReceiver {
 	}
 
 	protected void onReceiveResult(int resultCode, Bundle resultData){
+	    if (resultCode != 0) {
+	    	if (val$callback != null) {
+	    		val$callback.send(resultCode, resultData != null ? resultData : new Bundle());
+	    	}
+	    	return;
+	    }
 	    // NOTE: Cache all HomeLists into the table
 	    HomeList list = resultData.getParcelable("RESULT_LIST");
 	    ContentValues values = new ContentValues();
@@ -45,8 +51,8 @@ class CachedListService$1 extends ResultReceiver {
 	    // sent either way.
 	    val$service.dbHelper.getWritableDatabase().insert("listcache", null, values);
 
-	    // The callback is optional. Caching happens regardless, and resultCode is ignored, with 0
-	    // always sent.
+	    // The callback is optional. Caching happens only on a successful result, and 0 is
+	    // sent.
 	    if (val$callback != null) {
 	    	val$callback.send(0, ListService.createResult(val$service, val$pageParams, list));
 	    }
