@@ -37,6 +37,12 @@ class CachedListService$2 extends ResultReceiver {
 	}
 
 	protected void onReceiveResult(int resultCode, Bundle resultData){
+	    if (resultCode != 0 || resultData == null) {
+	    	if (val$callback != null) {
+	    		val$callback.send(resultCode, resultData != null ? resultData : new Bundle());
+	    	}
+	    	return;
+	    }
 	    // NOTE: Cache all MediaList items into the table
 	    MediaList items = resultData.getParcelable("RESULT_LIST_ITEMS");
 	    ContentValues values = new ContentValues();
