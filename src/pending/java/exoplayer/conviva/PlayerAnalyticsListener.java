@@ -109,9 +109,13 @@ public abstract class PlayerAnalyticsListener implements AnalyticsListener {
             public void run() {
                 // The playback state is read when the runnable runs, not when it is posted, so it
                 // reflects any change in between.
-                final int playerState = player.getPlaybackState();
+                final ExoPlayer currentPlayer = player;
+                if (currentPlayer == null) {
+                    return;
+                }
+                final int playerState = currentPlayer.getPlaybackState();
                 updatePosition();
-                reportPlayerState(player.g(), playerState);
+                reportPlayerState(currentPlayer.g(), playerState);
             }
         });
     }
@@ -333,20 +337,25 @@ public abstract class PlayerAnalyticsListener implements AnalyticsListener {
                 }
             }
         }
-        // DNS resolution blocks, so it runs on its own thread. reportCdnIp is therefore called off
-        // the caller's thread.
+        // DNS resolution blocks, so it runs on its own thread. The result is then reported back
+        // on the caller's thread.
         if (cdnIpPending && loadEventInfo != null && loadEventInfo.a != null) {
+            final Handler callbackHandler = new Handler();
             final Runnable r = new Runnable() {
                 public void run() {
                     try {
                         InetAddress inetAddr = InetAddress.getByName(loadEventInfo.a.getHost());
                         if (inetAddr != null) {
-                            String address = inetAddr.getHostAddress();
+                            final String address = inetAddr.getHostAddress();
                             // getHostName() may resolve the host name as well
                             String message = "[CDN IP Addr] " + inetAddr.getHostAddress() + " [Host] " + inetAddr.getHostName();
                             if ((address != null) && !address.isEmpty()) {
-                                updatePosition();
-                                reportCdnIp(address);
+                                callbackHandler.post(new Runnable() {
+                                    public void run() {
+                                        updatePosition();
+                                        reportCdnIp(address);
+                                    }
+                                });
                             }
                         }
                     }
@@ -375,17 +384,22 @@ public abstract class PlayerAnalyticsListener implements AnalyticsListener {
         // Same lookup as the other load path, so a pending CDN request is still served when this
         // path runs.
         if (cdnIpPending && loadEventInfo != null && loadEventInfo.a != null) {
+            final Handler callbackHandler = new Handler();
             final Runnable r = new Runnable() {
                 public void run() {
                     try {
                         InetAddress inetAddr = InetAddress.getByName(loadEventInfo.a.getHost());
                         if (inetAddr != null) {
-                            String address = inetAddr.getHostAddress();
+                            final String address = inetAddr.getHostAddress();
                             // getHostName() may resolve the host name as well
                             String message = "[CDN IP Addr] " + inetAddr.getHostAddress() + " [Host] " + inetAddr.getHostName();
                             if ((address != null) && !address.isEmpty()) {
-                                updatePosition();
-                                reportCdnIp(address);
+                                callbackHandler.post(new Runnable() {
+                                    public void run() {
+                                        updatePosition();
+                                        reportCdnIp(address);
+                                    }
+                                });
                             }
                         }
                     }
@@ -452,7 +466,7 @@ public abstract class PlayerAnalyticsListener implements AnalyticsListener {
     }
 
     /**
-     * Hooks called from listener callbacks, handler runnables or the CDN lookup thread.
+     * Hooks called from listener callbacks or handler runnables.
      * updatePosition has already refreshed the cached fields before each call.
      */
     protected abstract void reportSeekEnded();
