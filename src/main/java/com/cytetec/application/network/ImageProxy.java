@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.brabelio.fandangonow.android.data.model.ConfigurationProperties;
 import com.brabelio.fandangonow.android.utils.UserUtils;
 
+import java.util.Locale;
+
 public class ImageProxy {
     public static final int DEFAULT_IMAGE_QUALITY = 90;
     public static final int GRIDS_POSTERS_IMAGE_QUALITY = 65;
@@ -55,7 +57,7 @@ public class ImageProxy {
         // leaves the parameters' order intact.
         String hostParam = url.replaceAll("\\u007BHOST\\u007D", Integer.toString(imageProxy));
 
-        url = hostParam + String.format(PARAMETERS_IMAGE_PROXY_BY_ID, id, width, height, imageQuality);
+        url = hostParam + String.format(Locale.US, PARAMETERS_IMAGE_PROXY_BY_ID, id, width, height, imageQuality);
         Uri uri = Uri.parse(url);
         return uri.buildUpon().build();
     }
@@ -71,7 +73,7 @@ public class ImageProxy {
         String hostParam = url.replaceAll("\\u007BHOST\\u007D", Integer.toString(imageProxy));
 
         // The source URL is encoded so its own '?' and '&' stay inside the image_url value.
-        url = hostParam + String.format(PARAMETERS_IMAGE_PROXY_BY_IMAGE_URL, Uri.encode(imageUrl), width, height, imageQuality);
+        url = hostParam + String.format(Locale.US, PARAMETERS_IMAGE_PROXY_BY_IMAGE_URL, Uri.encode(imageUrl), width, height, imageQuality);
 
         Uri uri = Uri.parse(url);
         return uri.buildUpon().build();
