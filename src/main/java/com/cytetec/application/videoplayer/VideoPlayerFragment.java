@@ -1143,9 +1143,10 @@ public class VideoPlayerFragment extends Fragment implements IPlaybackControlsEv
             InputStream input = null;
             FileOutputStream output = null;
             HttpsURLConnection connection = null;
+            boolean completed = false;
             // sUrl[0] is the source URL and sUrl[1] the target path. Any existing file is deleted,
             // the data is written to "<target>_temp", and that file is renamed to the target in
-            // the finally block.
+            // the finally block once the whole download has been read.
             String filePath = sUrl[1];
 
             File localFile = new File(filePath);
@@ -1170,6 +1171,7 @@ public class VideoPlayerFragment extends Fragment implements IPlaybackControlsEv
                 while ((count = input.read(data)) != -1) {
                     output.write(data, 0, count);
                 }
+                completed = true;
             } catch (Exception e) {
                 Crashlytics.logException(e);
             } finally {
@@ -1186,7 +1188,7 @@ public class VideoPlayerFragment extends Fragment implements IPlaybackControlsEv
                     }
 
                     File tempStorageFile = new File(filePath);
-                    if (tempStorageFile.exists()) {
+                    if (completed && tempStorageFile.exists()) {
                         tempStorageFile.renameTo(new File(sUrl[1]));
                         pruneOldSubtitles(new File(sUrl[1]));
                     }
