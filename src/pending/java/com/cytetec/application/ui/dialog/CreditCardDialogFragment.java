@@ -208,7 +208,10 @@ public class CreditCardDialogFragment extends BaseDialogFragment implements Text
             if (StringUtils.isNotEmpty(headerErrorMessage) && headerErrorMessage.contains(":")) {
                 // Only the text between the first and second ':' is kept, e.g. "400:Card declined"
                 // becomes "Card declined".
-                msg = headerErrorMessage.split(":")[1];
+                String[] headerParts = headerErrorMessage.split(":");
+                if (headerParts.length > 1) {
+                    msg = headerParts[1];
+                }
             }
         }
         showToast(msg);
