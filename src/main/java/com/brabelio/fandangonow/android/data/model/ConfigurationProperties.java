@@ -323,6 +323,7 @@ public class ConfigurationProperties {
         UserUtils.setConfiguration(DIGITAL_LOCKER, configuration.getApplicationServices().getDigitalLocker());
         UserUtils.setConfiguration(SYSTEM, configuration.getApplicationServices().getSystem());
         UserUtils.setConfiguration(CUSTOMER, configuration.getApplicationServices().getCustomer());
+        UserUtils.setConfiguration(PRODUCT, configuration.getApplicationServices().getProduct());
         UserUtils.setConfiguration(EDITORIAL, configuration.getApplicationServices().getEditorial());
         UserUtils.setConfiguration(BILLING, configuration.getApplicationServices().getBilling());
         UserUtils.setConfiguration(EMMURL, configuration.getApplicationServices().getEmmUrl());
