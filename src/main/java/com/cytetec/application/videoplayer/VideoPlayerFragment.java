@@ -807,8 +807,8 @@ public class VideoPlayerFragment extends Fragment implements IPlaybackControlsEv
             return 0.0;
         }
 
-        // Whole seconds only, because the division is integer: 12 345 ms reports 12.0.
-        return (double) (mediaPlayer.getCurrentPosition()/1000);
+        // Seconds with their fraction: 12 345 ms reports 12.345.
+        return mediaPlayer.getCurrentPosition()/1000.0;
     }
 
     @Override
