@@ -15,15 +15,14 @@ class SingleCallCoalescer : CallCoordinator {
     override fun notifyAllCallers(results: CallResults?, call: Call?, key: String?, logger: Logger?) {
         synchronized(this) {
             key?.let {
-                val listener = callsOngoing[it]
+                // The key is removed even when no listener was found, and before the listener
+                // runs, so the next registerCallback for it is accepted.
+                val listener = callsOngoing.remove(it)
                 if (listener != null) {
                     // The listener runs while this object's lock is held.
                     listener.onResponse(call, results)
                     logger?.let { it.d("Notified Success 1 listener", LogArea.Networking) }
                 }
-                // The key is removed even when no listener was found, so the next registerCallback
-                // for it is accepted.
-                callsOngoing.remove(key)
             }
         }
     }
@@ -42,12 +41,11 @@ class SingleCallCoalescer : CallCoordinator {
     override fun notifyAllCallers(e: IOException, key: String?, logger: Logger?) {
         synchronized(this) {
             key?.let {
-                val listeners = callsOngoing[key]
+                val listeners = callsOngoing.remove(key)
                 if (listeners != null) {
                     listeners.onFailure(null, e)
                     logger?.let { it.d("Notified failure 1 listener", LogArea.Networking) }
                 }
-                callsOngoing.remove(key)
             }
         }
 
