@@ -13,11 +13,11 @@ import com.cytetec.mgodataaccess.model.StreamManagerResponse;
  * streaming; every other outcome shows the authorization error.
  */
 class StreamManager$1 extends ResultReceiver {
-  final /* synthetic */ StreamManager this$0;
+  final StreamManager owner;
 
   StreamManager$1(StreamManager streamManager, Handler handler) {
     super(handler);
-    this.this$0 = streamManager;
+    this.owner = streamManager;
   }
 
   @Override
@@ -27,12 +27,12 @@ class StreamManager$1 extends ResultReceiver {
       StreamManagerResponse response=(StreamManagerResponse) resultData.getParcelable("com.cytetec.application.service.streamManagerService.response");
       if (response
           .isStreamable()) {
-        this.this$0.startStreaming();
+        this.owner.startStreaming();
       } else {
-        this.this$0.showError(this.this$0.context.getString(R.string.error_stream_authorization));
+        this.owner.showError(this.owner.context.getString(R.string.error_stream_authorization));
       }
     } else {
-      this.this$0.showError(this.this$0.context.getString(R.string.error_stream_authorization));
+      this.owner.showError(this.owner.context.getString(R.string.error_stream_authorization));
     }
   }
 }

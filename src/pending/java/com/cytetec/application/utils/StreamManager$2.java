@@ -15,11 +15,11 @@ import com.cytetec.mgodataaccess.model.StreamManagerResponse;
  * manager's handler after 10000 ms instead of acting at once.
  */
 class StreamManager$2 extends ResultReceiver {
-  final /* synthetic */ StreamManager this$0;
+  final StreamManager owner;
 
   StreamManager$2(StreamManager streamManager, Handler handler) {
     super(handler);
-    this.this$0 = streamManager;
+    this.owner = streamManager;
   }
 
   @Override
@@ -27,15 +27,15 @@ class StreamManager$2 extends ResultReceiver {
     if (resultCode == StreamServiceResults.RESULT_SUCCESS) {
       StreamManagerResponse response=(StreamManagerResponse) resultData.getParcelable("com.cytetec.application.service.streamManagerService.response");
       if (response.isStreamable()) {
-        Message msg = this.this$0.handler.obtainMessage(1);
-        this.this$0.handler.sendMessageDelayed(msg, 10000);
+        Message msg = this.owner.handler.obtainMessage(1);
+        this.owner.handler.sendMessageDelayed(msg, 10000);
       } else {
-        this.this$0.showError(this.this$0.context.getString(R.string.error_stream_authorization));
+        this.owner.showError(this.owner.context.getString(R.string.error_stream_authorization));
       }
     } else {
       // Only this failure branch logs; the not-streamable branch just shows the error.
       Log.e(StreamManager.TAG, "Stream de-authorized");
-      this.this$0.showError(this.this$0.context.getString(R.string.error_stream_authorization));
+      this.owner.showError(this.owner.context.getString(R.string.error_stream_authorization));
     }
   }
 }

@@ -14,11 +14,11 @@ import com.cytetec.mgodataaccess.model.StreamManagerResponse;
  * failure code and a non-streamable response show the authorization error.
  */
 class StreamManager$4 extends ResultReceiver {
-  final /* synthetic */ StreamManager this$0;
+  final StreamManager owner;
 
   StreamManager$4(StreamManager streamManager, Handler handler) {
     super(handler);
-    this.this$0 = streamManager;
+    this.owner = streamManager;
   }
 
   @Override
@@ -26,13 +26,13 @@ class StreamManager$4 extends ResultReceiver {
     if (resultCode == StreamServiceResults.RESULT_SUCCESS) {
       StreamManagerResponse response=(StreamManagerResponse) resultData.getParcelable("com.cytetec.application.service.streamManagerService.response");
       if (response.isStreamable()) {
-        Message msg = this.this$0.handler.obtainMessage(1);
-        this.this$0.handler.sendMessageDelayed(msg, 10000);
+        Message msg = this.owner.handler.obtainMessage(1);
+        this.owner.handler.sendMessageDelayed(msg, 10000);
       } else {
-        this.this$0.showError(this.this$0.context.getString(R.string.error_stream_authorization));
+        this.owner.showError(this.owner.context.getString(R.string.error_stream_authorization));
       }
     } else {
-      this.this$0.showError(this.this$0.context.getString(R.string.error_stream_authorization));
+      this.owner.showError(this.owner.context.getString(R.string.error_stream_authorization));
     }
   }
 }

@@ -10,11 +10,11 @@ import com.cytetec.application.service.StreamServiceResults;
  * Takes no action for any result code, success included.
  */
 class StreamManager$5 extends ResultReceiver {
-  final /* synthetic */ StreamManager this$0;
+  final StreamManager owner;
 
   StreamManager$5(StreamManager streamManager, Handler handler) {
     super(handler);
-    this.this$0 = streamManager;
+    this.owner = streamManager;
   }
 
   @Override

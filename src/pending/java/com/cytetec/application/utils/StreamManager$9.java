@@ -14,11 +14,11 @@ import com.cytetec.mgodataaccess.model.StreamManagerResponse;
  * A failure code is dropped without an error.
  */
 class StreamManager$9 extends ResultReceiver {
-  final /* synthetic */ StreamManager this$0;
+  final StreamManager owner;
 
   StreamManager$9(StreamManager streamManager, Handler handler) {
     super(handler);
-    this.this$0 = streamManager;
+    this.owner = streamManager;
   }
 
   @Override
@@ -26,10 +26,10 @@ class StreamManager$9 extends ResultReceiver {
     if (resultCode == StreamServiceResults.RESULT_SUCCESS) {
       StreamManagerResponse response=(StreamManagerResponse) resultData.getParcelable("com.cytetec.application.service.streamManagerService.response");
       if (response.isStreamable()) {
-        Message msg = this.this$0.handler.obtainMessage(1);
-        this.this$0.handler.sendMessageDelayed(msg, 10000);
+        Message msg = this.owner.handler.obtainMessage(1);
+        this.owner.handler.sendMessageDelayed(msg, 10000);
       } else {
-        this.this$0.showError(this.this$0.context.getString(R.string.error_stream_authorization));
+        this.owner.showError(this.owner.context.getString(R.string.error_stream_authorization));
       }
     }
   }
