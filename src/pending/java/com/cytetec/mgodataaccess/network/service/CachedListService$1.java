@@ -10,32 +10,32 @@ import com.cytetec.mgodataaccess.model.lists.HomeList;
 
 class CachedListService$1 extends ResultReceiver {
 	
-	final ListService val$service;
+	final ListService service;
 	
 
-	final String val$listUrl;
+	final String listUrl;
 	
 
-	final ResultReceiver val$callback;
+	final ResultReceiver callback;
 	
 
-	final String val$pageParams;
+	final String pageParams;
 	
 
-	CachedListService$1( final ListService val$service, final Handler arg2,
-			final String val$listUrl, final ResultReceiver val$callback,
-			final String val$pageParams ) {
-		super(arg2);
-		this.val$service = val$service;
-		this.val$listUrl = val$listUrl;
-		this.val$callback = val$callback;
-		this.val$pageParams = val$pageParams;
+	CachedListService$1( final ListService service, final Handler handler,
+			final String listUrl, final ResultReceiver callback,
+			final String pageParams ) {
+		super(handler);
+		this.service = service;
+		this.listUrl = listUrl;
+		this.callback = callback;
+		this.pageParams = pageParams;
 	}
 
 	protected void onReceiveResult(int resultCode, Bundle resultData){
 	    if (resultCode != 0) {
-	    	if (val$callback != null) {
-	    		val$callback.send(resultCode, resultData != null ? resultData : new Bundle());
+	    	if (callback != null) {
+	    		callback.send(resultCode, resultData != null ? resultData : new Bundle());
 	    	}
 	    	return;
 	    }
@@ -43,18 +43,18 @@ class CachedListService$1 extends ResultReceiver {
 	    HomeList list = resultData.getParcelable("RESULT_LIST");
 	    ContentValues values = new ContentValues();
 	    values.put("timestamp", System.currentTimeMillis());
-	    values.put("listurl", val$listUrl);
-	    // This row stores empty page params, while the result sent below carries val$pageParams.
+	    values.put("listurl", listUrl);
+	    // This row stores empty page params, while the result sent below carries pageParams.
 	    values.put("listpageparams", "");
 	    values.put("data", ModelSerializer.serialize(list));
 	    // SQLiteDatabase.insert returns -1 on failure rather than throwing. The callback is still
 	    // sent either way.
-	    val$service.dbHelper.getWritableDatabase().insert("listcache", null, values);
+	    service.dbHelper.getWritableDatabase().insert("listcache", null, values);
 
 	    // The callback is optional. Caching happens only on a successful result, and 0 is
 	    // sent.
-	    if (val$callback != null) {
-	    	val$callback.send(0, ListService.createResult(val$service, val$pageParams, list));
+	    if (callback != null) {
+	    	callback.send(0, ListService.createResult(service, pageParams, list));
 	    }
 	}
 

@@ -10,36 +10,36 @@ import com.cytetec.mgodataaccess.model.lists.MediaList;
 
 class CachedListService$2 extends ResultReceiver {
 	
-	final ListService val$service;
+	final ListService service;
 	
 
-	final String val$listUrl;
+	final String listUrl;
 	
 
-	final String val$pageParams;
+	final String pageParams;
 	
 
-	final ResultReceiver val$callback;
+	final ResultReceiver callback;
 	
 
-	final String val$cacheKey;
+	final String cacheKey;
 	
 
-	CachedListService$2( final ListService val$service, final Handler arg2,
-			final String val$listUrl, final String val$pageParams,
-			final ResultReceiver val$callback, final String val$cacheKey ) {
-		super(arg2);
-		this.val$service = val$service;
-		this.val$listUrl = val$listUrl;
-		this.val$pageParams = val$pageParams;
-		this.val$callback = val$callback;
-		this.val$cacheKey = val$cacheKey;
+	CachedListService$2( final ListService service, final Handler handler,
+			final String listUrl, final String pageParams,
+			final ResultReceiver callback, final String cacheKey ) {
+		super(handler);
+		this.service = service;
+		this.listUrl = listUrl;
+		this.pageParams = pageParams;
+		this.callback = callback;
+		this.cacheKey = cacheKey;
 	}
 
 	protected void onReceiveResult(int resultCode, Bundle resultData){
 	    if (resultCode != 0 || resultData == null) {
-	    	if (val$callback != null) {
-	    		val$callback.send(resultCode, resultData != null ? resultData : new Bundle());
+	    	if (callback != null) {
+	    		callback.send(resultCode, resultData != null ? resultData : new Bundle());
 	    	}
 	    	return;
 	    }
@@ -47,17 +47,17 @@ class CachedListService$2 extends ResultReceiver {
 	    MediaList items = resultData.getParcelable("RESULT_LIST_ITEMS");
 	    ContentValues values = new ContentValues();
 	    values.put("timestamp", System.currentTimeMillis());
-	    values.put("listurl", val$listUrl);
-	    values.put("listpageparams", val$pageParams);
+	    values.put("listurl", listUrl);
+	    values.put("listpageparams", pageParams);
 	    values.put("data", ModelSerializer.serialize(items));
 	    // SQLiteDatabase.insert returns -1 on failure rather than throwing. The callback is still
 	    // sent.
-	    val$service.dbHelper.getWritableDatabase().insert("listcache", null, values);
+	    service.dbHelper.getWritableDatabase().insert("listcache", null, values);
 
-	    // The callback is optional. The result is tagged with val$cacheKey rather than the page
+	    // The callback is optional. The result is tagged with cacheKey rather than the page
 	    // params stored in the row.
-	    if (val$callback != null) {
-	    	val$callback.send(0, ListService.createResult(val$service, val$cacheKey, items));
+	    if (callback != null) {
+	    	callback.send(0, ListService.createResult(service, cacheKey, items));
 	    }
 	}
 
