@@ -7,21 +7,21 @@ import android.os.ResultReceiver;
 import com.cytetec.mgodataaccess.model.enums.LoginResultCode;
 
 /**
- * Receives a login outcome. On SUCCESS it rebuilds and runs the list request from val$context;
- * otherwise it reports val$error to the callback.
+ * Receives a login outcome. On SUCCESS it rebuilds and runs the list request from context;
+ * otherwise it reports error to the callback.
  */
 class VolleyNetworkRequests$1$1 extends ResultReceiver {
 	
-	final VolleyRequest val$context;
+	final VolleyRequest context;
 	
 
-	final com.cytetec.mgodataaccess.model.Error val$error;
+	final com.cytetec.mgodataaccess.model.Error error;
 	
 
-	VolleyNetworkRequests$1$1( final VolleyRequest val$context, final Handler arg2, final com.cytetec.mgodataaccess.model.Error val$error) {
-		super(arg2);
-		this.val$context = val$context;
-		this.val$error = val$error;
+	VolleyNetworkRequests$1$1( final VolleyRequest context, final Handler handler, final com.cytetec.mgodataaccess.model.Error error) {
+		super(handler);
+		this.context = context;
+		this.error = error;
 	}
 
 	protected void onReceiveResult(int resultCode, Bundle resultData) {
@@ -31,16 +31,16 @@ class VolleyNetworkRequests$1$1 extends ResultReceiver {
 		LoginResultCode results = (LoginResultCode) resultData.getSerializable("RESULT");
         if (LoginResultCode.SUCCESS == results) {
 
-            ResponseHandler callback = new ResponseHandler(val$context.context, val$context.url, null, val$context.listType, val$context.callback);
-            ListRequest request = new ListRequest(val$context.context, val$context.url, val$context.pageParams, val$context.listType, new CallbackWrapper(val$context.callback), callback);
-            request.setOptions(val$context.options);
+            ResponseHandler callback = new ResponseHandler(context.context, context.url, null, context.listType, context.callback);
+            ListRequest request = new ListRequest(context.context, context.url, context.pageParams, context.listType, new CallbackWrapper(context.callback), callback);
+            request.setOptions(context.options);
             request.execute();
             // The request is handed to the service under the list type's name after it has been
             // executed.
-            val$context.service.start(request, val$context.listType.getName().toString());
+            context.service.start(request, context.listType.getName().toString());
 
         }else{
-            val$context.callback.onError(val$error);
+            context.callback.onError(error);
         }
 	}
 
