@@ -2,6 +2,8 @@ package com.cytetec.application.adapters;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.ResultReceiver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,16 +140,16 @@ public class NavigationDrawerAdapter extends ArrayAdapter<BaseDrawerItem> {
      */
     public void loadLists() {
         if (this.homeMoviesLists == null) {
-            ListService.getInstance(getContext()).requestLists("Movies", ListServiceListType.HOME, new NavigationDrawerAdapter$1(this, null));
+            ListService.getInstance(getContext()).requestLists("Movies", ListServiceListType.HOME, new HomeMoviesListsReceiver(this, null));
         }
         if (this.homeTvLists == null) {
-            ListService.getInstance(getContext()).requestLists("TV", ListServiceListType.HOME, new NavigationDrawerAdapter$2(this, null));
+            ListService.getInstance(getContext()).requestLists("TV", ListServiceListType.HOME, new HomeTvListsReceiver(this, null));
         }
         if (this.genreMoviesLists == null) {
-            ListService.getInstance(getContext()).requestLists("Movies", ListServiceListType.GENRE, new NavigationDrawerAdapter$3(this, null));
+            ListService.getInstance(getContext()).requestLists("Movies", ListServiceListType.GENRE, new GenreMoviesListsReceiver(this, null));
         }
         if (this.genreTvLists == null) {
-            ListService.getInstance(getContext()).requestLists("TV", ListServiceListType.GENRE, new NavigationDrawerAdapter$4(this, null));
+            ListService.getInstance(getContext()).requestLists("TV", ListServiceListType.GENRE, new GenreTvListsReceiver(this, null));
         }
         showScreen(this.currentState);
     }
@@ -412,5 +414,81 @@ public class NavigationDrawerAdapter extends ArrayAdapter<BaseDrawerItem> {
 
     public int getTvPicksPosition() {
         return this.tvPicksPosition;
+    }
+
+    static class HomeMoviesListsReceiver extends ResultReceiver {
+        final NavigationDrawerAdapter owner;
+
+        HomeMoviesListsReceiver(NavigationDrawerAdapter owner, Handler handler) {
+            super(handler);
+            this.owner = owner;
+        }
+
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            // The result code is not checked. A missing RESULT_LIST is ignored, and other lists go
+            // through the static accessor to the private updater.
+            HomeList lists = (HomeList) resultData.getParcelable("RESULT_LIST");
+            if (lists != null) {
+                NavigationDrawerAdapter.accessUpdateHomeMoviesLists(this.owner, lists);
+            }
+        }
+    }
+
+    static class HomeTvListsReceiver extends ResultReceiver {
+        final NavigationDrawerAdapter owner;
+
+        HomeTvListsReceiver(NavigationDrawerAdapter owner, Handler handler) {
+            super(handler);
+            this.owner = owner;
+        }
+
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            // The result code is not checked. Only a non-null RESULT_LIST is passed on, and empty
+            // lists are dropped by the updater.
+            HomeList lists = (HomeList) resultData.getParcelable("RESULT_LIST");
+            if (lists != null) {
+                this.owner.updateHomeTvLists(lists);
+            }
+        }
+    }
+
+    static class GenreMoviesListsReceiver extends ResultReceiver {
+        final NavigationDrawerAdapter owner;
+
+        GenreMoviesListsReceiver(NavigationDrawerAdapter owner, Handler handler) {
+            super(handler);
+            this.owner = owner;
+        }
+
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            // The result code is not checked. Only a non-null RESULT_LIST is passed on, and empty
+            // lists are dropped by the updater.
+            HomeList lists = (HomeList) resultData.getParcelable("RESULT_LIST");
+            if (lists != null) {
+                this.owner.updateGenreMoviesLists(lists);
+            }
+        }
+    }
+
+    static class GenreTvListsReceiver extends ResultReceiver {
+        final NavigationDrawerAdapter owner;
+
+        GenreTvListsReceiver(NavigationDrawerAdapter owner, Handler handler) {
+            super(handler);
+            this.owner = owner;
+        }
+
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            // The result code is not checked. Only a non-null RESULT_LIST is passed on, and empty
+            // lists are dropped by the updater.
+            HomeList lists = (HomeList) resultData.getParcelable("RESULT_LIST");
+            if (lists != null) {
+                this.owner.updateGenreTvLists(lists);
+            }
+        }
     }
 }
