@@ -23,22 +23,22 @@ public abstract class MovieDetailResponse extends DetailResponse {
         if (ContentType.SEASON.name().equalsIgnoreCase(this.getContentType())) {
             // The cast assumes season and episode content is always a FullDetailResponse. Any
             // other subclass throws ClassCastException here.
-            FullDetailResponse detailsPlanZoo = (FullDetailResponse) this;
+            FullDetailResponse fullDetails = (FullDetailResponse) this;
 
             // Only the first season is consulted. If it has no offers, execution falls through and
             // the own offers field is returned.
-            if (detailsPlanZoo.getSeasons() != null && !detailsPlanZoo.getSeasons().isEmpty()
-                    && detailsPlanZoo.getSeasons().get(0).getOffers() != null) {
-                SeriesDetailResponse.Season season = detailsPlanZoo.getSeasons().get(0);
+            if (fullDetails.getSeasons() != null && !fullDetails.getSeasons().isEmpty()
+                    && fullDetails.getSeasons().get(0).getOffers() != null) {
+                SeriesDetailResponse.Season season = fullDetails.getSeasons().get(0);
                 return season.getOffers();
             }
         }
 
         if (ContentType.EPISODE.name().equalsIgnoreCase(this.getContentType())) {
-            FullDetailResponse detailsPlanZoo = (FullDetailResponse) this;
-            if (detailsPlanZoo.getSeasons() != null && !detailsPlanZoo.getSeasons().isEmpty()
-                    && detailsPlanZoo.getSeasons().get(0).getEpisodes() != null) {
-                for (SeriesDetailResponse.Season.Episode episode : detailsPlanZoo.getSeasons().get(0).getEpisodes()) {
+            FullDetailResponse fullDetails = (FullDetailResponse) this;
+            if (fullDetails.getSeasons() != null && !fullDetails.getSeasons().isEmpty()
+                    && fullDetails.getSeasons().get(0).getEpisodes() != null) {
+                for (SeriesDetailResponse.Season.Episode episode : fullDetails.getSeasons().get(0).getEpisodes()) {
                     // getId() must be non-null. Ids match case-insensitively. A matched episode's
                     // offers are returned even when null; with no match, the own field is
                     // returned.
