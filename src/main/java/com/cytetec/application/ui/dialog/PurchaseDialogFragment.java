@@ -506,14 +506,14 @@ public class PurchaseDialogFragment extends DialogFragment implements CreditCard
         // SEND or DONE with text hides the keyboard and applies the code. Returning false leaves
         // the IME's own handling in place. An UNSPECIFIED action, such as a hardware Enter, with
         // empty text is consumed so nothing else happens.
-        mPromoCodeInput.setOnEditorActionListener((arg0, actionId, arg2) -> {
+        mPromoCodeInput.setOnEditorActionListener((textView, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE) {
                 if (mPromoCodeInput.getText() != null && !TextUtils.isEmpty(mPromoCodeInput.getText().toString())) {
                     if (getActivity() != null) {
                         InputMethodManager inputMethodManager = (InputMethodManager) getActivity()
                                 .getSystemService(Activity.INPUT_METHOD_SERVICE);
                         if (inputMethodManager != null) {
-                            inputMethodManager.hideSoftInputFromWindow(arg0.getWindowToken(), 0);
+                            inputMethodManager.hideSoftInputFromWindow(textView.getWindowToken(), 0);
                         }
                     }
                     addPromoCode();
@@ -547,7 +547,7 @@ public class PurchaseDialogFragment extends DialogFragment implements CreditCard
         // addGiftCard runs for every action. Its validation marks whichever field is empty. The
         // return value only decides whether an UNSPECIFIED action with a missing field is
         // consumed.
-        mGiftCardPin.setOnEditorActionListener((arg0, actionId, arg2) -> {
+        mGiftCardPin.setOnEditorActionListener((textView, actionId, event) -> {
             boolean keyProcessed = false;
             if (actionId == EditorInfo.IME_ACTION_SEND) {
                 if (!isTextViewTextEmpty(mGiftCardNumber) && !isTextViewTextEmpty(mGiftCardPin)) {
@@ -555,7 +555,7 @@ public class PurchaseDialogFragment extends DialogFragment implements CreditCard
                         InputMethodManager inputMethodManager = (InputMethodManager) getActivity()
                                 .getSystemService(Activity.INPUT_METHOD_SERVICE);
                         if (inputMethodManager != null) {
-                            inputMethodManager.hideSoftInputFromWindow(arg0.getWindowToken(), 0);
+                            inputMethodManager.hideSoftInputFromWindow(textView.getWindowToken(), 0);
                         }
                     }
                 }
