@@ -14,7 +14,7 @@ public class Payload {
     /**
      * Format of the request parameter value.
      */
-    public enum Format2 {
+    public enum Format {
         SHORT,
         // Add new formats here
     }

@@ -83,6 +83,6 @@ public class ReportSuiteConfig extends Payload {
     public void setSsl(Boolean ssl) {
         this.ssl = ssl;
         // ssl is the only value here stored with a format.
-        putValue("ssl", ssl, Format2.SHORT);
+        putValue("ssl", ssl, Format.SHORT);
     }
 }
