@@ -15,8 +15,7 @@ public class JsonUtils {
     public static <T> String toJson(T object){
         if(object != null) {
             Gson gson = new Gson();
-            String jsonString = gson.toJson(object);
-            return jsonString;
+            return gson.toJson(object);
         }
         return null;
     }
@@ -26,13 +25,11 @@ public class JsonUtils {
      */
     public static <T> T fromJson(String object, Class<T> tClass){
         Gson gson = new Gson();
-        T order = gson.fromJson(object, tClass);
-        return order;
+        return gson.fromJson(object, tClass);
     }
 
     public static <T> T fromJson( Reader reader, Class<T> tClass) {
         Gson gson = new Gson();
-        T order = gson.fromJson(reader, tClass);
-        return order;
+        return gson.fromJson(reader, tClass);
     }
 }
