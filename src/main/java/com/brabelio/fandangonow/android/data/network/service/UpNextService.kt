@@ -46,8 +46,7 @@ class UpNextService {
         // through the callback.
         val currentURL = ConfigurationProperties.getRootURLforEnvironment() + "/upnext/v1/watchnow/" + seasonId
         val  networklayer = NetworkLayer()
-        val AutoPlayResponse = networklayer.execute(currentURL,AutoPlayResponse::class.java)
-        return AutoPlayResponse
+        return networklayer.execute(currentURL,AutoPlayResponse::class.java)
     }
 
     fun checkAutoPlayAvailability(contentId: String, callback: ResultReceiver): Unit {
