@@ -102,8 +102,7 @@ public class DownloadsListFragment extends Fragment
     }
 
     public static DownloadsListFragment newInstance() {
-        DownloadsListFragment f = new DownloadsListFragment();
-        return f;
+        return new DownloadsListFragment();
     }
 
     // Restores the toolbar to its default (non-delete) state
