@@ -39,8 +39,7 @@ class AuthEmailEntryFragment : AuthBaseFragment(), View.OnClickListener, TextWat
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val thisView = inflater.inflate(R.layout.fragment_auth_email_entry, container, false)
-        return thisView
+        return inflater.inflate(R.layout.fragment_auth_email_entry, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
