@@ -89,8 +89,7 @@ public class NetworkConnectedUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ConnectivityManager cm = (ConnectivityManager)
                     ContextUtil.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkCapabilities nc = cm.getNetworkCapabilities(cm.getActiveNetwork());
-            return nc;
+            return cm.getNetworkCapabilities(cm.getActiveNetwork());
         }
         return null;
     }
