@@ -47,8 +47,7 @@ public final class TrailersDataSource implements TrailersTabDataSource {
                 } else {
                     // Failure still resumes with a TrailersTabResults, here holding an exception,
                     // rather than throwing to the caller.
-                    TrailersTabResults errorResponse = null;
-                    errorResponse = new TrailersTabResults(null);
+                    TrailersTabResults errorResponse = new TrailersTabResults(null);
                     Object error = null;
                     if (resultData != null) {
                         Object parsedResult = resultData.get("RESPONSE");
