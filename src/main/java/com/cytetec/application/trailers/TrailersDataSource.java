@@ -54,7 +54,7 @@ public final class TrailersDataSource implements TrailersTabDataSource {
                         // Only a java.lang.Error in RESPONSE supplies a message. Anything else, or
                         // a null message, falls back to "Error Retrieving Trailers".
                         if(parsedResult instanceof Error){
-                            error = (Error) parsedResult;
+                            error = parsedResult;
                         }else {
                             error = null;
                         }
