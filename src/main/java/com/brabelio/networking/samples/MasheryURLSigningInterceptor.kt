@@ -35,16 +35,16 @@ class MasheryURLSigningInterceptor(private var key: String?,
         val originalRequest = chain.request()
         // Signing needs all three values; otherwise the request goes out unchanged.
         return if (!key.isNullOrEmpty() && !keyValue.isNullOrEmpty() && !apiSecret.isNullOrEmpty()) {
-            val request = originalRequest.url
+            val originalUrl = originalRequest.url
             // A request already carrying "sig" is passed through, so it is never signed twice.
-            if (!request.queryParameterNames.contains("sig")) {
+            if (!originalUrl.queryParameterNames.contains("sig")) {
                 // Whole seconds as a Long, so the text hashed is the plain decimal
                 // whole-second count.
                 val time = System.currentTimeMillis() / 1000L
-                val futureString = keyValue + apiSecret + time
+                val toSign = keyValue + apiSecret + time
                 // The signature is the SHA-256 of key value, api secret and timestamp
-                val sig = getSha256Encode(futureString)
-                val url = request.newBuilder()
+                val sig = getSha256Encode(toSign)
+                val url = originalUrl.newBuilder()
                 url.addQueryParameter(key ?: "", keyValue ?: "")
                 url.addQueryParameter("sig", sig)
                 val newUrl = url.build()
