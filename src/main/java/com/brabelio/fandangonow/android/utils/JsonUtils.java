@@ -23,9 +23,9 @@ public class JsonUtils {
     /**
      * A new Gson is built on every call, so no instance is shared across threads.
      */
-    public static <T> T fromJson(String object, Class<T> tClass){
+    public static <T> T fromJson(String json, Class<T> tClass){
         Gson gson = new Gson();
-        return gson.fromJson(object, tClass);
+        return gson.fromJson(json, tClass);
     }
 
     public static <T> T fromJson( Reader reader, Class<T> tClass) {
