@@ -40,7 +40,7 @@ public class SublistHeaderView extends RelativeLayout {
     // If no inflater is returned, every child view stays null. setData then returns early through
     // the holder check.
     if (inflater != null) {
-      final View v = (View) inflater.inflate(R.layout.sublist_title, this, true);
+      final View v = inflater.inflate(R.layout.sublist_title, this, true);
       mContext = context;
 
       mHeaderTitle = v.findViewById(R.id.title_text);
@@ -127,7 +127,7 @@ public class SublistHeaderView extends RelativeLayout {
 
     final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     if (inflater != null) {
-      final View v = (View) inflater.inflate(R.layout.sublist_title, this, true);
+      final View v = inflater.inflate(R.layout.sublist_title, this, true);
       mContext = context;
 
       mHeaderTitle = v.findViewById(R.id.title_text);
