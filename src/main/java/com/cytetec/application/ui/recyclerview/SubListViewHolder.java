@@ -35,9 +35,9 @@ public class SubListViewHolder extends RecyclerView.ViewHolder {
         mPosterView = itemView.findViewById(R.id.poster_art);
         mOverlayText = (TextView)itemView.findViewById(R.id.overlay_text);
         mRentalText = (TextView)itemView.findViewById(R.id.rental_text);
-        mSeeAllView = (View)itemView.findViewById(R.id.see_all);
+        mSeeAllView = itemView.findViewById(R.id.see_all);
         mSeeAllViewIcon = (ImageView)itemView.findViewById(R.id.see_all_ic);
-        mBottomGradient = (View)itemView.findViewById(R.id.bottom_gradient);
+        mBottomGradient = itemView.findViewById(R.id.bottom_gradient);
     }
 
     /**
