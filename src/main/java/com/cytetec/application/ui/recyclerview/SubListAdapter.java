@@ -69,8 +69,8 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListViewHolder> {
         // dereferences mDefaultDrawableURI, and setList and the tap handler use mContext, so
         // callers pass one.
         if (context != null) {
-            mImageHeight = (int) (mContext.getResources().getDimensionPixelSize(R.dimen.media_image_sub_list_height));
-            mImageWidth = (int) (mContext.getResources().getDimensionPixelSize(R.dimen.media_image_sub_list_width));
+            mImageHeight = mContext.getResources().getDimensionPixelSize(R.dimen.media_image_sub_list_height);
+            mImageWidth = mContext.getResources().getDimensionPixelSize(R.dimen.media_image_sub_list_width);
 
             // A res: URI for the see-all drawable, loaded into recycled holders as the
             // placeholder.
