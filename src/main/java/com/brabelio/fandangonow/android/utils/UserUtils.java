@@ -220,7 +220,7 @@ public class UserUtils {
      */
     public static synchronized int getDownloadInExternalStorageIndex() {
         // Index 0 is used when no external storage index has been stored.
-        return (int) get(CONFIG_DOWNLOAD_STORAGE_EXTERNAL_INDEX, 0);
+        return get(CONFIG_DOWNLOAD_STORAGE_EXTERNAL_INDEX, 0);
     }
 
     public static String getDownloadQualitySelection() {
