@@ -48,8 +48,8 @@ public class ResumeRestartDialogFragment extends SimpleDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The buttons are looked up here, after onCreateView has inflated the layout.
-        this.restartButton = (Button) view.findViewById(R.id.restart_content);
-        this.resumeButton = (Button) view.findViewById(R.id.resume_content);
+        this.restartButton = view.findViewById(R.id.restart_content);
+        this.resumeButton = view.findViewById(R.id.resume_content);
         this.restartButton.setOnClickListener(new RestartClickListener(this));
         this.resumeButton.setOnClickListener(new ResumeClickListener(this));
     }
