@@ -50,7 +50,7 @@ public class MGONotificationsActivity extends FragmentActivity implements View.O
             // screen.
             this.arguments = getIntent().getExtras();
             this.messageContent = (MessageContentResponse) this.arguments.getParcelable(MessageContentResponse.class.getName());
-            this.dismissButton = (Button) findViewById(R.id.dn_btn_dismiss);
+            this.dismissButton = findViewById(R.id.dn_btn_dismiss);
             this.dismissButton.setOnClickListener(this);
             Fragment fragment;
             // Without dn_fragment_container in the layout, no fragment is added and only an error
