@@ -640,7 +640,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     private void configureBottomNav() {
-        mBottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        mBottomNavigationView = findViewById(R.id.bottom_navigation);
         Fragment fragment = topMostFragment();
         if (fragment != null
                 && fragment instanceof FullScreenPresenter
