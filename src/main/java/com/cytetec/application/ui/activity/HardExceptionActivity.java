@@ -17,7 +17,7 @@ public class HardExceptionActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hard_exception_activity);
         String error = getIntent().getStringExtra("error");
-        TextView errorText = (TextView) findViewById(R.id.errorText);
+        TextView errorText = findViewById(R.id.errorText);
         ((TextView) findViewById(R.id.donebutton)).setOnClickListener(new DoneButtonClickListener(this));
         errorText.setText(error);
         Log.e("Error --> ", error);
