@@ -179,7 +179,7 @@ public class WatchListPreviewFragment extends BaseFragment {
         mToolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         mProgressBar = v.findViewById(R.id.progress_spinner);
 
-        mRootListRecyclerView = (RecyclerView) v.findViewById(R.id.root_list_recycler_view);
+        mRootListRecyclerView = v.findViewById(R.id.root_list_recycler_view);
         mRootListRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         mMedialistListAdapter = new MedialistListAdapter(getActivity());
         mMedialistListAdapter.setFromLibrary(false);
