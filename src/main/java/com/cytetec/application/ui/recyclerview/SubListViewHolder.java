@@ -33,10 +33,10 @@ public class SubListViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         mPosterView = itemView.findViewById(R.id.poster_art);
-        mOverlayText = (TextView)itemView.findViewById(R.id.overlay_text);
-        mRentalText = (TextView)itemView.findViewById(R.id.rental_text);
+        mOverlayText = itemView.findViewById(R.id.overlay_text);
+        mRentalText = itemView.findViewById(R.id.rental_text);
         mSeeAllView = itemView.findViewById(R.id.see_all);
-        mSeeAllViewIcon = (ImageView)itemView.findViewById(R.id.see_all_ic);
+        mSeeAllViewIcon = itemView.findViewById(R.id.see_all_ic);
         mBottomGradient = itemView.findViewById(R.id.bottom_gradient);
     }
 
