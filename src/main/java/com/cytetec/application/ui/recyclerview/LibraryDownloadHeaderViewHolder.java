@@ -37,7 +37,7 @@ public class LibraryDownloadHeaderViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         mActivityContext = activityContext;
         mDownloadsButton = itemView.findViewById(R.id.download_button);
-        mNewDownloadItemsNumberText = (TextView) itemView.findViewById(R.id.downloads_number_text);
+        mNewDownloadItemsNumberText = itemView.findViewById(R.id.downloads_number_text);
 
         setupDownloadsArea();
     }
