@@ -61,7 +61,7 @@ public class MovieIncludedInBundle extends LinearLayout {
     };
 
     private void displayMovieInBundle(FullDetailResponse data) {
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.movies_in_bundle);
+        LinearLayout mainLayout = findViewById(R.id.movies_in_bundle);
         MediaDetailHeaderView mediaDetailHeaderView = new MediaDetailHeaderView(getContext());
 
         mediaDetailHeaderView.displayHeader(data, null, caller, false, true);
