@@ -57,15 +57,15 @@ public class MediaDetailsPeopleAndGenresView extends LinearLayout {
 
         inflate(context, R.layout.media_details_people_genres, this);
         mCastHolder = findViewById(R.id.cast_holder);
-        mCastRecycler = (RecyclerView) findViewById(R.id.cast_recycler);
+        mCastRecycler = findViewById(R.id.cast_recycler);
         mCastRecycler.setFocusable(false);
 
 
-        mGenres = (LinearLayout) findViewById(R.id.genres);
+        mGenres = findViewById(R.id.genres);
         mGenreHolder = findViewById(R.id.genre_holder);
 
-        mDirectorHolder = (LinearLayout) findViewById(R.id.director_holder);
-        mDirectors = (FlexboxLayout) findViewById(R.id.directors);
+        mDirectorHolder = findViewById(R.id.director_holder);
+        mDirectors = findViewById(R.id.directors);
         mDirectors.setFocusable(false);
     }
 
