@@ -37,11 +37,11 @@ public class MediaDetailIconic extends RelativeLayout {
 		mContext = context;
 		inflate(context, R.layout.include_media_details_iconic, this);
 
-		mButtonIconicPlay = (ImageView) findViewById(R.id.iconic_play_button);
+		mButtonIconicPlay = findViewById(R.id.iconic_play_button);
 
 		mIconicHolder = findViewById(R.id.iconic_holder);
-		mIconicImage = (AppCompatImageView) findViewById(R.id.iconic_image);
-		mIconicPlayButtonText = (TextView) findViewById(R.id.iconic_play_button_text);
+		mIconicImage = findViewById(R.id.iconic_image);
+		mIconicPlayButtonText = findViewById(R.id.iconic_play_button_text);
 		mGradient = findViewById(R.id.gradient);
 	}
 
