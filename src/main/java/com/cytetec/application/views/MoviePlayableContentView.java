@@ -40,10 +40,10 @@ public class MoviePlayableContentView extends LinearLayout {
 
     private void initViews(Context context) {
         inflate(context, R.layout.movie_playable_content_element, this);
-        mTitle = (TextView) findViewById(R.id.title);
-        mRuntime = (TextView) findViewById(R.id.runtime);
-        mDescription = (TextView) findViewById(R.id.description);
-        playableContentControlsView = (PlayableContentControlsView) findViewById(R.id.controls);
+        mTitle = findViewById(R.id.title);
+        mRuntime = findViewById(R.id.runtime);
+        mDescription = findViewById(R.id.description);
+        playableContentControlsView = findViewById(R.id.controls);
     }
 
     public String getContentId() {
