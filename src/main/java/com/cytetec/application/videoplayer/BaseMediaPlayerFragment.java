@@ -137,7 +137,7 @@ public abstract class BaseMediaPlayerFragment extends Fragment implements IMedia
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_mediaplayer, container, false);
-        mPlayerSurfaceView = (SurfaceView) rootView.findViewById(R.id.surface_view);
+        mPlayerSurfaceView = rootView.findViewById(R.id.surface_view);
         // Without arguments, contentId, uri, key id and both types stay null.
         Bundle b = getArguments();
 
