@@ -1173,7 +1173,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // If request is cancelled, the result arrays are empty.
         switch (requestCode) {
-            case 455: {
+            case ManifestPermissionUtils.REQUEST_WRITE_EXTERNAL_STORAGE: {
                 // Only the first result is checked. Cancelled requests arrive with empty arrays
                 // and take the denial path only if permissions is non-empty.
                 if (grantResults.length > 0
