@@ -22,14 +22,14 @@ class RemoteConfigService {
     fun getRemoteConfig(callback: ResultReceiver) {
         val listener = object : NetworkResponseListener<RemoteConfig> {
             override fun onNetworkErrorResponse(error: Error) {
-                callback.send(0, Bundle())
+                callback.send(RemoteConfigServiceKt.REQUEST_ERROR, Bundle())
             }
 
             override fun onNetworkResultResponse(response: RemoteConfig) {
                 // The properties are stored before the receiver is notified, so code 1 arrives
                 // only after the new config is in place.
                 NetworkUtils.setRemoteConfigProperties(response)
-                callback.send(1, Bundle())
+                callback.send(RemoteConfigServiceKt.REQUEST_SUCCESS, Bundle())
             }
         }
 
@@ -49,7 +49,7 @@ class RemoteConfigService {
     fun getTVRemoteConfig(callback: ResultReceiver) {
         val listener = object : NetworkResponseListener<RemoteConfig> {
             override fun onNetworkErrorResponse(error: Error) {
-                callback.send(0, Bundle())
+                callback.send(RemoteConfigServiceKt.REQUEST_ERROR, Bundle())
             }
 
             override fun onNetworkResultResponse(response: RemoteConfig) {
@@ -57,7 +57,7 @@ class RemoteConfigService {
                 // Only imaxModels is passed on, and the fetched config is not applied to the
                 // global properties.
                 bundle.putStringArrayList(IMAX_MODEL_LIST, response.imaxModels)
-                callback.send(1, bundle)
+                callback.send(RemoteConfigServiceKt.REQUEST_SUCCESS, bundle)
             }
         }
 
