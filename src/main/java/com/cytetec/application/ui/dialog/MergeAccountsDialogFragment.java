@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.DialogFragment;
 
+import com.brabelio.fandangonow.android.data.network.service.AccountService;
 import com.cytetec.application.R;
 import com.cytetec.application.di.AppComponent;
 
@@ -74,7 +75,7 @@ public class MergeAccountsDialogFragment extends DialogFragment {
                     logo.setVisibility(View.GONE);
                     // Result code 0 means the email was sent. Any other code shows the retry
                     // state, and the positive button stays visible.
-                    if (resultCode == 0) {
+                    if (resultCode == AccountService.REQUEST_SUCCESS) {
                         subtitle.setText(R.string.merge_email_sent);
                         body.setText(R.string.merge_please_check_email_body);
                         positiveButton.setVisibility(View.GONE);
