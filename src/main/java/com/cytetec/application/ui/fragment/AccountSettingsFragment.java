@@ -26,6 +26,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.brabelio.fandangonow.android.data.model.ConfigurationProperties;
 import com.brabelio.fandangonow.android.data.model.PaymentMethod;
+import com.brabelio.fandangonow.android.data.network.service.AccountService;
 import com.brabelio.fandangonow.android.utils.ContextUtil;
 import com.brabelio.fandangonow.android.utils.DeviceUtils;
 import com.brabelio.fandangonow.android.utils.FragmentUtils;
@@ -235,7 +236,7 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
                             if (AccountSettingsFragment.this.isAdded() && !AccountSettingsFragment.this.isRemoving() && !AccountSettingsFragment.this.isDetached()) {
                                 // A result code of 0 means success for this account service call.
                                 // The password change in OnPasswordUpdated uses 200 instead.
-                                if (resultCode == 0) {
+                                if (resultCode == AccountService.REQUEST_SUCCESS) {
                                     OmnitureUtils.trackSettingToggle(OmnitureUtils.SETTING_CLOSED_CAPTIONING, UserUtils.getClosedCaptionSetting());
                                     FragmentUtils.showToast(getActivity(), AccountSettingsFragment.this, getResources().getString(R.string.settings_update_closed_captions_successful) + onOrOffText, Toast.LENGTH_SHORT);
 
@@ -580,7 +581,7 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
 
                     if ((getActivity() != null && !getActivity().isFinishing())) {
-                        if (isVisible() && !isRemoving() && !isDetached() && resultCode == 0) {
+                        if (isVisible() && !isRemoving() && !isDetached() && resultCode == AccountService.REQUEST_SUCCESS) {
                             closeCaptioningSwitch.setChecked(UserUtils.getClosedCaptionSetting());
                             // The closed-caption listener is attached only after the profile
                             // loads, and only after the switch is set from it. So loading the
