@@ -266,7 +266,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener, IOperationCompleteL
             override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
                 var splashTitle = ""
 
-                if (resultCode == 1) {
+                if (resultCode == SplashScreenPlacementService.REQUEST_SUCCESS) {
                     val response = resultData?.getSerializable("RESPONSE") as SplashScreenPlacementResponse
                     val contentArray = response.content!!
                     // The first placement that is active and has a non-empty URL for the current
