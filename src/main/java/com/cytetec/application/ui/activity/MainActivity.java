@@ -39,6 +39,7 @@ import com.brabelio.fandangonow.android.data.model.catalog.CatalogImage;
 import com.brabelio.fandangonow.android.data.model.enums.ContentType;
 import com.brabelio.fandangonow.android.data.model.enums.ExternalActionContentType;
 import com.brabelio.fandangonow.android.data.model.servicesfacade.FullDetailResponse;
+import com.brabelio.fandangonow.android.data.network.service.CatalogService;
 import com.brabelio.fandangonow.android.utils.ChromecastUtils;
 import com.brabelio.fandangonow.android.utils.ContextUtil;
 import com.brabelio.fandangonow.android.utils.DeviceUtils;
@@ -360,7 +361,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 Uri portraitUri = posterUri;
 
                 // Here 0 means success. Any other code keeps the poster for both orientations.
-                if (resultCode == 0) {
+                if (resultCode == CatalogService.REQUEST_SUCCESS) {
                     CatalogImage landscapeImage = (CatalogImage) resultData.get("RESULT_ICONIC_IMAGE_LANDSCAPE");
                     CatalogImage portraitImage = (CatalogImage) resultData.get("RESULT_ICONIC_IMAGE_PORTRAIT");
 
