@@ -39,6 +39,7 @@ import com.brabelio.fandangonow.android.data.model.enums.ContentType;
 import com.brabelio.fandangonow.android.data.model.enums.DownloadStatus;
 import com.brabelio.fandangonow.android.data.model.servicesfacade.DetailResponse;
 import com.brabelio.fandangonow.android.data.model.servicesfacade.FullDetailResponse;
+import com.brabelio.fandangonow.android.data.network.service.WatchListService;
 import com.brabelio.fandangonow.android.utils.DeviceUtils;
 import com.brabelio.fandangonow.android.utils.FragmentUtils;
 import com.brabelio.fandangonow.android.utils.FullDetailResponseUtils;
@@ -345,7 +346,7 @@ public class MovieDetailsFragment extends BaseFragment implements MediaDetailPur
                             protected void onReceiveResult(int resultCode, Bundle resultData) {
                                 // Only result code 1 marks the header as added. The toast below is
                                 // shown without waiting for this result.
-                                if (resultCode == 1) {
+                                if (resultCode == WatchListService.RESPONSE_SUCCESS) {
                                     if (mDetailHeaderView != null && mMovieDetailsViewModel.getFullDetailResponse() != null) {
                                         mDetailHeaderView.setWatchListAdded(true, mMovieDetailsViewModel.getFullDetailResponse().getId(), MovieDetailsFragment.this);
                                     }
