@@ -31,6 +31,7 @@ import com.brabelio.fandangonow.android.data.model.enums.ContentType;
 import com.brabelio.fandangonow.android.data.model.servicesfacade.DetailResponse;
 import com.brabelio.fandangonow.android.data.model.servicesfacade.FullDetailResponse;
 import com.brabelio.fandangonow.android.data.model.servicesfacade.MovieDetailResponse;
+import com.brabelio.fandangonow.android.data.network.service.WatchListService;
 import com.brabelio.fandangonow.android.utils.FileUtils;
 import com.brabelio.fandangonow.android.utils.FullDetailResponseUtils;
 import com.brabelio.fandangonow.android.utils.ImageLoaderUtil;
@@ -460,7 +461,7 @@ public class MediaDetailHeaderView extends LinearLayout {
             // resultCode 1 is treated as success; any other code leaves the button unchanged.
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
-                if (resultCode == 1) {
+                if (resultCode == WatchListService.RESPONSE_SUCCESS) {
                     setUpWatchListButtons(contentId, fragment);
                 }
             }
@@ -638,7 +639,7 @@ public class MediaDetailHeaderView extends LinearLayout {
             ResultReceiver receiver = new ResultReceiver(null) {
                 @Override
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
-                    if (resultCode == 1) {
+                    if (resultCode == WatchListService.RESPONSE_SUCCESS) {
                         // The button is shown only after this reply with code 1 while the fragment
                         // is visible. Any other code leaves the button as it was. A missing
                         // RESULT_CONTAINS reads as false.
