@@ -17,6 +17,7 @@ import com.brabelio.fandangonow.android.data.model.lists.ListItem;
 import com.brabelio.fandangonow.android.data.model.lists.MediaList;
 import com.brabelio.fandangonow.android.data.model.servicesfacade.DetailResponse;
 import com.brabelio.fandangonow.android.data.model.servicesfacade.FullDetailResponse;
+import com.brabelio.fandangonow.android.data.network.service.LibraryService;
 import com.brabelio.fandangonow.android.utils.FullDetailResponseUtils;
 import com.brabelio.fandangonow.android.utils.MediaUtils;
 import com.cytetec.application.R;
@@ -281,7 +282,7 @@ public class LibraryPreviewViewModel extends ViewModel {
             ResultReceiver receiver = new ResultReceiver(null) {
                 @Override
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
-                    if (resultCode == 1) {
+                    if (resultCode == LibraryService.REQUEST_SUCCESS) {
                         LibraryList libraryList = (LibraryList) resultData.getSerializable("RESPONSE");
                         if (libraryList != null) {
 
