@@ -18,6 +18,7 @@ import com.brabelio.fandangonow.android.utils.StringUtils;
 import com.brabelio.fandangonow.android.utils.UserUtils;
 import com.cytetec.application.data.entity.LocalMedia;
 import com.cytetec.application.di.AppComponent;
+import com.cytetec.application.network.service.DetailsService;
 
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class MovieDetailsViewModel extends ViewModel {
                     public void onReceiveResult(int resultCode, Bundle resultData) {
                         // A result code of 1 means success and a RESPONSE entry in the bundle; any
                         // other code is treated as failure.
-                        if (resultCode == 1) {
+                        if (resultCode == DetailsService.REQUEST_SUCCESS) {
                             onDetailCallSuccess(resultData);
                         }
                         else {
@@ -85,7 +86,7 @@ public class MovieDetailsViewModel extends ViewModel {
                                 // The cached result updates the details but leaves networkStatus
                                 // at UPDATING; only the network receiver below moves it to
                                 // FINISHED.
-                                if (resultCode == 1) {
+                                if (resultCode == DetailsService.REQUEST_SUCCESS) {
                                     FullDetailResponse mDetailsResponse = (FullDetailResponse) resultData.getSerializable("RESPONSE");
 
                                     // Results are posted only once a LiveData getter has created
@@ -208,7 +209,7 @@ public class MovieDetailsViewModel extends ViewModel {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
                 FullDetailResponse resp =
-                        resultCode == 1 ?
+                        resultCode == DetailsService.REQUEST_SUCCESS ?
                                 (FullDetailResponse) resultData.get("RESPONSE") : null;
                 // Status becomes FINISHED before the bonus value is posted, so status observers
                 // run first.
