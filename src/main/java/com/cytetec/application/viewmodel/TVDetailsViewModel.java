@@ -13,6 +13,7 @@ import com.brabelio.fandangonow.android.utils.FullDetailResponseUtils;
 import com.brabelio.fandangonow.android.utils.OmnitureUtils;
 import com.brabelio.fandangonow.android.utils.StringUtils;
 import com.cytetec.application.di.AppComponent;
+import com.cytetec.application.network.service.DetailsService;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -84,7 +85,7 @@ public class TVDetailsViewModel extends ViewModel {
             protected void onReceiveResult(final int resultCode, Bundle resultData) {
                 // Only result code 1 is handled. Any other code from this receiver leaves all
                 // state unchanged.
-                if (resultCode == 1) {
+                if (resultCode == DetailsService.REQUEST_SUCCESS) {
 
                     // Get the result from our bundle
                     final FullDetailResponse detailsResponse = (FullDetailResponse) resultData.getSerializable("RESPONSE");
