@@ -7,20 +7,20 @@ import android.os.ResultReceiver;
 import com.cytetec.mgodataaccess.model.enums.LoginResultCode;
 
 /**
- * Receives a login outcome. On SUCCESS it rebuilds and runs the list request from context;
+ * Receives a login outcome. On SUCCESS it rebuilds and runs the list request from volleyRequest;
  * otherwise it reports error to the callback.
  */
 class VolleyNetworkRequests$1$1 extends ResultReceiver {
 	
-	final VolleyRequest context;
+	final VolleyRequest volleyRequest;
 	
 
 	final com.cytetec.mgodataaccess.model.Error error;
 	
 
-	VolleyNetworkRequests$1$1( final VolleyRequest context, final Handler handler, final com.cytetec.mgodataaccess.model.Error error) {
+	VolleyNetworkRequests$1$1( final VolleyRequest volleyRequest, final Handler handler, final com.cytetec.mgodataaccess.model.Error error) {
 		super(handler);
-		this.context = context;
+		this.volleyRequest = volleyRequest;
 		this.error = error;
 	}
 
@@ -31,16 +31,16 @@ class VolleyNetworkRequests$1$1 extends ResultReceiver {
 		LoginResultCode results = (LoginResultCode) resultData.getSerializable("RESULT");
         if (LoginResultCode.SUCCESS == results) {
 
-            ResponseHandler callback = new ResponseHandler(context.context, context.url, null, context.listType, context.callback);
-            ListRequest request = new ListRequest(context.context, context.url, context.pageParams, context.listType, new CallbackWrapper(context.callback), callback);
-            request.setOptions(context.options);
+            ResponseHandler callback = new ResponseHandler(volleyRequest.context, volleyRequest.url, null, volleyRequest.listType, volleyRequest.callback);
+            ListRequest request = new ListRequest(volleyRequest.context, volleyRequest.url, volleyRequest.pageParams, volleyRequest.listType, new CallbackWrapper(volleyRequest.callback), callback);
+            request.setOptions(volleyRequest.options);
             request.execute();
             // The request is handed to the service under the list type's name after it has been
             // executed.
-            context.service.start(request, context.listType.getName().toString());
+            volleyRequest.service.start(request, volleyRequest.listType.getName().toString());
 
         }else{
-            context.callback.onError(error);
+            volleyRequest.callback.onError(error);
         }
 	}
 
