@@ -77,6 +77,8 @@ public class DownloadTest {
     @Test
     public void aDownloadShowsInTheListAndWithoutALicenceIsRemoved() throws Exception {
         MainActivity main = readyToDownload();
+        // A network a little slow keeps the download in the list until the list has been opened.
+        server.slow("/media/dash/", 1000);
         Taps.touch(downloadButton(main));
 
         // The library's downloads entry (its header row) opens the list.
