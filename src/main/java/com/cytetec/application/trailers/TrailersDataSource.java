@@ -47,15 +47,14 @@ public final class TrailersDataSource implements TrailersTabDataSource {
                 } else {
                     // Failure still resumes with a TrailersTabResults, here holding an exception,
                     // rather than throwing to the caller.
-                    TrailersTabResults errorResponse = null;
-                    errorResponse = new TrailersTabResults(null);
+                    TrailersTabResults errorResponse = new TrailersTabResults(null);
                     Object error = null;
                     if (resultData != null) {
                         Object parsedResult = resultData.get("RESPONSE");
                         // Only a java.lang.Error in RESPONSE supplies a message. Anything else, or
                         // a null message, falls back to "Error Retrieving Trailers".
                         if(parsedResult instanceof Error){
-                            error = (Error) parsedResult;
+                            error = parsedResult;
                         }else {
                             error = null;
                         }

@@ -37,11 +37,11 @@ public class MediaDetailIconic extends RelativeLayout {
 		mContext = context;
 		inflate(context, R.layout.include_media_details_iconic, this);
 
-		mButtonIconicPlay = (ImageView) findViewById(R.id.iconic_play_button);
+		mButtonIconicPlay = findViewById(R.id.iconic_play_button);
 
 		mIconicHolder = findViewById(R.id.iconic_holder);
-		mIconicImage = (AppCompatImageView) findViewById(R.id.iconic_image);
-		mIconicPlayButtonText = (TextView) findViewById(R.id.iconic_play_button_text);
+		mIconicImage = findViewById(R.id.iconic_image);
+		mIconicPlayButtonText = findViewById(R.id.iconic_play_button_text);
 		mGradient = findViewById(R.id.gradient);
 	}
 
@@ -156,7 +156,7 @@ public class MediaDetailIconic extends RelativeLayout {
 
 							if (images != null) {
 								for (int j = 0; j < images.size(); j++) {
-									if (images.get(j) != null && images.get(j).getOrientation().equalsIgnoreCase(IMAGE_HORIZONTAL)) {
+									if (images.get(j) != null && IMAGE_HORIZONTAL.equalsIgnoreCase(images.get(j).getOrientation())) {
 										iconicUrl = images.get(j).getUrl();
 
 										// Stop searching once an image is found.

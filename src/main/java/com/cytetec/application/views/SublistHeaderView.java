@@ -40,7 +40,7 @@ public class SublistHeaderView extends RelativeLayout {
     // If no inflater is returned, every child view stays null. setData then returns early through
     // the holder check.
     if (inflater != null) {
-      final View v = (View) inflater.inflate(R.layout.sublist_title, this, true);
+      final View v = inflater.inflate(R.layout.sublist_title, this, true);
       mContext = context;
 
       mHeaderTitle = v.findViewById(R.id.title_text);
@@ -64,13 +64,15 @@ public class SublistHeaderView extends RelativeLayout {
     }
 
     String template = mediaList.getTemplate();
-    // Carousel and tout lists show neither title nor "see all" text, and no click listener is set
-    // for them.
+    // Carousel and tout lists show neither title nor "see all" text, and their click listener does
+    // nothing.
     if ("carouselList".equals(template) || "toutList".equals(template)) {
+      setOnClickListener((v) -> {});
       mHeaderTitle.setVisibility(GONE);
       mSubListHeaderSeeAll.setVisibility(GONE);
     } else {
       mHeaderTitle.setVisibility(VISIBLE);
+      mSubListHeaderSeeAll.setVisibility(VISIBLE);
 
       mHeaderTitle.setText(mediaList.getTitle());
 
@@ -125,7 +127,7 @@ public class SublistHeaderView extends RelativeLayout {
 
     final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     if (inflater != null) {
-      final View v = (View) inflater.inflate(R.layout.sublist_title, this, true);
+      final View v = inflater.inflate(R.layout.sublist_title, this, true);
       mContext = context;
 
       mHeaderTitle = v.findViewById(R.id.title_text);

@@ -39,6 +39,7 @@ import com.brabelio.fandangonow.android.data.model.catalog.CatalogImage;
 import com.brabelio.fandangonow.android.data.model.enums.ContentType;
 import com.brabelio.fandangonow.android.data.model.enums.ExternalActionContentType;
 import com.brabelio.fandangonow.android.data.model.servicesfacade.FullDetailResponse;
+import com.brabelio.fandangonow.android.data.network.service.CatalogService;
 import com.brabelio.fandangonow.android.utils.ChromecastUtils;
 import com.brabelio.fandangonow.android.utils.ContextUtil;
 import com.brabelio.fandangonow.android.utils.DeviceUtils;
@@ -110,11 +111,12 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     protected ProgressDialog chromecastInitiateProgress;
     protected CastStateListener mCastStateListener = new CastStateListener() {
         // Every state sets whether the cast button shows (not for 1, no devices available); beyond
-        // that only states 1 and 4 are acted on.
+        // that the overlay is offered whenever devices exist, and state 4 is acted on.
         public void onCastStateChanged(int newState) {
             MenuVisibility.mediaRouteVisible = newState != 1;
             invalidateOptionsMenu();
             if (newState != 1) {
+                MainActivity.this.showIntroductoryOverlay();
                 if (newState == 4) {
                     try {
                         CastSession session = ChromecastUtils.getCurrentCastSession(MainActivity.this);
@@ -134,8 +136,6 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                         ChromecastUtils.authenticateWithChromecastReceiver(MainActivity.this);
                     }
                 }
-            } else {
-                MainActivity.this.showIntroductoryOverlay();
             }
         }
     };
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 Uri portraitUri = posterUri;
 
                 // Here 0 means success. Any other code keeps the poster for both orientations.
-                if (resultCode == 0) {
+                if (resultCode == CatalogService.REQUEST_SUCCESS) {
                     CatalogImage landscapeImage = (CatalogImage) resultData.get("RESULT_ICONIC_IMAGE_LANDSCAPE");
                     CatalogImage portraitImage = (CatalogImage) resultData.get("RESULT_ICONIC_IMAGE_PORTRAIT");
 
@@ -548,7 +548,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
                         if (mediaType != null) {
                             final Fragment detailsFragment = Navigation.createMediaDetailsFragment(contentId, mediaType, false);
-                            Handler h = new Handler();
+                            Handler h = safeHandler;
                             // The details fragment is shown 500 ms later. The posted lambda keeps
                             // a reference to this activity until it runs.
                             h.postDelayed(() -> Navigation.showFragment(this, detailsFragment, true, true), 500);
@@ -571,7 +571,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     } else if ("PLAY".equals(action)) {
                         //PLAY/CONTENT_ID/MEDIA_TYPE
 
-                        String mediaType = urlDecomposed.get(2).toUpperCase(Locale.getDefault());
+                        String mediaType = pathNum > 2 ? urlDecomposed.get(2).toUpperCase(Locale.getDefault()) : null;
                         // Playback is requested only for VOD and TRAILER media types; any other
                         // type opens details.
                         boolean playVideo = ("VOD".equals(mediaType)
@@ -641,7 +641,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     private void configureBottomNav() {
-        mBottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        mBottomNavigationView = findViewById(R.id.bottom_navigation);
         Fragment fragment = topMostFragment();
         if (fragment != null
                 && fragment instanceof FullScreenPresenter
@@ -795,9 +795,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
                         if (ExternalActionContentType.TRAILER.name().equals(mediaType)) {
                             actionContentType = ExternalActionContentType.TRAILER;
-                            if (media.getTrailers() != null) {
+                            if (media.getTrailers() != null && !media.getTrailers().isEmpty()) {
                                 // Only the first trailer is used. trailerUri stays empty when the
-                                // media has no trailer list.
+                                // media has no trailers.
                                 trailerUri = media.getTrailers().get(0).getUrl();
                             }
                         }
@@ -1174,7 +1174,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // If request is cancelled, the result arrays are empty.
         switch (requestCode) {
-            case 455: {
+            case ManifestPermissionUtils.REQUEST_WRITE_EXTERNAL_STORAGE: {
                 // Only the first result is checked. Cancelled requests arrive with empty arrays
                 // and take the denial path only if permissions is non-empty.
                 if (grantResults.length > 0

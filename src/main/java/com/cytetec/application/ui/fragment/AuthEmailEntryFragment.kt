@@ -39,8 +39,7 @@ class AuthEmailEntryFragment : AuthBaseFragment(), View.OnClickListener, TextWat
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val thisView = inflater.inflate(R.layout.fragment_auth_email_entry, container, false)
-        return thisView
+        return inflater.inflate(R.layout.fragment_auth_email_entry, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -162,6 +161,7 @@ class AuthEmailEntryFragment : AuthBaseFragment(), View.OnClickListener, TextWat
     private val mUniqueUsernameCallback: ResultReceiver = object : ResultReceiver(null) {
         override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
             super.onReceiveResult(resultCode, resultData)
+            if (this@AuthEmailEntryFragment.view == null) return
             val loadingArea = requireView().findViewById<RelativeLayout?>(R.id.authLoadingArea)
             loadingArea?.visibility = View.GONE
             // Result code 0 means unique and leads to join. Any other code goes to sign-in,

@@ -39,6 +39,7 @@ import com.brabelio.fandangonow.android.data.model.enums.ContentType;
 import com.brabelio.fandangonow.android.data.model.enums.DownloadStatus;
 import com.brabelio.fandangonow.android.data.model.servicesfacade.DetailResponse;
 import com.brabelio.fandangonow.android.data.model.servicesfacade.FullDetailResponse;
+import com.brabelio.fandangonow.android.data.network.service.WatchListService;
 import com.brabelio.fandangonow.android.utils.DeviceUtils;
 import com.brabelio.fandangonow.android.utils.FragmentUtils;
 import com.brabelio.fandangonow.android.utils.FullDetailResponseUtils;
@@ -106,6 +107,8 @@ public class MovieDetailsFragment extends BaseFragment implements MediaDetailPur
             // Re-attaches the main title's status observer after downloads restart. The observer
             // is tied to this fragment's lifecycle and is dropped when the fragment is destroyed.
             if (AppComponent.Companion.getInstance().getDownloadComponents().getDownloadTracker().getUpdateLiveData(mContentId) != null) {
+                AppComponent.Companion.getInstance().getDownloadComponents().getDownloadTracker()
+                        .getUpdateLiveData(mContentId).removeObservers(MovieDetailsFragment.this);
                 AppComponent.Companion.getInstance().getDownloadComponents().getDownloadTracker()
                         .getUpdateLiveData(mContentId).observe(MovieDetailsFragment.this, downloadState -> {
                     mMoviePlayableDRMRow.setDownloadStatus(downloadState.getStatus(), downloadState.getPercentageDownloaded(), mMovieDetailsViewModel.getFullDetailResponse());
@@ -225,7 +228,14 @@ public class MovieDetailsFragment extends BaseFragment implements MediaDetailPur
         return v -> {
             // The observer is attached before the request so the response reaches it. A null
             // response shows a generic error instead of playing or downloading.
+            final boolean[] attaching = {true};
+            mMovieDetailsViewModel.getBonusDetailResponseLiveData().removeObservers(this);
             mMovieDetailsViewModel.getBonusDetailResponseLiveData().observe(this, response -> {
+                // A value already held when observing belongs to an earlier request.
+                if (attaching[0]) {
+                    return;
+                }
+                mMovieDetailsViewModel.getBonusDetailResponseLiveData().removeObservers(this);
                 if (response != null) {
                     if (download) {
                         // Download a Movie Bonus
@@ -245,6 +255,7 @@ public class MovieDetailsFragment extends BaseFragment implements MediaDetailPur
                     Toast.makeText(getActivity(), getResources().getString(R.string.error_something_went_wrong), Toast.LENGTH_LONG).show();
                 }
             });
+            attaching[0] = false;
             mMovieDetailsViewModel.getBonusDetailResponse(contentId);
         };
     }
@@ -335,7 +346,7 @@ public class MovieDetailsFragment extends BaseFragment implements MediaDetailPur
                             protected void onReceiveResult(int resultCode, Bundle resultData) {
                                 // Only result code 1 marks the header as added. The toast below is
                                 // shown without waiting for this result.
-                                if (resultCode == 1) {
+                                if (resultCode == WatchListService.RESPONSE_SUCCESS) {
                                     if (mDetailHeaderView != null && mMovieDetailsViewModel.getFullDetailResponse() != null) {
                                         mDetailHeaderView.setWatchListAdded(true, mMovieDetailsViewModel.getFullDetailResponse().getId(), MovieDetailsFragment.this);
                                     }
@@ -416,6 +427,8 @@ public class MovieDetailsFragment extends BaseFragment implements MediaDetailPur
                     moviePlayableContentView.setDescription(child.getDescription());
 
                     if (AppComponent.Companion.getInstance().getDownloadComponents().getDownloadTracker().getUpdateLiveData(child.getId()) != null) {
+                        AppComponent.Companion.getInstance().getDownloadComponents().getDownloadTracker()
+                                .getUpdateLiveData(child.getId()).removeObservers(MovieDetailsFragment.this);
                         AppComponent.Companion.getInstance().getDownloadComponents().getDownloadTracker()
                                 .getUpdateLiveData(child.getId()).observe(MovieDetailsFragment.this, downloadState -> {
                             moviePlayableContentView.setDownloadStatus(downloadState.getStatus(), downloadState.getPercentageDownloaded(), mMovieDetailsViewModel.getFullDetailResponse());
@@ -502,7 +515,7 @@ public class MovieDetailsFragment extends BaseFragment implements MediaDetailPur
         }
         // && binds tighter than ||, so this reads as (offers present with at least one current
         // offer) or (rights present and non-empty).
-        if (fullDetailResponse.getOffers() != null && fullDetailResponse.getOffers().getCurrentOffers().size() > 0
+        if (fullDetailResponse.getOffers() != null && fullDetailResponse.getOffers().getCurrentOffers() != null && fullDetailResponse.getOffers().getCurrentOffers().size() > 0
                 || fullDetailResponse.getRights() != null && fullDetailResponse.getRights().size() > 0) {
             mMediaDetailsPurchasePager.setVisibility(View.VISIBLE);
             mMediaDetailsPurchasePager.setOffers(fullDetailResponse, this, false);
@@ -572,6 +585,7 @@ public class MovieDetailsFragment extends BaseFragment implements MediaDetailPur
 
         if (AppComponent.Companion.getInstance().getDownloadComponents().getDownloadTracker().getUpdateLiveData(mContentId) != null) {
             final LiveData<DownloadState> liveData = AppComponent.Companion.getInstance().getDownloadComponents().getDownloadTracker().getUpdateLiveData(fullDetailResponse.getId());
+            liveData.removeObservers(this);
             liveData.observe(this,o -> {
                     mMoviePlayableDRMRow.setDownloadStatus(o.getStatus(), o.getPercentageDownloaded(), mMovieDetailsViewModel.getFullDetailResponse());
             });

@@ -179,7 +179,7 @@ public class WatchListPreviewFragment extends BaseFragment {
         mToolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         mProgressBar = v.findViewById(R.id.progress_spinner);
 
-        mRootListRecyclerView = (RecyclerView) v.findViewById(R.id.root_list_recycler_view);
+        mRootListRecyclerView = v.findViewById(R.id.root_list_recycler_view);
         mRootListRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         mMedialistListAdapter = new MedialistListAdapter(getActivity());
         mMedialistListAdapter.setFromLibrary(false);
@@ -235,8 +235,13 @@ public class WatchListPreviewFragment extends BaseFragment {
 
         // When logged out, no fetch or list setup happens; only the sign-in views are shown.
         if (UserUtils.isUserLoggedIn()) {
+            mSignInOrJoinText.setVisibility(View.GONE);
+            mSignInOrJoinButton.setVisibility(View.GONE);
             setUpWatchList();
         } else {
+            hasLoadedOnce = false;
+            savedMovieMediaList = null;
+            savedTVMediaList = null;
             showSignIn();
         }
     }

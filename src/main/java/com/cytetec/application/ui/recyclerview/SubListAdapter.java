@@ -69,8 +69,8 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListViewHolder> {
         // dereferences mDefaultDrawableURI, and setList and the tap handler use mContext, so
         // callers pass one.
         if (context != null) {
-            mImageHeight = (int) (mContext.getResources().getDimensionPixelSize(R.dimen.media_image_sub_list_height));
-            mImageWidth = (int) (mContext.getResources().getDimensionPixelSize(R.dimen.media_image_sub_list_width));
+            mImageHeight = mContext.getResources().getDimensionPixelSize(R.dimen.media_image_sub_list_height);
+            mImageWidth = mContext.getResources().getDimensionPixelSize(R.dimen.media_image_sub_list_width);
 
             // A res: URI for the see-all drawable, loaded into recycled holders as the
             // placeholder.
@@ -205,9 +205,14 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListViewHolder> {
             }
             if (expirationTime > 0 && !ContentType.BUNDLE.name().equalsIgnoreCase(item.getContentType())) {
                 viewHolder.setRentalText(DateUtils.getRentalTimeRemaining(expirationTime, mContext.getResources(), "%d %s"), text);
+            } else {
+                viewHolder.resetRentalText();
             }
         }
 
+        if (mFromWatchList) {
+            viewHolder.resetRentalText();
+        }
         if(mFromWatchList && contentType != null &&
             (contentType.equals(ContentType.EPISODE.toString()) || contentType.equals(ContentType.SEASON.toString()))) {
             // The season number is whatever follows the first "season" in the lower-cased title:

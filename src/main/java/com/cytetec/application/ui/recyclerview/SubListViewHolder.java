@@ -33,11 +33,11 @@ public class SubListViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         mPosterView = itemView.findViewById(R.id.poster_art);
-        mOverlayText = (TextView)itemView.findViewById(R.id.overlay_text);
-        mRentalText = (TextView)itemView.findViewById(R.id.rental_text);
-        mSeeAllView = (View)itemView.findViewById(R.id.see_all);
-        mSeeAllViewIcon = (ImageView)itemView.findViewById(R.id.see_all_ic);
-        mBottomGradient = (View)itemView.findViewById(R.id.bottom_gradient);
+        mOverlayText = itemView.findViewById(R.id.overlay_text);
+        mRentalText = itemView.findViewById(R.id.rental_text);
+        mSeeAllView = itemView.findViewById(R.id.see_all);
+        mSeeAllViewIcon = itemView.findViewById(R.id.see_all_ic);
+        mBottomGradient = itemView.findViewById(R.id.bottom_gradient);
     }
 
     /**
@@ -58,9 +58,11 @@ public class SubListViewHolder extends RecyclerView.ViewHolder {
      * @param uri - URI of image view.
      */
     public void setImageUri(String uri) {
-        // A null or empty URI leaves the current image as it is.
+        // A null or empty URI clears the current image.
         if (mPosterView != null && !TextUtils.isEmpty(uri)) {
             ImageLoaderUtil.loadPoster(uri, mPosterView);
+        } else if (mPosterView != null) {
+            mPosterView.setImageDrawable(null);
         }
     }
 
