@@ -32,21 +32,15 @@ class TrailersWatchList : TrailersTabWatchListHandler {
             // A movie picked for the watch list before sign-in is added now instead of asking the service.
             if (!TextUtils.isEmpty(ActivityUtils.getFavoriteSelectedPreSignIn(ContextUtil.getApplicationContext()))
                 && ActivityUtils.getFavoriteSelectedPreSignIn(ContextUtil.getApplicationContext()) == movieId) {
-                // check to see if the favorite flag is set and the moviedID
-                val favoriteStatus = ActivityUtils.getFavoriteSelectedPreSignIn(ContextUtil.getApplicationContext()) == movieId;
                 // While the pre-sign-in id is set, only that movie reports true here; every other movie
                 // asks the service.
-                if (favoriteStatus) {
-                    // Now set the favorite status and clear the flag
-                    setWatchListStatus(movieId, context, true)
-                    // Clearing the id means the add happens once, so the next lookup of this movie
-                    // goes to the service.
-                    ActivityUtils.setFavoriteSelectedBeforeSignIn(ContextUtil.getApplicationContext(), "");
+                // Now set the favorite status and clear the flag
+                setWatchListStatus(movieId, context, true)
+                // Clearing the id means the add happens once, so the next lookup of this movie
+                // goes to the service.
+                ActivityUtils.setFavoriteSelectedBeforeSignIn(ContextUtil.getApplicationContext(), "");
 
-                    results(true)
-                } else {
-                    results(false)
-                }
+                results(true)
             } else {
                 // With a null handler, onReceiveResult runs on the thread that sends the result.
                 // Only result code 1 calls results.
