@@ -271,12 +271,13 @@ fun String?.upperCaseAmenityText(): String? {
 
     if (null != this) {
         // Words are split on single spaces; entities such as "&amp;" keep their case.
-        for ((index, word) in this.split(" ").withIndex()) {
+        val words = this.split(" ")
+        for ((index, word) in words.withIndex()) {
             returnString += (
                     if (word.startsWith("&")
                             && word.endsWith(";")) word
                     else word.uppercase(Locale.US))
-            if (index < this.split(" ").size - 1) {
+            if (index < words.size - 1) {
                 returnString += "&nbsp;"
             }
         }
