@@ -43,15 +43,17 @@ public class MediaUtils {
 
 
     /**
-     * Expects minutes followed by a space, and the text before the first space must parse as a
-     * long. For example, "120 min" gives 120 * 60 * 1000 = 7,200,000 ms. Null or empty input
-     * returns Long.MIN_VALUE.
+     * Expects minutes, alone or followed by a space and a unit; the text before the first space must
+     * parse as a long. For example, "120 min" or "120" gives 120 * 60 * 1000 = 7,200,000 ms. Null or
+     * empty input returns Long.MIN_VALUE.
      */
     public static Long getRuntimeInMs( String runtimeStr) {
         Long runtimeInMilisecs = Long.MIN_VALUE;
         if (!TextUtils.isEmpty(runtimeStr)) {
             int indexOfSpace = runtimeStr.indexOf(" ");
-            runtimeStr = runtimeStr.substring(0, indexOfSpace);
+            if (indexOfSpace >= 0) {
+                runtimeStr = runtimeStr.substring(0, indexOfSpace);
+            }
             Long runtimeInMinutes = Long.parseLong(runtimeStr);
             runtimeInMilisecs = runtimeInMinutes * 60L * 1000L;
         }
