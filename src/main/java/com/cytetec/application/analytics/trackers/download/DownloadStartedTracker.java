@@ -50,7 +50,8 @@ public class DownloadStartedTracker extends Tracker {
      * Log service payload with fixed download-started page fields plus the constructor's content
      * fields.
      */
-    public MGOTracker getMGOTracker() {
+    @Override
+    public MGOTracker getLogServiceTracker() {
         MGOTracker logServiceTracker = new MGOTracker();
 
         //Log Service Values are different then GATracker

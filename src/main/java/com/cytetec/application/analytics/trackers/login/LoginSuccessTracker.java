@@ -23,11 +23,8 @@ public class LoginSuccessTracker extends Tracker {
         return tracker;
     }
 
-    /**
-     * This is named getMGOTracker, not getLogServiceTracker, so it does not replace that method.
-     * Callers must use this name to get this event.
-     */
-    public MGOTracker getMGOTracker() {
+    @Override
+    public MGOTracker getLogServiceTracker() {
         MGOTracker tracker = new com.cytetec.application.analytics.trackers.MGOTracker();
         tracker.setPageType("mgo-login");
         tracker.setPageName("mgo-login:loginsuccess");

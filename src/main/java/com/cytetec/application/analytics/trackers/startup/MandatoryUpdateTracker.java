@@ -11,7 +11,8 @@ public class MandatoryUpdateTracker extends Tracker {
         this.confirm = confirm;
     }
 
-    public MGOTracker getMGOTracker() {
+    @Override
+    public MGOTracker getLogServiceTracker() {
         MGOTracker tracker = new MGOTracker();
         tracker.setPageName("update_notification");
         tracker.setPageType("app_notification");
