@@ -16,11 +16,11 @@ class LifeCycleEventListener : LifecycleObserver {
     private var lastLifeCycleEvent: Lifecycle.Event? = null
 
     init {
+        // ON_ANY serves only as a starting marker, set before addObserver so the events it replays
+        // are kept. isAppInForeground stays false until ON_START or ON_RESUME is recorded.
+        lastLifeCycleEvent = Lifecycle.Event.ON_ANY
         val owner: LifecycleOwner = ProcessLifecycleOwner.get()
         owner.lifecycle.addObserver(this)
-        // ON_ANY serves only as a starting marker. isAppInForeground stays false until ON_START or
-        // ON_RESUME is recorded.
-        lastLifeCycleEvent = Lifecycle.Event.ON_ANY
     }
 
     /**
