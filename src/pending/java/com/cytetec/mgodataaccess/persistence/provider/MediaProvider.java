@@ -31,7 +31,8 @@ public class MediaProvider extends ContentProvider {
     }
 
     private static UriMatcher buildUriMatcher() {
-        // Unmatched uris yield -1, which every switch below sends to its throwing default.
+        // Unmatched uris yield -1, which every switch below sends to its throwing default. Children
+        // are tried in the order added, so the literal "media" goes before the "local_media/*" wildcard.
         UriMatcher matcher = new UriMatcher(-1);
         matcher.addURI("com.cytetec.application", "media", 100);
         matcher.addURI("com.cytetec.application", "media/*", 102);
@@ -39,9 +40,9 @@ public class MediaProvider extends ContentProvider {
         matcher.addURI("com.cytetec.application", "seasons/*", 201);
         matcher.addURI("com.cytetec.application", "local_media", 300);
         matcher.addURI("com.cytetec.application", "local_media/queue_id/*", 302);
-        matcher.addURI("com.cytetec.application", "local_media/*", 301);
         matcher.addURI("com.cytetec.application", "local_media/media", 400);
         matcher.addURI("com.cytetec.application", "local_media/media/*", 401);
+        matcher.addURI("com.cytetec.application", "local_media/*", 301);
         matcher.addURI("com.cytetec.application", "playable_local_media", 500);
         matcher.addURI("com.cytetec.application", "playable_local_media/*", 501);
         return matcher;
