@@ -152,6 +152,11 @@ public class OperationQueue extends Operation implements IOperationCompleteListe
             if (mQueue.size() > 1)
             {
                 Logout.d(TAG, "op queue order before rotate" + mQueue.toString());
+                // A running head is paused as pauseOperation pauses, so only one operation runs.
+                if (opIndex > 0 && mQueue.get(0).getStatus().equals(OperationStatus.STARTED))
+                {
+                    pauseOperation(mQueue.get(0), false);
+                }
 
                 // Shifts op to index 0 and keeps the cyclic order: op at index 2 in [A, B, C, D]
                 // gives [C, D, A, B].
