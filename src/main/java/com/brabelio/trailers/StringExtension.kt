@@ -169,14 +169,12 @@ fun String?.secureUrlByDomain(domain: String): String {
 }
 
 /**
- * TRIES EACH DOMAIN IN [domains] AND RETURNS THE FIRST NON-EMPTY RESULT OF secureUrlByDomain
+ * TRIES EACH DOMAIN IN [domains] AND RETURNS THE FIRST RESULT OF secureUrlByDomain THAT CHANGED THE URL
  * @param domains - domain strings passed one by one to secureUrlByDomain
  */
 fun String?.secureUrlByDomain(domains: ArrayList<String>): String {
-    // secureUrlByDomain returns "" only for a null or empty receiver, so for any other URL the
-    // first domain's result is returned.
     for (domain in domains) {
-        if (this.secureUrlByDomain(domain).isNotEmpty()) {
+        if (this.secureUrlByDomain(domain) != this) {
             return this.secureUrlByDomain(domain)
         }
     }
