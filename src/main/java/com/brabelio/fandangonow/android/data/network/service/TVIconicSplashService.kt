@@ -248,9 +248,10 @@ class TVIconicSplashService : Service() {
                     sb.append('&')
 
                 sb.append(NOVA_PARAM_SIZES)
-                // Portrait requests x-by-y and landscape requests y-by-x. On a 1920x1080 display
-                // this gives "1920x1080" for portrait and "1080x1920" for landscape.
-                if (orientation == ORIENTATION_PORTRAIT) {
+                // A TV's natural orientation is landscape, so landscape requests x-by-y and portrait
+                // requests y-by-x. On a 1920x1080 display this gives "1920x1080" for landscape and
+                // "1080x1920" for portrait.
+                if (orientation == ORIENTATION_LANDSCAPE) {
                     sb.append(referenceDimen.x)
                     sb.append(NOVA_PARAM_WXH)
                     sb.append(referenceDimen.y)
