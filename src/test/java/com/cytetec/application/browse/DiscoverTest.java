@@ -43,7 +43,7 @@ public class DiscoverTest {
         BuildConfigUtils.clearAndResetPropFile(null);
     }
 
-    /** Every row comes into view scrolling down and back up (recycling each holder), and a genre's "see all" lists that genre. */
+    /** Every row comes into view scrolling down and back up (recycling each holder; the carousel then advances again), and a genre's "see all" lists that genre. */
     @Test
     public void scrollsEveryRowAndSeeAllOnAGenreListsThatGenre() throws Exception {
         StubServer server = StubServer.start();
@@ -73,6 +73,11 @@ public class DiscoverTest {
             RecyclerView carousel = (RecyclerView) rows.findViewHolderForAdapterPosition(0).itemView;
             StartApp.runUntil(() -> carousel.getAdapter().getItemCount() > 0);
             assertTrue(carousel.getAdapter().getItemCount() > 0);
+            // Back on screen, it advances on its own again.
+            Views.settle(10);
+            int shown = ((LinearLayoutManager) carousel.getLayoutManager()).findFirstVisibleItemPosition();
+            StartApp.runUntil(() -> ((LinearLayoutManager) carousel.getLayoutManager()).findFirstVisibleItemPosition() != shown);
+            assertTrue(((LinearLayoutManager) carousel.getLayoutManager()).findFirstVisibleItemPosition() != shown);
 
             int action = position(rows, "Action");
             rows.scrollToPosition(action);

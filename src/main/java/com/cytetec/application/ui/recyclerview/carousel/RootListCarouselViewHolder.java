@@ -279,6 +279,7 @@ public class RootListCarouselViewHolder extends RootListViewHolder {
                 // Each attach starts one page past the middle and waits a full interval before the
                 // first advance.
                 setNextTransitionIndex((((SubListCarouselAdapter)mSubListRecyclerView.getAdapter()).getMiddleIndex()), longPressBufferAmountDivider);
+                mTransitionRunnable.isCancelled = false;
                 handlerRef.get().postDelayed(mTransitionRunnable, CAROUSEL_TRANSITION_TIME);
             }
 
