@@ -84,6 +84,13 @@ public class DetailsTest {
             Taps.touch(Views.await(seasonsRoot, "(Season 2)"));
             StartApp.runUntil(() -> Views.find(main.getWindow().getDecorView(), "New Wing") != null);
             assertTrue(Views.find(main.getWindow().getDecorView(), "New Wing") != null);
+            // All seasons again: the marker is on season 2's tile only.
+            Taps.touch(Views.await(main, "All Seasons"));
+            StartApp.runUntil(() -> Taps.dialog(main, AllSeasonsDialogFragment.class) != null && Taps.dialog(main, AllSeasonsDialogFragment.class).getDialog() != null);
+            View seasons = Taps.dialog(main, AllSeasonsDialogFragment.class).getDialog().getWindow().getDecorView();
+            assertEquals(View.VISIBLE, Views.await(seasons, "(Season 2)").findViewById(R.id.poster_highlight).getVisibility());
+            assertTrue(Views.await(seasons, "Purchased (Season 1)").findViewById(R.id.poster_highlight).getVisibility() != View.VISIBLE);
+            Taps.touch(seasons.findViewById(R.id.close_button));
 
             // Share, as on movie details: a chooser over ACTION_SEND with the season's link.
             Taps.menu(main.findViewById(R.id.toolbar), R.id.share);

@@ -106,4 +106,8 @@ public class PosterListViewHolder extends RecyclerView.ViewHolder {
     public void showSelectedIndicator() {
         mHighlight.setVisibility(View.VISIBLE);
     }
+
+    public void hideSelectedIndicator() {
+        mHighlight.setVisibility(View.INVISIBLE);
+    }
 }

@@ -75,6 +75,8 @@ public class SeasonPosterListAdapter extends PosterListAdapter {
             //Show indicator on currently selected season
             if(season.getIsSelectedSeason()) {
                 ((PosterListViewHolder)viewHolder).showSelectedIndicator();
+            } else {
+                ((PosterListViewHolder)viewHolder).hideSelectedIndicator();
             }
             if (!TextUtils.isEmpty(url)) {
                 ((PosterListViewHolder)viewHolder).setImageUri(url);
