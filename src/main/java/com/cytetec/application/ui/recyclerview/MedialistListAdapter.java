@@ -137,7 +137,7 @@ public class MedialistListAdapter extends RecyclerView.Adapter<RecyclerView.View
 				if (data.get(i).getQueryString().equals(queryString)) {
 					data.remove(i);
 					try {
-						this.notifyItemRangeRemoved(i, data.size());
+						this.notifyItemRemoved(i);
 					}
 					catch (IndexOutOfBoundsException exception) {
 						exception.printStackTrace();
