@@ -72,11 +72,11 @@ public class TVEpisodeAdapter extends RecyclerView.Adapter<TVEpisodeViewHolder> 
     @Override
     public void closeOtherViews(int indexToAllow) {
         int children = mRecyclerView.getChildCount();
-        // Hides the buttons on every holder found for positions 0 up to the child count, except
+        // Hides the buttons on the holder of every child view, except the one at adapter position
         // indexToAllow.
         for(int i = 0; children > i; i++) {
-            TVEpisodeViewHolder viewHolder = (TVEpisodeViewHolder) mRecyclerView.findViewHolderForAdapterPosition(i);
-            if (viewHolder != null && indexToAllow != i) {
+            TVEpisodeViewHolder viewHolder = (TVEpisodeViewHolder) mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(i));
+            if (viewHolder != null && indexToAllow != viewHolder.getAdapterPosition()) {
                 viewHolder.hideButtons();
             }
         }
