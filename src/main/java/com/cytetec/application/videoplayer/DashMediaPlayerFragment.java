@@ -483,7 +483,7 @@ public class DashMediaPlayerFragment extends BaseMediaPlayerFragment implements 
                         while (iter.hasNext()) {
                             sum += iter.next();
                         }
-                        float avgBandwidth = sum / bandwidthEstimates.size();
+                        float avgBandwidth = bandwidthEstimates.isEmpty() ? -1f : sum / bandwidthEstimates.size();
                         iPlaybackEventListener.onPlaybackStalling(avgBandwidth);
                     }
                 } else {
