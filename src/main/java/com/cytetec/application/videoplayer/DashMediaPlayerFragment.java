@@ -312,7 +312,7 @@ public class DashMediaPlayerFragment extends BaseMediaPlayerFragment implements 
             mPlayer.setVideoSurface(holder.getSurface());
             return;
         }
-        if (deliveryType == DeliveryType.DOWNLOAD) {
+        if (deliveryType != DeliveryType.DOWNLOAD) {
             android.os.Handler handler = new android.os.Handler();
             // Records the bandwidth estimate in megabytes per second
             BandwidthMeter.EventListener eventListener = (elapsedMs, bytes, bitrate) -> {
