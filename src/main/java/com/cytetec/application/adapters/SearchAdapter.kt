@@ -92,7 +92,7 @@ class SearchAdapter(
                 .getResults(mSearchText, mPageCount, mPageNumber, object : ResultReceiver(null) {
                     override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
                         // Only resultCode 0 is handled. Any other code leaves the list and page
-                        // number unchanged and does not run mEndDownload.
+                        // number unchanged; mEndDownload runs either way.
                         if (resultCode == 0) {
                             results =
                                     resultData.getSerializable("com.cytetec.application.service.searchService.searchResult") as SearchResult?
@@ -157,8 +157,8 @@ class SearchAdapter(
                             } else {
                                 mSearchAdapterListener!!.onSearchResultsEmpty()
                             }
-                            mEndDownload?.run()
                         }
+                        mEndDownload?.run()
                     }
                 })
         }

@@ -76,6 +76,24 @@ public class SearchTest {
         }
     }
 
+    /** A search whose request fails (the server gone) still ends loading: the spinner goes and the list shows again. */
+    @Test
+    public void failedSearchEndsLoading() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            MainActivity main = StartApp.openHome();
+            Taps.tap(main, R.id.action_search);
+            StartApp.runUntil(() -> dialog(main) != null && dialog(main).getView() != null);
+            server.stop();
+            View dialog = search(main, "quiet");
+            Views.settle(15);
+            assertEquals(View.VISIBLE, dialog.findViewById(R.id.search_recyclerView).getVisibility());
+            assertTrue(dialog.findViewById(R.id.search_progress).getVisibility() != View.VISIBLE);
+        } finally {
+            server.stop();
+        }
+    }
+
     /** Types the query into the search dialog and presses the keyboard's search key; answers the dialog's view. */
     private static View search(MainActivity main, String query) throws InterruptedException {
         StartApp.runUntil(() -> dialog(main) != null && dialog(main).getView() != null);
