@@ -211,8 +211,8 @@ class SearchAdapter(
 
     /**
      * Builds one section. With 3 movies in one column this gives header, 3 items, footer (5 rows).
-     * In two columns it gives header, spacer_header, 3 items, spacer_footer, footer (7 rows), so
-     * the header and footer each sit beside a spacer.
+     * In two columns it gives header, spacer_header, 3 items, an empty Content, spacer_footer,
+     * footer (8 rows), so the header and footer each sit beside a spacer.
      */
     private fun getContentListWithSubHeaders(
         contentType: String,
@@ -228,7 +228,7 @@ class SearchAdapter(
 
         if (mIsTwoColumns) {
             if (collection.size % 2 != 0) {
-                collection.plus(Content())
+                searchItemListWithSubHeaders.add(Content())
             }
             searchItemListWithSubHeaders.add(createEmptyFooterView(contentType))
         }

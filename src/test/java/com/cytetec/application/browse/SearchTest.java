@@ -94,6 +94,23 @@ public class SearchTest {
         }
     }
 
+    /** On a tablet (two columns) a section with an odd number of hits is padded, so the next section still starts in the left column. */
+    @Test
+    @Config(qualifiers = "large")
+    public void twoColumnSectionsStartOnTheLeft() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            MainActivity main = StartApp.openHome();
+            Taps.tap(main, R.id.action_search);
+            View dialog = search(main, "car"); // one TV show, then one person
+            Views.settle(15); // typing also starts a search a second later: let both answer
+            View people = Views.await(dialog, "People");
+            assertEquals(Views.await(dialog, "TV Shows").getLeft(), people.getLeft());
+        } finally {
+            server.stop();
+        }
+    }
+
     /** Types the query into the search dialog and presses the keyboard's search key; answers the dialog's view. */
     private static View search(MainActivity main, String query) throws InterruptedException {
         StartApp.runUntil(() -> dialog(main) != null && dialog(main).getView() != null);
