@@ -382,7 +382,7 @@ class SearchAdapter(
                 castName.text = searchItem.title
 
                 // The cast photo URL is fetched asynchronously on every bind, so the callback can
-                // arrive after this holder has been rebound to another item.
+                // arrive after this holder has been rebound to another item; it then loads nothing.
                 AppComponent.getInstance().searchService
                     .getPersonThumbnailUrl(searchItem.id, object : ResultReceiver(null) {
                         override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
@@ -396,7 +396,7 @@ class SearchAdapter(
                                     castPhotoUrl = bioResult.picture.url
                                 }
                             }
-                            ImageLoaderUtil.loadCastPhoto(castPhotoUrl, castPhotoImageView)
+                            if (holder.adapterPosition == position) ImageLoaderUtil.loadCastPhoto(castPhotoUrl, castPhotoImageView)
                         }
                     })
             } else {
