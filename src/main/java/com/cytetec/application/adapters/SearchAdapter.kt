@@ -358,7 +358,7 @@ class SearchAdapter(
 
                     ImageLoaderUtil.loadThumbnail(searchItem.thumbnail, imageView)
                     imageView.visibility = View.VISIBLE
-                    // The release year is set only for non-movie content.
+                    // The release year is set only for non-movie content; movies hide it.
                     if (!searchItem.contentType.equals(
                             "CONTENT_TYPE_MOVIE",
                             ignoreCase = true
@@ -367,6 +367,8 @@ class SearchAdapter(
                         val releaseYearView = view.findViewById<TextView>(R.id.release_year)!!
                         releaseYearView.text = searchItem.releaseYear
                         releaseYearView.visibility = View.VISIBLE
+                    } else {
+                        view.findViewById<TextView>(R.id.release_year)!!.visibility = View.GONE
                     }
                 } else {
                     mediaResultView.visibility = View.INVISIBLE
